@@ -1,0 +1,70 @@
+package adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.symedor.easyscreenshot.R;
+import com.symedor.easyscreenshot.datalayers.model.FontModel;
+
+import java.util.ArrayList;
+
+import listener.FontSelectionListener;
+
+/**
+ * Font picker whose highlight comes from each FontModel's selected flag, not from state kept here.
+ */
+public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontViewHolder> {
+    private Context context;
+    private ArrayList<FontModel> fonts = new ArrayList<>();
+    private FontSelectionListener listener;
+
+    public FontAdapter(Context context2, FontSelectionListener fontSelectionListener) {
+        this.context = context2;
+        this.listener = fontSelectionListener;
+    }
+
+    @Override
+    public void onBindViewHolder(FontViewHolder fontViewHolder, final int i) {
+        FontModel fontModel = this.fonts.get(i);
+        // Each row shows its label in that row's own typeface.
+        fontViewHolder.label.setTypeface(fontModel.getTypeface());
+        if (fontModel.isSelected()) {
+            fontViewHolder.label.setTextColor(this.context.getResources().getColor(R.color.aqva_color));
+        } else {
+            fontViewHolder.label.setTextColor(this.context.getResources().getColor(R.color.white));
+        }
+        // Clicking only reports the position. The highlight changes only once the models are
+        // updated and the list is bound again.
+        fontViewHolder.label.setOnClickListener(view -> FontAdapter.this.listener.onFontSelected(i));
+    }
+
+    @Override
+    public FontViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        return new FontViewHolder(LayoutInflater.from(this.context).inflate(R.layout.item_font, viewGroup, false));
+    }
+
+    public void setFonts(ArrayList<FontModel> arrayList) {
+        // The list is kept by reference. Later changes to it need another notify before they show.
+        this.fonts = arrayList;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getItemCount() {
+        return this.fonts.size();
+    }
+
+    class FontViewHolder extends RecyclerView.ViewHolder {
+        AppCompatTextView label;
+
+        FontViewHolder(View view) {
+            super(view);
+            this.label = (AppCompatTextView) view.findViewById(R.id.tvFont);
+        }
+    }
+}

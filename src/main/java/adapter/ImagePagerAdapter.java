@@ -1,0 +1,69 @@
+package adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import androidx.viewpager.widget.PagerAdapter;
+
+import com.bumptech.glide.b_2;
+import com.symedor.easyscreenshot.R;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * Pager over a list of image files, one page per file. The list is kept by reference, so a
+ * caller's change shows after notifyDataSetChanged.
+ */
+public class ImagePagerAdapter extends PagerAdapter {
+    Context context;
+    LayoutInflater inflater;
+    List<File> files;
+
+    public ImagePagerAdapter(Context context, List<File> list) {
+        this.context = context;
+        this.files = list;
+        this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    }
+
+    @Override
+    public int getCount() {
+        return this.files.size();
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object obj) {
+        // The cast throws ClassCastException unless the page root in frame_view_pager is a
+        // FrameLayout.
+        return view == ((FrameLayout) obj);
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup viewGroup, int i) {
+        // Passing the parent gives the root its layout params; attaching stays off because addView
+        // below does it.
+        View inflate = this.inflater.inflate(R.layout.frame_view_pager, viewGroup, false);
+        ImageView imageView = (ImageView) inflate.findViewById(R.id.ivSingleImage);
+        if (this.context != null) {
+            b_2.t(this.context).i(new y2.g_2().i(k2.a_2.b).d0(true)).s(this.files.get(i).getAbsolutePath()).u0(imageView);
+        }
+        viewGroup.addView(inflate);
+        // The returned view is the key that isViewFromObject and destroyItem receive.
+        return inflate;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
+        viewGroup.removeView((FrameLayout) obj);
+    }
+
+    @Override
+    public int getItemPosition(Object obj) {
+        // Forces every page to be recreated when the data set changes
+        return POSITION_NONE;
+    }
+}

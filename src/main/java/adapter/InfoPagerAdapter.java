@@ -1,0 +1,49 @@
+package adapter;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.m_2;
+import androidx.fragment.app.r_2;
+
+import com.symedor.easyscreenshot.datalayers.model.InfoModel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.screenrecording.FragmentFactory;
+
+/**
+ * Pager that builds one fragment per InfoModel and caches it.
+ */
+public class InfoPagerAdapter extends r_2 {
+    private ArrayList<Fragment> fragments = new ArrayList<>();
+    private List<InfoModel> infos;
+
+    public InfoPagerAdapter(m_2 fragmentManager, List<InfoModel> list) {
+        super(fragmentManager);
+        this.infos = list;
+        // One lazily created fragment slot per page
+        for (int i = 0; i < list.size(); i++) {
+            this.fragments.add(null);
+        }
+    }
+
+    @Override
+    public int d() {
+        return this.infos.size();
+    }
+
+    @Override
+    public CharSequence f(int i) {
+        // Titles are zero-based, for example position 2 gives "Page 2".
+        return "Page " + i;
+    }
+
+    @Override
+    public Fragment t(int i) {
+        // Each page's fragment is created at most once and then reused from the cache.
+        if (this.fragments.get(i) == null) {
+            this.fragments.set(i, FragmentFactory.newInstance(i, this.infos));
+        }
+        return this.fragments.get(i);
+    }
+}

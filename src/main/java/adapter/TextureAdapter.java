@@ -1,0 +1,82 @@
+package adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.b_2;
+import com.symedor.easyscreenshot.R;
+
+import java.util.ArrayList;
+
+import listener.FontSelectionListener;
+
+/**
+ * Texture picker keeping a single selection by position, reported through onTextureSelected.
+ */
+public class TextureAdapter extends RecyclerView.Adapter<TextureAdapter.TextureViewHolder> {
+    private Context context;
+    private FontSelectionListener listener;
+    /**
+     * -1 means no texture is selected. It is public, so the caller can set or clear it and then
+     * notify.
+     */
+    public int selectedPosition = -1;
+    private ArrayList<Integer> textures = new ArrayList<>();
+
+    public TextureAdapter(Context context2, FontSelectionListener fontSelectionListener) {
+        this.context = context2;
+        this.listener = fontSelectionListener;
+    }
+
+    @Override
+    public void onBindViewHolder(TextureViewHolder textureViewHolder, final int i) {
+        // Both branches are needed because recycled holders keep the visibility from their last
+        // bind.
+        if (this.selectedPosition == i) {
+            textureViewHolder.selectedIndicator.setVisibility(View.VISIBLE);
+        } else {
+            textureViewHolder.selectedIndicator.setVisibility(View.GONE);
+        }
+        b_2.t(this.context).i(new y2.g_2().i(k2.a_2.b).d0(true)).r(this.textures.get(i)).u0(textureViewHolder.texture);
+        textureViewHolder.texture.setOnClickListener(view -> {
+            // The position is captured when the row was bound. The full refresh below rebinds
+            // every row with its current index.
+            TextureAdapter.this.selectedPosition = i;
+            TextureAdapter.this.listener.onTextureSelected(i);
+            TextureAdapter.this.notifyDataSetChanged();
+        });
+    }
+
+    @Override
+    public TextureViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        return new TextureViewHolder(LayoutInflater.from(this.context).inflate(R.layout.item_texture, viewGroup, false));
+    }
+
+    public void setTextures(ArrayList<Integer> arrayList) {
+        // The list is kept by reference and selectedPosition is not reset, so an old index may now
+        // mark a different texture.
+        this.textures = arrayList;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getItemCount() {
+        return this.textures.size();
+    }
+
+    class TextureViewHolder extends RecyclerView.ViewHolder {
+        AppCompatImageView selectedIndicator;
+        AppCompatImageView texture;
+
+        TextureViewHolder(View view) {
+            super(view);
+            this.texture = (AppCompatImageView) view.findViewById(R.id.ivTexture);
+            this.selectedIndicator = (AppCompatImageView) view.findViewById(R.id.ivSelected);
+        }
+    }
+}
