@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.symedor.easyscreenshot.R
 import com.symedor.easyscreenshot.datalayers.model.DialogListModel
 
-import e3.ViewIds
+import com.symedor.easyscreenshot.R.id as ViewIds
 
 import listeners.DialogListListener
 

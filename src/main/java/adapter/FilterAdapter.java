@@ -12,7 +12,9 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.symedor.easyscreenshot.R;
 
 import java.util.ArrayList;
@@ -41,7 +43,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
         try {
             // Any exception other than Resources.NotFoundException thrown in this block reaches
             // the caller.
-            b_2.t(this.context).i(new y2.g_2().i(k2.a_2.b)).q(this.items.get(i)).u0(filterViewHolder.image);
+            Glide.with(this.context).applyDefaultRequestOptions(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE)).load(this.items.get(i)).into(filterViewHolder.image);
             if (this.selectedPosition == i) {
                 // Padding is in raw pixels. The smaller padding leaves a 7 px band of colorPrimary
                 // around the selected image, where other rows keep a 20 px transparent band.

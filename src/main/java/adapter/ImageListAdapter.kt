@@ -12,13 +12,13 @@ import com.bumptech.glide.Glide
 import com.symedor.easyscreenshot.R
 import com.symedor.easyscreenshot.datalayers.model.StorageModel
 
-import e3.ViewIds
+import com.symedor.easyscreenshot.R.id as ViewIds
 
-import k2.a_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 
-import listeners.ItemSelectionListener
+import listener.ItemSelectionListener
 
-import y2.g_2
+import com.bumptech.glide.request.RequestOptions
 
 class ImageListAdapter(
     private val context: Context,
@@ -49,8 +49,8 @@ class ImageListAdapter(
         }
         // This load uses the request options built here. The video adapter loads with plain
         // defaults.
-        Glide.with(context).i(
-            g_2().i(a_2.b).d0(true)
+        Glide.with(context).applyDefaultRequestOptions(
+            RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)
         )
             .load(model.filePath)
             .into(holder.itemView.findViewById<AppCompatImageView>(ViewIds.iImage))

@@ -9,7 +9,9 @@ import android.widget.ImageView;
 
 import androidx.viewpager.widget.PagerAdapter;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.symedor.easyscreenshot.R;
 
 import java.io.File;
@@ -49,7 +51,7 @@ public class ImagePagerAdapter extends PagerAdapter {
         View inflate = this.inflater.inflate(R.layout.frame_view_pager, viewGroup, false);
         ImageView imageView = (ImageView) inflate.findViewById(R.id.ivSingleImage);
         if (this.context != null) {
-            b_2.t(this.context).i(new y2.g_2().i(k2.a_2.b).d0(true)).s(this.files.get(i).getAbsolutePath()).u0(imageView);
+            Glide.with(this.context).applyDefaultRequestOptions(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)).load(this.files.get(i).getAbsolutePath()).into(imageView);
         }
         viewGroup.addView(inflate);
         // The returned view is the key that isViewFromObject and destroyItem receive.

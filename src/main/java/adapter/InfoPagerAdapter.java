@@ -1,8 +1,8 @@
 package adapter;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.m_2;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.symedor.easyscreenshot.datalayers.model.InfoModel;
 
@@ -14,11 +14,11 @@ import app.screenrecording.FragmentFactory;
 /**
  * Pager that builds one fragment per InfoModel and caches it.
  */
-public class InfoPagerAdapter extends r_2 {
+public class InfoPagerAdapter extends FragmentPagerAdapter {
     private ArrayList<Fragment> fragments = new ArrayList<>();
     private List<InfoModel> infos;
 
-    public InfoPagerAdapter(m_2 fragmentManager, List<InfoModel> list) {
+    public InfoPagerAdapter(FragmentManager fragmentManager, List<InfoModel> list) {
         super(fragmentManager);
         this.infos = list;
         // One lazily created fragment slot per page
@@ -28,18 +28,18 @@ public class InfoPagerAdapter extends r_2 {
     }
 
     @Override
-    public int d() {
+    public int getCount() {
         return this.infos.size();
     }
 
     @Override
-    public CharSequence f(int i) {
+    public CharSequence getPageTitle(int i) {
         // Titles are zero-based, for example position 2 gives "Page 2".
         return "Page " + i;
     }
 
     @Override
-    public Fragment t(int i) {
+    public Fragment getItem(int i) {
         // Each page's fragment is created at most once and then reused from the cache.
         if (this.fragments.get(i) == null) {
             this.fragments.set(i, FragmentFactory.newInstance(i, this.infos));

@@ -8,7 +8,9 @@ import android.view.ViewGroup;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.symedor.easyscreenshot.R;
 
 import java.util.ArrayList;
@@ -42,7 +44,7 @@ public class TextureAdapter extends RecyclerView.Adapter<TextureAdapter.TextureV
         } else {
             textureViewHolder.selectedIndicator.setVisibility(View.GONE);
         }
-        b_2.t(this.context).i(new y2.g_2().i(k2.a_2.b).d0(true)).r(this.textures.get(i)).u0(textureViewHolder.texture);
+        Glide.with(this.context).applyDefaultRequestOptions(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)).load(this.textures.get(i)).into(textureViewHolder.texture);
         textureViewHolder.texture.setOnClickListener(view -> {
             // The position is captured when the row was bound. The full refresh below rebinds
             // every row with its current index.

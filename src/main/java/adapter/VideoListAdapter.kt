@@ -12,9 +12,9 @@ import com.bumptech.glide.Glide
 import com.symedor.easyscreenshot.R
 import com.symedor.easyscreenshot.datalayers.model.StorageModel
 
-import e3.ViewIds
+import com.symedor.easyscreenshot.R.id as ViewIds
 
-import listeners.RecordingItemListener
+import listener.RecordingItemListener
 
 class VideoListAdapter(
     private val context: Context,
@@ -52,12 +52,12 @@ class VideoListAdapter(
 
         // The click reports the position and model captured in this bind.
         holder.itemView.setOnClickListener {
-            listener.onRecordingClick(position, model)
+            listener.onItemClick(position, model)
         }
 
         // Returning true consumes the long press, so no click is delivered for the same touch.
         holder.itemView.setOnLongClickListener {
-            listener.onRecordingLongClick(position, model)
+            listener.onItemLongClick(position, model)
             return@setOnLongClickListener true
         }
     }

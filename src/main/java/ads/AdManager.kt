@@ -109,6 +109,7 @@ object AdManager {
         }
     }
 
+    @JvmStatic
     fun showInterstitialAd(context: Activity) {
         if (AppPref.getInstance(context)
                 .getValue("IS_FROM_PLAY_STORE", false)

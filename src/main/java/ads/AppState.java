@@ -14,7 +14,8 @@ public class AppState {
             imageIndexKey = "img_index",
             launchedFromNotifKey = "launchedFromNotif",
             flagKey = "flag",
-            imagesListKey = "imagesList";
+            imagesListKey = "imagesList",
+            FROM_SCREEN = "fromScreen";
     static String adDataFileKey = "adDataFile";
 
     /**
@@ -34,4 +35,8 @@ public class AppState {
 
     public static boolean hasPendingCapture = false;
     public static boolean isServiceRunning=false;
+    /**
+     * The HandWritingActivity tool in use.
+     */
+    public static int brushType;
 }

@@ -99,7 +99,7 @@ public class AppUtils {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         // The splash screen can read this flag to tell a notification launch from a normal one.
-        intent.putExtra(AppState.startedFromNotification, true);
+        intent.putExtra(AppState.launchedFromNotifKey, true);
         return intent;
     }
 
@@ -538,8 +538,8 @@ public class AppUtils {
             return;
         }
 
-        // FLAG_ONE_SHOT lets the pending intent fire only once.
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        // FLAG_ONE_SHOT lets the pending intent fire only once. FLAG_IMMUTABLE is required from SDK 31.
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         int color = ContextCompat.getColor(context, R.color.colorPrimary);
 
@@ -558,16 +558,16 @@ public class AppUtils {
 
         // On releases before O the channel id is ignored.
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, channelId);
-        notificationBuilder.J(R.drawable.ic_notification);
-        notificationBuilder.u(title).t(message);
-        notificationBuilder.setStyle(new NotificationCompat.BigTextStyle().q(message));
-        notificationBuilder.m(true);
+        notificationBuilder.setSmallIcon(R.drawable.ic_notification);
+        notificationBuilder.setContentTitle(title).setContentText(message);
+        notificationBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(message));
+        notificationBuilder.setAutoCancel(true);
         notificationBuilder.setSound(soundUri);
-        notificationBuilder.v(Notification.DEFAULT_ALL);
-        notificationBuilder.p(color);
-        notificationBuilder.s(contentIntent);
+        notificationBuilder.setDefaults(Notification.DEFAULT_ALL);
+        notificationBuilder.setColor(color);
+        notificationBuilder.setContentIntent(contentIntent);
 
-        notificationManager.notify(notificationId, notificationBuilder.c());
+        notificationManager.notify(notificationId, notificationBuilder.build());
     }
 
     /**

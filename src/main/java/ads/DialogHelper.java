@@ -399,6 +399,56 @@ public class DialogHelper {
     }
 
 
+    /**
+     * Asks before deleting the selected images; onConfirm runs on Delete. single tells one image
+     * (true) from several (false); both use the screenshot delete texts.
+     */
+    public static void showDeleteDialog(Activity activity, boolean single, View.OnClickListener onConfirm) {
+        showMultiPurposeDialog(activity, "delete.json", activity.getString(R.string.delete_screenshot),
+                activity.getString(R.string.delete_image_alert_msg), onConfirm, activity.getString(R.string.delete));
+    }
+
+    /**
+     * Deletes the files in order, reporting the percentage done after each one, then whether every
+     * file was deleted.
+     */
+    public static void deleteFiles(Activity activity, List<java.io.File> files, app.common.core.listener.DeleteListener listener) {
+        boolean allDeleted = true;
+        for (int i = 0; i < files.size(); i++) {
+            if (!files.get(i).delete()) allDeleted = false;
+            listener.onDeleteProgress((i + 1) * 100 / files.size());
+        }
+        listener.onDeleteFinished(allDeleted);
+    }
+
+    /**
+     * The save-folder picker's notice for the storage root's first row; OK runs the listener.
+     */
+    public static void showDialog(Activity activity, View.OnClickListener listener) {
+        new android.app.AlertDialog.Builder(activity)
+                .setMessage(R.string.empty_backup_path_selection_rv_msg)
+                .setPositiveButton(R.string.ok, (dialog, which) -> listener.onClick(((android.app.AlertDialog) dialog).getButton(which)))
+                .show();
+    }
+
+    /**
+     * Shows one server ad (logo, name, description) in the demo banner layout; its button runs
+     * onOpen and then dismisses.
+     */
+    public static void showAdDialog(Activity activity, com.symedor.easyscreenshot.datalayers.model.AdsOfThisCategory ad, View.OnClickListener onOpen) {
+        Dialog dialog = new Dialog(activity);
+        dialog.setContentView(R.layout.layout_demo_banner);
+        Window window = dialog.getWindow();
+        if (window != null) {
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        }
+        com.bumptech.glide.Glide.with(activity).load(ad.getAppLogo()).into((ImageView) dialog.findViewById(R.id.ivLogo));
+        ((TextView) dialog.findViewById(R.id.tvName)).setText(ad.getAppName());
+        ((TextView) dialog.findViewById(R.id.tvDescription)).setText(ad.getShortDescription());
+        dialog.findViewById(R.id.tvNavigate).setOnClickListener(v -> dismissAfterListener(onOpen, dialog, v));
+        dialog.show();
+    }
+
     public static void showRateDialog(Context context, View.OnClickListener rateNow) {
         final Dialog dialog = new Dialog(context);
         dialog.setContentView(R.layout.dialog_for_rate_us);

@@ -30,12 +30,35 @@ public class FileUtils {
     public static final String screenshotDirPath = Environment.getExternalStorageDirectory() + "/Easy ScreenShot/";
     public static final File externalStorageDir = Environment.getExternalStorageDirectory();
 
+    /**
+     * Copies source's files and subfolders into target, recursively, replacing files of the same
+     * name. When target lies inside source it is skipped, so the copy cannot recurse into itself.
+     */
+    public static void copyFolder(File source, File target) throws IOException {
+        if (source.isDirectory()) {
+            if (!target.exists()) target.mkdirs();
+            String[] children = source.list();
+            if (children == null) return;
+            for (String child : children) {
+                File from = new File(source, child);
+                if (!from.equals(target)) copyFolder(from, new File(target, child));
+            }
+        } else {
+            try (FileInputStream in = new FileInputStream(source);
+                 java.io.FileOutputStream out = new java.io.FileOutputStream(target)) {
+                byte[] buffer = new byte[8192];
+                int read;
+                while ((read = in.read(buffer)) > 0) out.write(buffer, 0, read);
+            }
+        }
+    }
+
 
     /**
      * Same path as readTextFile and writeTextFile use.
      */
     public static void deleteTempFile(Context context) {
-        File file = new File(context.getApplicationInfo().dataDir + "/" + AppState.tempFileName);
+        File file = new File(context.getApplicationInfo().dataDir + "/" + AppState.adDataFileKey);
         if (file.exists()) {
             file.delete();
         }
@@ -83,7 +106,7 @@ public class FileUtils {
     public static String readTextFile(Context context) {
         String content = "";
         try {
-            File file = new File(context.getApplicationInfo().dataDir + "/" + AppState.tempFileName);
+            File file = new File(context.getApplicationInfo().dataDir + "/" + AppState.adDataFileKey);
             FileInputStream stream = new FileInputStream(file);
             // available() is used as the file size. On failure the result stays an empty string.
             byte[] buffer = new byte[stream.available()];
@@ -99,7 +122,7 @@ public class FileUtils {
     public static void writeTextFile(Context context, String content) {
         try {
             // FileWriter truncates, so each call replaces the previous content.
-            Writer writer = new FileWriter(context.getApplicationInfo().dataDir + "/" + AppState.tempFileName);
+            Writer writer = new FileWriter(context.getApplicationInfo().dataDir + "/" + AppState.adDataFileKey);
             writer.write(content);
             writer.flush();
             writer.close();

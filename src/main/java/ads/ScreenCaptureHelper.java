@@ -16,7 +16,7 @@ public class ScreenCaptureHelper {
     /**
      * The result arrives in the activity's onActivityResult under requestCode.
      */
-    public void requestScreenCapture(Activity activity, int requestCode) {
+    public static void requestScreenCapture(Activity activity, int requestCode) {
         MediaProjectionManager projectionManager =
                 (MediaProjectionManager) activity.getSystemService(Context.MEDIA_PROJECTION_SERVICE);
 

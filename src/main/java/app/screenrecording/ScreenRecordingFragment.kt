@@ -23,8 +23,8 @@ import ads.AppUtils
 import ads.DialogHelper
 import ads.ShareHelper
 import adapter.VideoListAdapter
-import e3.ViewIds
-import manager.AdManager
+import com.symedor.easyscreenshot.R.id as ViewIds
+import observers.ScreenshotRefresher
 import listener.RecordingItemListener
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -61,7 +61,7 @@ class ScreenRecordingFragment : Fragment(), RecordingItemListener {
             screenRecordingView.findViewById<LinearLayout>(ViewIds.emptyView)
         )
         screenRecordingView.findViewById<CustomRecyclerView>(ViewIds.recordingList)
-            .setEmptyTitleAndImage(
+            .setEmpty(
                 getString(R.string.empty_video_list_msg),
                 R.drawable.ic_empty_image,
                 false
@@ -116,8 +116,8 @@ class ScreenRecordingFragment : Fragment(), RecordingItemListener {
         storageActivity = activity as ScreenshotAndScreenRecordingStorageActivity
         setupEmptyView()
         loadVideosAsync()
-        // The callback reloads the list when AdManager calls back.
-        AdManager.refresh(storageActivity!!) {
+        // The callback reloads the list when ScreenshotRefresher calls back.
+        ScreenshotRefresher.register(storageActivity!!) {
             loadVideosAsync()
         }
     }
@@ -250,14 +250,14 @@ class ScreenRecordingFragment : Fragment(), RecordingItemListener {
 
     fun showDeleteConfirmation() {
         DialogHelper.showMultiPurposeDialog(
-            activity = storageActivity,
-            lottieAnimFile = "delete.json",
-            title = getString(R.string.delete_recording),
-            msg = getString(R.string.delete_video_alert_msg),
-            listener = {
+            storageActivity,
+            "delete.json",
+            getString(R.string.delete_recording),
+            getString(R.string.delete_video_alert_msg),
+            {
                 onDeleteConfirmed(it)
             },
-            btnTitle = getString(R.string.delete)
+            getString(R.string.delete)
         )
     }
 

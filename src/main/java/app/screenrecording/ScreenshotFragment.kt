@@ -21,7 +21,7 @@ import com.symedor.easyscreenshot.activities.ScreenshotAndScreenRecordingStorage
 import com.symedor.easyscreenshot.datalayers.model.StorageModel
 import com.symedor.easyscreenshot.utils.view.CustomRecyclerView
 import listener.ItemSelectionListener
-import manager.AdManager
+import observers.ScreenshotRefresher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
@@ -60,7 +60,7 @@ class ScreenshotFragment : Fragment(), ItemSelectionListener {
         storageActivity = activity as ScreenshotAndScreenRecordingStorageActivity
         setupEmptyView()
         loadScreenshots()
-        AdManager.setOnRefreshListener(storageActivity!!) {
+        ScreenshotRefresher.register(storageActivity!!) {
             loadScreenshots()
         }
     }
@@ -233,7 +233,7 @@ class ScreenshotFragment : Fragment(), ItemSelectionListener {
 
 
         val selectedUriList: ArrayList<Uri> = ArrayList()
-        for (screenshotModel in items) {
+        for (screenshotModel in selectedItems) {
             var uri: Uri
 
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
@@ -250,7 +250,7 @@ class ScreenshotFragment : Fragment(), ItemSelectionListener {
 
 
         }
-        ShareHelper.shareFiles(
+        ShareHelper.share(
             storageActivity!!,
             null,
             selectedUriList,
@@ -294,7 +294,7 @@ class ScreenshotFragment : Fragment(), ItemSelectionListener {
         screenshotView.findViewById<CustomRecyclerView>(R.id.custom_recycler_view).setEmptyView(
             screenshotView.findViewById<LinearLayout>(R.id.ll_preview)
         )
-        screenshotView.findViewById<CustomRecyclerView>(R.id.custom_recycler_view).setEmptyTitleAndImage(
+        screenshotView.findViewById<CustomRecyclerView>(R.id.custom_recycler_view).setEmpty(
             getString(R.string.empty_screenshot_list_msg),
             R.drawable.ic_empty_image, false
         )

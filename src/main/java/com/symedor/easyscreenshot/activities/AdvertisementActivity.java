@@ -9,9 +9,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import app.common.core.adapter.AdsAdapter;
-import app.common.core.listener.AdListener;
-import app.common.core.utils.DialogUtils;
-import app.common.core.utils.FileUtils;
+import ads.DialogHelper;
+import ads.FileUtils;
+import callbacks.ActivityCallback;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -28,9 +28,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists the ads read from the saved ad JSON once requestAds reports back through adLoad.
+ * Lists the ads read from the saved ad JSON once loadServerAds reports back through adLoad.
  */
-public class AdvertisementActivity extends BaseActivity implements OnAdLoaded {
+public class AdvertisementActivity extends BaseAdActivity implements OnAdLoaded {
     @BindView(R.id.rvAdvertise)
     CustomRecyclerView rvAdvertise;
     @BindView(R.id.rlAdsbyAdtorque)
@@ -62,7 +62,7 @@ public class AdvertisementActivity extends BaseActivity implements OnAdLoaded {
     }
 
     private void loadAds() {
-        requestAds(this);
+        loadServerAds(this);
     }
 
     private void openPrivacyPolicy(){
@@ -81,7 +81,7 @@ public class AdvertisementActivity extends BaseActivity implements OnAdLoaded {
         adapter = new AdsAdapter(this, new ArrayList<AdsOfThisCategory>()) {
             @Override
             public void onItemClicked(int position, final AdsOfThisCategory appUpdate) {
-                DialogUtils.showAdDialog(AdvertisementActivity.this, appUpdate, new View.OnClickListener() {
+                DialogHelper.showAdDialog(AdvertisementActivity.this, appUpdate, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         openUrl(appUpdate.getPlayStoreUrl());
@@ -93,7 +93,7 @@ public class AdvertisementActivity extends BaseActivity implements OnAdLoaded {
         rvAdvertise.setEmptyView(llEmptyViewMain);
         // The wait message stays until adLoad either fills the adapter or replaces it with the
         // error text.
-        rvAdvertise.showMessage(getString(R.string.please_wait), true);
+        rvAdvertise.setEmpty(getString(R.string.please_wait), 0, true);
 
     }
 
@@ -107,7 +107,7 @@ public class AdvertisementActivity extends BaseActivity implements OnAdLoaded {
             // rvAdvertise is null once the bindings are cleared, so a late callback leaves the
             // views alone.
             if (rvAdvertise != null) {
-                String jsonAds = FileUtils.readAdJson(this);
+                String jsonAds = FileUtils.readTextFile(this);
                 adDataResponse = new Gson().fromJson(jsonAds, AdDataResponse.class);
                 ads = adDataResponse.getData().get(0).getAdsOfThisCategory();
                 // An empty category list leaves the adapter untouched.
@@ -118,7 +118,7 @@ public class AdvertisementActivity extends BaseActivity implements OnAdLoaded {
         } else {
             if (rvAdvertise != null) {
                 rvAdvertise.setEmptyView(llEmptyViewMain);
-                rvAdvertise.showMessage("Store Error", false);
+                rvAdvertise.setEmpty("Store Error", 0, false);
             }
         }
     }
@@ -134,12 +134,12 @@ public class AdvertisementActivity extends BaseActivity implements OnAdLoaded {
     }
 
     @Override
-    protected Integer getLayoutId() {
+    protected Integer getLayoutResId() {
         return R.layout.activity_advertisement;
     }
 
     @Override
-    protected AdListener getAdListener() {
+    protected ActivityCallback getAdCallback() {
         return null;
     }
 }

@@ -110,7 +110,7 @@ class AskCapturePermissionActivity : Activity() {
     }
 
     private fun startCaptureAfterDelay(intent: Intent) {
-        val screenshotAndRecordingService = ScreenshotAndRecordingService.getInstance2()
+        val screenshotAndRecordingService = ScreenshotAndRecordingService.getService()
         if (screenshotAndRecordingService != null) {
             screenshotAndRecordingService.setOverlayVisible(false)
         }
@@ -167,7 +167,7 @@ class AskCapturePermissionActivity : Activity() {
         mediaProjection = try {
             projectionManager?.getMediaProjection(Activity.RESULT_OK, intent)
         } catch (e: Exception) {
-            val screenshotAndRecordingService = ScreenshotAndRecordingService.getInstance2()
+            val screenshotAndRecordingService = ScreenshotAndRecordingService.getService()
             screenshotAndRecordingService?.getMediaProjection()
         }
         if (mediaProjection != null) {
@@ -184,14 +184,14 @@ class AskCapturePermissionActivity : Activity() {
                         val madeDirectory = screenshotFolder.mkdirs()
                         if (!madeDirectory) {
                             finish()
-                            val screenshotAndRecordingService = ScreenshotAndRecordingService.getInstance2()
+                            val screenshotAndRecordingService = ScreenshotAndRecordingService.getService()
                             screenshotAndRecordingService?.setOverlayVisible(true)
                         }
                     }
                 }else{
                     finish()
                     val screenshotAndRecordingService =
-                        ScreenshotAndRecordingService.getInstance2()
+                        ScreenshotAndRecordingService.getService()
                     screenshotAndRecordingService?.setOverlayVisible(true)
                 }
 
@@ -206,7 +206,7 @@ class AskCapturePermissionActivity : Activity() {
             stopCallback = ProjectionStopCallback()
             mediaProjection?.registerCallback(stopCallback!!, handler)
         } else {
-            val screenshotAndRecordingService = ScreenshotAndRecordingService.getInstance2()
+            val screenshotAndRecordingService = ScreenshotAndRecordingService.getService()
             screenshotAndRecordingService?.setOverlayVisible(true)
         }
     }
@@ -241,8 +241,16 @@ class AskCapturePermissionActivity : Activity() {
 
     override fun onResume() {
         // Resets the shared BaseAdActivity flag every time this activity resumes.
-        BaseAdActivity.skipNextResume = false
+        BaseAdActivity.returningFromStore = false
         super.onResume()
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // The consent asked for in onCreate: a grant goes on to the capture, a refusal closes.
+        if (requestCode == 1111) {
+            if (resultCode == RESULT_OK && data != null) startCaptureAfterDelay(data) else finish()
+        }
     }
 
 
@@ -256,7 +264,7 @@ class AskCapturePermissionActivity : Activity() {
         override fun onStop() {
             if (virtualDisplay != null) virtualDisplay?.release()
             if (imageReader != null) imageReader?.setOnImageAvailableListener(null, null)
-            val screenshotAndRecordingService = ScreenshotAndRecordingService.getInstance2()
+            val screenshotAndRecordingService = ScreenshotAndRecordingService.getService()
             screenshotAndRecordingService?.setOverlayVisible(true)
         }
     }
@@ -301,7 +309,7 @@ class AskCapturePermissionActivity : Activity() {
                     releaseProjection()
                     if (appPref?.isOverlayOnForAny() == true){
                         val screenshotAndRecordingService =
-                            ScreenshotAndRecordingService.getInstance2()
+                            ScreenshotAndRecordingService.getService()
                         screenshotAndRecordingService?.setOverlayVisible(true)
                     }
                     finish()

@@ -76,7 +76,9 @@ import retrofit2.Response;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityOptionsCompat;
 
 public abstract class BaseAdActivity extends AppCompatActivity implements PurchasesUpdatedListener, PurchasesResponseListener {
@@ -93,6 +95,7 @@ public abstract class BaseAdActivity extends AppCompatActivity implements Purcha
     public static AdCodesConfig adCodesConfig = new AdCodesConfig();
     Unbinder unbinder;
     private Toast toast;
+    private Toolbar toolbar;
     private BillingClient billingClient;
     private FirebaseRemoteConfig remoteConfig;
     /**
@@ -532,7 +535,7 @@ public abstract class BaseAdActivity extends AppCompatActivity implements Purcha
             } else {
                 startActivity(intent);
                 if (overrideAnimation) overridePendingTransition(enterAnimationId, exitAnimationId);
-                if (showInstitialAd) AdManager.showInterstitialAd(this);
+                if (showInstitialAd) AdManager.INSTANCE.showInterstitialAd(this);
                 if (finishCurrent) finish();
             }
         } catch (Exception e) {
@@ -727,6 +730,44 @@ public abstract class BaseAdActivity extends AppCompatActivity implements Purcha
 
     public void showCenteredToast(String message, boolean condition) {
         showToastWithGravity(message, condition, Toast.LENGTH_SHORT, Gravity.CENTER);
+    }
+
+    public void showMessage(String message) {
+        showShortToast(message, true);
+    }
+
+    /**
+     * The screen's own toolbar becomes its action bar, without the default title: the layouts
+     * carry their own title and back views.
+     */
+    public void setupToolbar(Toolbar toolbar) {
+        setUpToolbar(toolbar);
+        prepareToolbar();
+    }
+
+    public void setUpToolbar(Toolbar toolbar) {
+        this.toolbar = toolbar;
+        setSupportActionBar(toolbar);
+    }
+
+    /**
+     * The toolbar sits under a transparent status bar, padded by the bar's height.
+     */
+    public void styleToolbar(Toolbar toolbar) {
+        makeStatusBarTransparent();
+        toolbar.setPadding(0, getStatusBarHeight(this), 0, 0);
+    }
+
+    public void prepareToolbar() {
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) actionBar.setDisplayShowTitleEnabled(false);
+    }
+
+    /**
+     * Lays the screen out under a transparent status bar, below the toolbar set by setupToolbar.
+     */
+    protected void setupViews() {
+        if (toolbar != null) styleToolbar(toolbar);
     }
 
 }

@@ -43,8 +43,7 @@ class CheckPermissionForScreenRecordingActivity : BaseAdActivity() {
         }
     }
 
-    override val layoutResId: Int?
-        get() {
+    override fun getLayoutResId(): Int? {
             return R.layout.activity_check_permission_for_screen_recording;
         }
 
@@ -55,7 +54,7 @@ class CheckPermissionForScreenRecordingActivity : BaseAdActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Cleared so returning from the system dialog is not treated as an ordinary resume.
-        skipNextResume = false
+        returningFromStore = false
         if (requestCode == 403) {
             try {
                 if (resultCode == RESULT_OK) {
@@ -86,7 +85,7 @@ class CheckPermissionForScreenRecordingActivity : BaseAdActivity() {
     }
 
     override fun onResume() {
-        skipNextResume = false;
+        returningFromStore = false;
         super.onResume();
     }
 }

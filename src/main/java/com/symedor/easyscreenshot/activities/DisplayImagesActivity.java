@@ -25,12 +25,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.common.core.adapter.ImagesAdapter;
 import app.common.core.task.ImagesLoadTask;
-import app.common.core.listener.AdListener;
+import callbacks.ActivityCallback;
 import app.common.core.listener.ImagesLoadListener;
 import app.common.core.listener.DeleteListener;
-import app.common.core.utils.AdUtils;
-import app.common.core.utils.DialogUtils;
-import app.common.core.utils.Constants;
+import ads.AdManager;
+import ads.DialogHelper;
+import ads.AppState;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -50,7 +50,7 @@ import java.util.List;
  * Shows a three-column grid of images from the saved location, with multi-select share and delete.
  * The images reload on every resume.
  */
-public class DisplayImagesActivity extends BaseActivity implements AdListener {
+public class DisplayImagesActivity extends BaseAdActivity implements ActivityCallback {
     @BindView(R.id.rvGridImages)
     CustomRecyclerView rvGridImages;
     @BindView(R.id.iBtnNavigationBack)
@@ -114,7 +114,7 @@ public class DisplayImagesActivity extends BaseActivity implements AdListener {
                 // The boolean tells the dialog whether one image (true) or several (false) are to
                 // be deleted.
                 if (selectedImages.size() == 1) {
-                    DialogUtils.showDeleteDialog(this, true, new View.OnClickListener() {
+                    DialogHelper.showDeleteDialog(this, true, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             confirmDelete();
@@ -125,7 +125,7 @@ public class DisplayImagesActivity extends BaseActivity implements AdListener {
                         }
                     });
                 } else {
-                    DialogUtils.showDeleteDialog(this, false, new View.OnClickListener() {
+                    DialogHelper.showDeleteDialog(this, false, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             confirmDelete();
@@ -225,7 +225,7 @@ public class DisplayImagesActivity extends BaseActivity implements AdListener {
         // Lets goToMain apply the back transition after returning from a single image.
         openedSingleImage = true;
         Intent intent = new Intent(this, DisplaySingleImage.class);
-        intent.putExtra(Constants.EXTRA_POSITION, position);
+        intent.putExtra(AppState.imageIndexKey, position);
         startActivity(intent);
 
     }
@@ -247,7 +247,7 @@ public class DisplayImagesActivity extends BaseActivity implements AdListener {
     private void confirmDelete() {
         final List<File> selectedImages = adapter.getSelectedImages();
         if (selectedImages.size() > 0) {
-            DialogUtils.deleteFiles(this, selectedImages,
+            DialogHelper.deleteFiles(this, selectedImages,
                     new DeleteListener() {
                         @Override
                         public void onDeleteFinished(boolean isDeleted) {
@@ -279,7 +279,7 @@ public class DisplayImagesActivity extends BaseActivity implements AdListener {
     private void checkIntentSource() {
         // Only a launch whose EXTRA_SOURCE equals ScreenShotsGenerateActivity's simple name (case
         // ignored) sends back to MainActivity instead of just finishing.
-        if (getIntent().hasExtra(Constants.EXTRA_SOURCE) && getIntent().getStringExtra(Constants.EXTRA_SOURCE).equalsIgnoreCase(ScreenShotsGenerateActivity.class.getSimpleName())) {
+        if (getIntent().hasExtra(AppState.FROM_SCREEN) && getIntent().getStringExtra(AppState.FROM_SCREEN).equalsIgnoreCase(ScreenShotsGenerateActivity.class.getSimpleName())) {
             cameFromScreenshot = true;
         }
     }
@@ -307,7 +307,7 @@ public class DisplayImagesActivity extends BaseActivity implements AdListener {
         startActivity(new Intent(this, MainActivity.class));
         finish();
         if (openedSingleImage)
-            AdUtils.applyBackTransition(this);
+            overridePendingTransition(R.anim.enter_from_left, R.anim.fade_out_transit);
     }
 
     @Override
@@ -322,13 +322,13 @@ public class DisplayImagesActivity extends BaseActivity implements AdListener {
                 goToMain();
             } else {
                 finish();
-                AdUtils.applyBackTransition(this);
+                overridePendingTransition(R.anim.enter_from_left, R.anim.fade_out_transit);
             }
         }
     }
 
     @Override
-    protected Integer getLayoutId() {
+    protected Integer getLayoutResId() {
         return R.layout.activity_display_images;
     }
 
@@ -354,10 +354,10 @@ public class DisplayImagesActivity extends BaseActivity implements AdListener {
 
     @Override
     public void onComplete() {
-        // Called through the AdListener returned by getAdListener. It repeats the banner and
+        // Called through the ActivityCallback returned by getAdCallback. It repeats the banner and
         // interstitial calls made in onCreate.
-        AdUtils.showBanner(rlAds, this);
-        AdUtils.showInterstitial(this);
+        AdManager.INSTANCE.showBannerAd(rlAds, this, null);
+        AdManager.INSTANCE.showInterstitialAd(this);
     }
 
     @Override
@@ -365,8 +365,8 @@ public class DisplayImagesActivity extends BaseActivity implements AdListener {
         super.onCreate(savedInstanceState);
         ButterKnife.bind(this);
         initViews();
-        AdUtils.showBanner(rlAds, this);
-        AdUtils.showInterstitial(this);
+        AdManager.INSTANCE.showBannerAd(rlAds, this, null);
+        AdManager.INSTANCE.showInterstitialAd(this);
     }
 
     @Override
@@ -389,7 +389,7 @@ public class DisplayImagesActivity extends BaseActivity implements AdListener {
 
 
     @Override
-    protected AdListener getAdListener() {
+    protected ActivityCallback getAdCallback() {
         return this;
     }
 

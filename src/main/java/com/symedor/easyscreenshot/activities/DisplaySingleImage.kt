@@ -18,11 +18,11 @@ import androidx.viewpager.widget.ViewPager
 import butterknife.OnClick
 import com.symedor.easyscreenshot.R
 import com.symedor.easyscreenshot.datalayers.storage.AppPref
-import interfaces.ActivityCallback
+import callbacks.ActivityCallback
 import interfaces.FileLoadCallback
 import java.io.File
 import kotlinx.android.synthetic.main.activity_display_single_image.*
-import refresh.RefreshAd
+import observers.ScreenshotRefresher
 import tasks.FileLoaderTask
 
 /**
@@ -60,9 +60,9 @@ class DisplaySingleImage : BaseAdActivity() {
 
         appPref = AppPref.getInstance(applicationContext)
         val bundle = intent
-        if (bundle.hasExtra(AppState.EXTRA_SELECTED_POSITION)) {
+        if (bundle.hasExtra(AppState.imageIndexKey)) {
             this.selectedImageIndex =
-                bundle.getIntExtra(AppState.EXTRA_SELECTED_POSITION, 0)
+                bundle.getIntExtra(AppState.imageIndexKey, 0)
         }
 
         // From Android 11 (R) the folder comes from AppUtils; below that it is built from the
@@ -185,12 +185,12 @@ class DisplaySingleImage : BaseAdActivity() {
 
     private fun showDeleteDialog() {
         DialogHelper.showMultiPurposeDialog(
-            activity = this,
-            lottieAnimationUrl = "delete.json",
-            title = getString(R.string.delete_screenshot),
-            description = getString(R.string.delete_image_alert_msg),
-            perform = { deleteCurrentImage() },
-            doText = getString(R.string.delete)
+            this,
+            "delete.json",
+            getString(R.string.delete_screenshot),
+            getString(R.string.delete_image_alert_msg),
+            { deleteCurrentImage() },
+            getString(R.string.delete)
         )
     }
 
@@ -219,7 +219,7 @@ class DisplaySingleImage : BaseAdActivity() {
                 }
             }
             // Runs even when the file was already gone.
-            RefreshAd.requireRefreshScreenshot()
+            ScreenshotRefresher.refresh()
         } catch (exc: Exception) {
             Log.e(TAG, "Exception deleting file " + exc)
         }

@@ -340,7 +340,7 @@ public class HandWritingActivity extends BaseAdActivity {
 
     private void initViews() {
         setupToolbar();
-        setupStatusBar();
+        makeStatusBarTransparent();
         // Top padding of the status bar height keeps the toolbar content below the status bar.
         tbMain.setPadding(0, getStatusBarHeight(this), 0, 0);
         // brushType is static and outlives this screen, so it is reset to marker each time the

@@ -31,15 +31,15 @@ import com.symedor.easyscreenshot.R
 import com.symedor.easyscreenshot.utils.view.CustomRecyclerView
 import com.xiaopo.flying.sticker.StickerView
 import filters.FilterEffects
-import e3.ViewIds
-import listeners.ActivityCallback
-import listeners.CompleteListener
-import refresh.ScreenshotRefresher
-import y2.g_2
-import z3.b_2
-import z3.c_2
-import z3.d_2
-import z3.e_2
+import com.symedor.easyscreenshot.R.id as ViewIds
+import callbacks.ActivityCallback
+import listener.CompleteListener
+import observers.ScreenshotRefresher
+import com.bumptech.glide.request.RequestOptions
+import com.xiaopo.flying.sticker.BitmapStickerIcon
+import com.xiaopo.flying.sticker.DeleteIconEvent
+import com.xiaopo.flying.sticker.DrawableSticker
+import com.xiaopo.flying.sticker.FlipHorizontallyEvent
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.IOException
@@ -98,16 +98,16 @@ class ImageEditActivity : BaseAdActivity(), CompleteListener, ActivityCallback {
     }
 
     private fun setupStickers() {
-        val deleteIcon = b_2(ContextCompat.getDrawable(this, R.drawable.ic_delete_new), 0)
-        deleteIcon.A(c_2())
-        val zoomIcon = b_2(ContextCompat.getDrawable(this, R.drawable.ic_resize), 3)
-        zoomIcon.A(com.xiaopo.flying.sticker.a_2())
-        val flipIcon = b_2(ContextCompat.getDrawable(this, R.drawable.ic_flip_new), 1)
-        flipIcon.A(e_2())
+        val deleteIcon = BitmapStickerIcon(ContextCompat.getDrawable(this, R.drawable.ic_delete_new), 0)
+        deleteIcon.setIconEvent(DeleteIconEvent())
+        val zoomIcon = BitmapStickerIcon(ContextCompat.getDrawable(this, R.drawable.ic_resize), 3)
+        zoomIcon.setIconEvent(com.xiaopo.flying.sticker.ZoomIconEvent())
+        val flipIcon = BitmapStickerIcon(ContextCompat.getDrawable(this, R.drawable.ic_flip_new), 1)
+        flipIcon.setIconEvent(FlipHorizontallyEvent())
         findViewById<StickerView>(ViewIds.stickerView)?.setIcons(listOf(deleteIcon, zoomIcon, flipIcon))
         findViewById<View>(ViewIds.stickerView)?.setBackgroundColor(Color.TRANSPARENT)
-        findViewById<StickerView>(ViewIds.stickerView)?.z(false)
-        findViewById<StickerView>(ViewIds.stickerView)?.y(true)
+        findViewById<StickerView>(ViewIds.stickerView)?.setLocked(false)
+        findViewById<StickerView>(ViewIds.stickerView)?.setConstrained(true)
     }
 
     inner class LoadBitmapTask : AsyncTask<Void, Void, Bitmap?>() {
@@ -125,7 +125,7 @@ class ImageEditActivity : BaseAdActivity(), CompleteListener, ActivityCallback {
             // Skips all view work if the activity is already finishing when decoding ends.
             if (!isFinishing) {
                 currentBitmap = bitmap
-                val label = AppUtils.getScaleFactor(currentBitmap!!)
+                val label = AppUtils.getAspectRatioLabel(currentBitmap!!)
                 updateScaleFactor(label)
                 findViewById<AppCompatImageView>(ViewIds.ivPreview)?.setImageBitmap(currentBitmap)
                 // The list filled here is cleared and rebuilt by the RefreshFiltersTask that
@@ -199,15 +199,15 @@ class ImageEditActivity : BaseAdActivity(), CompleteListener, ActivityCallback {
      * panels and never restore an earlier bitmap.
      */
     private fun rotateImage(degree: Int) {
-        currentBitmap = AppUtils.rotateBitmap(currentBitmap, degree)
-        val label = AppUtils.getScaleFactor(currentBitmap!!)
+        currentBitmap = AppUtils.rotateBitmap(currentBitmap, degree.toFloat())
+        val label = AppUtils.getAspectRatioLabel(currentBitmap!!)
         updateScaleFactor(label)
         applyFilter(currentBitmap)
     }
 
     private fun rotateVertically() {
         currentBitmap = AppUtils.mirrorBitmap(currentBitmap)
-        val label = AppUtils.getScaleFactor(currentBitmap!!)
+        val label = AppUtils.getAspectRatioLabel(currentBitmap!!)
         updateScaleFactor(label)
         applyFilter(currentBitmap)
     }
@@ -435,27 +435,27 @@ class ImageEditActivity : BaseAdActivity(), CompleteListener, ActivityCallback {
 
     /**
      * Called whenever currentBitmap changes (load, rotate, mirror), so the sticker view's
-     * constraint follows the label from AppUtils.getScaleFactor.
+     * constraint follows the label from AppUtils.getAspectRatioLabel.
      */
     private fun updateScaleFactor(aspectLabel: String) {
-        val set = androidx.constraintlayout.widget.d_2()
-        set.n(findViewById<View>(ViewIds.imageContainer) as ConstraintLayout)
+        val set = androidx.constraintlayout.widget.ConstraintSet()
+        set.clone(findViewById<View>(ViewIds.imageContainer) as ConstraintLayout)
         val stickerView = findViewById<StickerView>(ViewIds.stickerView)
-        set.J(stickerView.id, aspectLabel)
-        set.i(findViewById<ConstraintLayout>(ViewIds.imageContainer))
+        set.setDimensionRatio(stickerView.id, aspectLabel)
+        set.applyTo(findViewById<ConstraintLayout>(ViewIds.imageContainer))
     }
 
     private fun loadPreviewWithGlide() {
         if (currentBitmap == null) {
             return
         }
-        com.bumptech.glide.b_2
-                .u(this)
-                .i(g_2()
-                        .i(k2.a_2.b)
-                        .d0(true))
-                .q(currentBitmap)
-                .u0(findViewById<View>(ViewIds.ivPreview) as AppCompatImageView)
+        com.bumptech.glide.Glide
+                .with(this)
+                .applyDefaultRequestOptions(RequestOptions()
+                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+                        .skipMemoryCache(true))
+                .load(currentBitmap)
+                .into(findViewById<View>(ViewIds.ivPreview) as AppCompatImageView)
     }
 
 
@@ -485,8 +485,8 @@ class ImageEditActivity : BaseAdActivity(), CompleteListener, ActivityCallback {
     }
 
     private fun finishWithResult(imagePath: String?) {
-        findViewById<StickerView>(ViewIds.stickerView)?.z(true)
-        // The saved image is captured from the sticker view, after z(true) is applied to it.
+        findViewById<StickerView>(ViewIds.stickerView)?.setLocked(true)
+        // The saved image is captured from the sticker view, after setLocked(true) is applied to it.
         val stickyBitmap = AppUtils.captureView(findViewById<StickerView>(ViewIds.stickerView))
         val newPath = AppUtils.saveBitmap(this@ImageEditActivity, stickyBitmap, imagePath)
         // The incoming intent is reused as the result, with its "imagePath" extra overwritten by
@@ -496,12 +496,12 @@ class ImageEditActivity : BaseAdActivity(), CompleteListener, ActivityCallback {
         finish()
     }
 
-    override fun onStickerItemSelected(position: Int) {
-        findViewById<StickerView>(ViewIds.stickerView)?.a(d_2(stickerDrawables[position]))
+    override fun onStickerSelected(position: Int) {
+        findViewById<StickerView>(ViewIds.stickerView)?.addSticker(DrawableSticker(stickerDrawables[position]))
         hasEdits = true
     }
 
-    override fun onFilterItemSelected(position: Int) {
+    override fun onFilterSelected(position: Int) {
         filterIndex = position
         applyFilter(currentBitmap)
         hasEdits = true
@@ -517,7 +517,7 @@ class ImageEditActivity : BaseAdActivity(), CompleteListener, ActivityCallback {
                     // The text image arrives through the static TextActivity.textBitmap, not
                     // through the result intent.
                     val stickerDrawable = BitmapDrawable(resources, TextActivity.textBitmap)
-                    findViewById<StickerView>(ViewIds.stickerView)?.a(d_2(stickerDrawable))
+                    findViewById<StickerView>(ViewIds.stickerView)?.addSticker(DrawableSticker(stickerDrawable))
                 }
             }
             38 -> {
@@ -527,11 +527,11 @@ class ImageEditActivity : BaseAdActivity(), CompleteListener, ActivityCallback {
                     // from the list.
                     stickerAdapter?.selectedPosition = -1
                     stickerAdapter?.notifyDataSetChanged()
-                    val imageList: ArrayList<String>? = data?.getStringArrayListExtra(AppState.IMAGE_LIST_KEY)
+                    val imageList: ArrayList<String>? = data?.getStringArrayListExtra(AppState.imagesListKey)
                     if (imageList != null && imageList.isNotEmpty()) {
                         // Only the first path in the returned list becomes a sticker.
                         val stickerDrawable = BitmapDrawable(resources, imageList[0])
-                        findViewById<StickerView>(ViewIds.stickerView)?.a(d_2(stickerDrawable))
+                        findViewById<StickerView>(ViewIds.stickerView)?.addSticker(DrawableSticker(stickerDrawable))
                     }
                 }
             }
@@ -552,7 +552,7 @@ class ImageEditActivity : BaseAdActivity(), CompleteListener, ActivityCallback {
                         stickerAdapter?.notifyDataSetChanged()
                         val scrSelectedImage = AppUtils.getRealPathFromUri(this, data?.data)
                         val drawable = BitmapDrawable(resources, scrSelectedImage)
-                        findViewById<StickerView>(ViewIds.stickerView)?.a(d_2(drawable))
+                        findViewById<StickerView>(ViewIds.stickerView)?.addSticker(DrawableSticker(drawable))
                     } catch (_: Exception) {
                     }
                 }

@@ -1,6 +1,6 @@
 package com.symedor.easyscreenshot.activities
 
-import adapter.InformationPagerAdapter
+import adapter.InfoPagerAdapter as InformationPagerAdapter
 import ads.AdManager
 import ads.AppUtils
 import android.os.Bundle
@@ -11,7 +11,7 @@ import butterknife.OnClick
 import com.symedor.easyscreenshot.R
 import com.symedor.easyscreenshot.datalayers.model.InfoModel
 import com.symedor.easyscreenshot.datalayers.storage.AppPref
-import interfaces.ActivityCallback
+import callbacks.ActivityCallback
 import kotlinx.android.synthetic.main.activity_information.*
 
 class InformationActivity : BaseAdActivity(), ActivityCallback {
@@ -49,25 +49,25 @@ class InformationActivity : BaseAdActivity(), ActivityCallback {
     private fun loadAd() {
         // Formats are tried in order: native, then rect banner, then smart banner. An ad code
         // equal to "1" skips that format.
-        if (adsConfig.showNativeInInfoScreen && adsConfig.infoScreenNativeAdCode != "1") {
+        if (adCodesConfig.showNativeInInfoScreen && adCodesConfig.infoScreenNativeAdCode != "1") {
             flAds?.minimumHeight =
                 resources.getDimension(R.dimen.nativeAdsSize).toInt()
             flAds?.visibility = View.VISIBLE
             rlNativeBannerAd?.visibility = View.VISIBLE
-            AdManager.showNativeAd(this, flNativeAd, true, this, adsConfig.infoScreenNativeAdCode)
+            AdManager.showNativeAd(this, flNativeAd, true, this, adCodesConfig.infoScreenNativeAdCode)
         } else  //Rect Banner Ad
-            if (adsConfig.showRectBannerInInfoScreen && adsConfig.infoScreenRectBannerAdCode != "1") {
+            if (adCodesConfig.showRectBannerInInfoScreen && adCodesConfig.infoScreenRectBannerAdCode != "1") {
                 flAds?.minimumHeight =
                     resources.getDimension(R.dimen.rectBannerAdsSize).toInt()
                 flAds?.visibility = View.VISIBLE
                 rlNativeBannerAd?.visibility = View.VISIBLE
-                AdManager.showRectBannerAd(
+                AdManager.showMediumBannerAd(
                     rlBannerAdsContainer,
                     this,
-                    adsConfig.infoScreenRectBannerAdCode
+                    adCodesConfig.infoScreenRectBannerAdCode
                 )
             } else  //Smart Banner Ad
-                if (adsConfig.showSmartBannerInInfoScreen && adsConfig.infoScreenSmartBannerAdCode != "1") {
+                if (adCodesConfig.showSmartBannerInInfoScreen && adCodesConfig.infoScreenSmartBannerAdCode != "1") {
                     flAds?.minimumHeight =
                         resources.getDimension(R.dimen.smartBannerAdsSize).toInt()
                     flAds?.visibility = View.VISIBLE
@@ -75,7 +75,7 @@ class InformationActivity : BaseAdActivity(), ActivityCallback {
                     AdManager.showBannerAd(
                         rlBannerAdsContainer,
                         this,
-                        adsConfig.infoScreenSmartBannerAdCode
+                        adCodesConfig.infoScreenSmartBannerAdCode
                     )
                 } else {
                     // With no format chosen, flAds keeps its layout height and visibility.

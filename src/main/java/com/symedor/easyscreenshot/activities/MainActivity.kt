@@ -33,7 +33,7 @@ import ads.AppState
 import ads.AppUtils
 import ads.DialogHelper
 import ads.PermissionUtils
-import events.ScreenshotRefresher
+import observers.ScreenshotRefresher
 import java.util.concurrent.TimeUnit
 
 @Suppress("UNCHECKED_CAST", "DEPRECATION")
@@ -67,8 +67,7 @@ class MainActivity : BaseAdActivity(), ActivityCallback, OnAdLoaded {
 		}
 	}
 
-	override val layoutResId: Int?
-		get() = R.layout.activity_main
+	override fun getLayoutResId(): Int? = R.layout.activity_main
 
 	private fun initToolbarActions() {
 		openMainMenu()
@@ -103,9 +102,9 @@ class MainActivity : BaseAdActivity(), ActivityCallback, OnAdLoaded {
 
 	private fun updateBannerAd() {
 		if (adCodesConfig.showRectBannerInMainScreen) {
-			AdManager.loadRectBanner(findCachedViewById(R.id.bannerAdView)!!.findViewById<RelativeLayout>(R.id.bannerAdView), this)
+			AdManager.showMediumBannerAd(findCachedViewById(R.id.bannerAdView)!!.findViewById<RelativeLayout>(R.id.bannerAdView), this)
 		} else {
-			AdManager.loadBanner(findCachedViewById(R.id.bannerAdView)!!.findViewById<RelativeLayout>(R.id.bannerAdView), this)
+			AdManager.showBannerAd(findCachedViewById(R.id.bannerAdView)!!.findViewById<RelativeLayout>(R.id.bannerAdView), this)
 		}
 	}
 
@@ -200,7 +199,7 @@ class MainActivity : BaseAdActivity(), ActivityCallback, OnAdLoaded {
 	}
 
 	private fun rateApp() {
-		DialogHelper.showRateAppDialog(this@MainActivity) { AppUtils.openPlayStore(this) }
+		DialogHelper.showRateDialog(this@MainActivity) { AppUtils.openPlayStore(this) }
 	}
 
 
@@ -369,7 +368,7 @@ class MainActivity : BaseAdActivity(), ActivityCallback, OnAdLoaded {
 				if (AppUtils.isServiceRunning(this, ScreenshotAndRecordingService::class.java)) {
 					// This branch also runs for unchecks made in code. The running-service check
 					// keeps those unchecks from stopping anything when no service runs.
-					ScreenshotAndRecordingService.getInstance()?.stopSelf()
+					ScreenshotAndRecordingService.getService()?.stopSelf()
 					appPref?.setIsCaptureOn(false)
 				}
 			}
@@ -426,8 +425,7 @@ class MainActivity : BaseAdActivity(), ActivityCallback, OnAdLoaded {
 		}
 	}
 
-	override val adCallback: ActivityCallback
-		get() = this
+	override fun getAdCallback(): ActivityCallback? = this
 
 	/**
 	 * Back never finishes this screen directly; it always goes to ExitActivity.
@@ -649,7 +647,7 @@ class MainActivity : BaseAdActivity(), ActivityCallback, OnAdLoaded {
 			}
 
 			R.id.cvSetting -> {
-				startActivity(Intent(this@MainActivity, SettingsActivity::class.java))
+				startActivity(Intent(this@MainActivity, ScreenshotSettingsActivity::class.java))
 			}
 
 			R.id.cvScreenshotOption -> {

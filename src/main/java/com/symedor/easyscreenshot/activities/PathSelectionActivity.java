@@ -21,11 +21,11 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import base.app.common.adapter.FileListAdapter;
 import base.app.common.task.FileLoadTask;
 import base.app.common.listener.FileLoadListener;
-import base.app.common.listener.LoadCallback;
-import base.app.common.util.AdUtils;
-import base.app.common.util.DialogUtils;
-import base.app.common.util.FileUtils;
-import base.app.common.util.ScreenUtils;
+import callbacks.ActivityCallback;
+import ads.AdManager;
+import ads.DialogHelper;
+import ads.FileUtils;
+import ads.AppState;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -38,7 +38,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.List;
 
-public class PathSelectionActivity extends BaseActivity implements LoadCallback {
+public class PathSelectionActivity extends BaseAdActivity implements ActivityCallback {
 	private          String           selectedPath;
 	@BindView(R.id.iBtnBack)
 	AppCompatImageButton      iBtnBack;
@@ -77,18 +77,18 @@ public class PathSelectionActivity extends BaseActivity implements LoadCallback 
 	 * Runs once from onCreate. The adapter must exist before loadFolder, because loaded files are
 	 * handed to it.
 	 */
-	private void setupViews() {
+	protected void setupViews() {
 		appPref = AppPref.getInstance(this.getApplicationContext());
 		setUpToolbar(toolbar);
 		styleToolbar(toolbar);
 		prepareToolbar();
 		// The selection and the title both start at the root directory, and the first listing is
 		// of that root.
-		selectedPath = FileUtils.rootDirectory.getAbsolutePath();
+		selectedPath = FileUtils.externalStorageDir.getAbsolutePath();
 		tvActionBarTitle.setText(selectedPath);
 		appPref = AppPref.getInstance(getApplicationContext());
 		setupFileList();
-		loadFolder(FileUtils.rootDirectory);
+		loadFolder(FileUtils.externalStorageDir);
 	}
 	private void setupFileList() {
 		rvFileList.setHasFixedSize(true);
@@ -98,8 +98,8 @@ public class PathSelectionActivity extends BaseActivity implements LoadCallback 
 				// Only while the root is shown (path compared ignoring case), the first row opens
 				// a dialog instead of opening a folder. At any deeper level, every row opens its
 				// folder.
-				if (selectedPath.equalsIgnoreCase(FileUtils.rootDirectory.getAbsolutePath()) && position == 0) {
-					DialogUtils.showDialog(PathSelectionActivity.this, new View.OnClickListener() {
+				if (selectedPath.equalsIgnoreCase(FileUtils.externalStorageDir.getAbsolutePath()) && position == 0) {
+					DialogHelper.showDialog(PathSelectionActivity.this, new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 						}
@@ -120,8 +120,8 @@ public class PathSelectionActivity extends BaseActivity implements LoadCallback 
 		rvFileList.addItemDecoration(dividerItemDecoration);
 		rvFileList.setAdapter(adapter);
 		rvFileList.setEmptyView(llEmptyViewMain);
-		rvFileList.setEmptyData(getString(R.string.empty_recyclerview_msg), getString(R.string.empty_backup_path_selection_rv_msg),
-				true);
+		rvFileList.setEmptyContent(getString(R.string.empty_recyclerview_msg), getString(R.string.empty_backup_path_selection_rv_msg), "", 0,
+				true, null);
 	}
 	@OnClick({R.id.iBtnBack, R.id.btnSave, R.id.btnEmpty, R.id.ivCreateNewFolder})
 	public void onClick(View v) {
@@ -159,7 +159,7 @@ public class PathSelectionActivity extends BaseActivity implements LoadCallback 
 			lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 			// This replaces the MATCH_PARENT width with 90% of the screen width. For example, 1080
 			// - 1080 / 10 = 972 px.
-			lp.width = ScreenUtils.screenWidth - (ScreenUtils.screenWidth / 10);
+			lp.width = AppState.screenWidth - (AppState.screenWidth / 10);
 			dialog.getWindow().setAttributes(lp);
 		}
 		final AppCompatEditText edtNewFolderName = dialog.findViewById(R.id.edtNewFolderName);
@@ -211,10 +211,10 @@ public class PathSelectionActivity extends BaseActivity implements LoadCallback 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setupViews();
-		AdUtils.loadAd(rlAds, this);
+		AdManager.INSTANCE.showBannerAd(rlAds, this, null);
 	}
 	@Override
-	protected Integer getLayoutId() {
+	protected Integer getLayoutResId() {
 		return R.layout.activity_path_selection;
 	}
 	/**
@@ -242,10 +242,10 @@ public class PathSelectionActivity extends BaseActivity implements LoadCallback 
 		}
 	}
 	/**
-	 * The activity is its own LoadCallback, and onComplete does nothing.
+	 * The activity is its own ActivityCallback, and onComplete does nothing.
 	 */
 	@Override
-	protected LoadCallback getPresenter() {
+	protected ActivityCallback getAdCallback() {
 		return this;
 	}
 	@Override

@@ -15,15 +15,15 @@ import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 import com.google.android.exoplayer2.upstream.DataSource
 import com.google.android.exoplayer2.upstream.DataSpec
 import com.google.android.exoplayer2.upstream.FileDataSource
-import interfaces.ActivityCallback
+import callbacks.ActivityCallback
 import java.io.File
 import kotlinx.android.synthetic.main.activity_preview_video.*
 import observers.ScreenshotRefresher
-import utils.EXTRA_CALLING_ACTIVITY
-import utils.loadInterstitialAd
-import utils.shareFile
-import utils.showInterstitialAd
-import utils.showMultiPurposeDialog
+import ads.AppState.FROM_SCREEN
+import ads.AdManager.loadInterstitialAd
+import ads.ShareHelper.share
+import ads.AdManager.showInterstitialAd
+import ads.DialogHelper.showMultiPurposeDialog
 
 class PreviewVideoActivity : BaseAdActivity(), Player.Listener {
     private var videoPath = ""
@@ -33,7 +33,7 @@ class PreviewVideoActivity : BaseAdActivity(), Player.Listener {
     private fun setupClickListeners() {
         ivBack.setOnClickListener {
             Intent(this, MainActivity::class.java).also {
-                it.putExtra(EXTRA_CALLING_ACTIVITY, ScreenShotsGenerateActivity::class.java.simpleName)
+                it.putExtra(FROM_SCREEN, ScreenShotsGenerateActivity::class.java.simpleName)
                 startActivity(it)
                 finish()
                 showInterstitialAd(this)
@@ -50,7 +50,7 @@ class PreviewVideoActivity : BaseAdActivity(), Player.Listener {
                         File(videoPath)
                     )
                 }
-                shareFile(this, uri, null, getString(R.string.share_app_text))
+                share(this, uri, null, getString(R.string.share_app_text))
             } catch (e: Exception) {
                 showShortToast(
                     getString(R.string.something_went_wrong_please_try_again_later),
@@ -102,7 +102,7 @@ class PreviewVideoActivity : BaseAdActivity(), Player.Listener {
         releasePlayer()
     }
 
-    private fun setupViews() {
+    override fun setupViews() {
         loadInterstitialAd(this@PreviewVideoActivity)
         setupToolbar()
         readIntentExtras()

@@ -12,20 +12,20 @@ import androidx.core.content.ContextCompat
 import com.symedor.easyscreenshot.R
 import com.symedor.easyscreenshot.datalayers.storage.AppPref
 import com.symedor.easyscreenshot.services.ScreenshotAndRecordingService
-import interfaces.ActivityCallback
+import callbacks.ActivityCallback
 import kotlinx.android.synthetic.main.activity_screen_recording_options.*
 import observers.ScreenshotRefresher
-import utils.closeDialog
-import utils.hasPermissions
-import utils.isServiceRunning
-import utils.openAppSettings
-import utils.requestPermissions
-import utils.shouldShowPermissionRationale
-import utils.showBannerAd
-import utils.showInterstitialAd
-import utils.showMediumBannerAd
-import utils.showMultiPurposeDialog
-import utils.showPermissionDialog
+import ads.PermissionUtils.closeDialog
+import ads.PermissionUtils.hasPermissions
+import ads.AppUtils.isServiceRunning
+import ads.AppUtils.openAppSettings
+import ads.PermissionUtils.requestPermissions
+import ads.PermissionUtils.shouldShowPermissionRationale
+import ads.AdManager.showBannerAd
+import ads.AdManager.showInterstitialAd
+import ads.AdManager.showMediumBannerAd
+import ads.DialogHelper.showMultiPurposeDialog
+import ads.PermissionUtils.showPermissionDialog
 
 class ScreenRecordingOptionsActivity : BaseAdActivity(), ActivityCallback {
     private var appPref: AppPref? = null
@@ -43,7 +43,7 @@ class ScreenRecordingOptionsActivity : BaseAdActivity(), ActivityCallback {
         // The service stops only when every option is off. If no service instance exists, this
         // does nothing.
         if (appPref?.areAllServiceOptionsOff() == true) {
-            ScreenshotAndRecordingService.getInstance()?.stopSelf()
+            ScreenshotAndRecordingService.getService()?.stopSelf()
         }
     }
 
@@ -84,7 +84,7 @@ class ScreenRecordingOptionsActivity : BaseAdActivity(), ActivityCallback {
         ivSettings.setOnClickListener {
             // The activity's own intent field is overwritten with this one.
             intent = Intent(this, ScreenRecordingSettings::class.java)
-            onNewIntentCompat(intent)
+            launchIntent(intent)
         }
 
         llNotification.setOnClickListener {
@@ -96,12 +96,12 @@ class ScreenRecordingOptionsActivity : BaseAdActivity(), ActivityCallback {
                     // The preference is written before updateNotification and stopServiceIfIdle,
                     // so both see the new off state.
                     appPref?.setIsNotificationRecordingOn(false)
-                    ScreenshotAndRecordingService.getInstance()?.updateNotification()
+                    ScreenshotAndRecordingService.getService()?.updateNotification()
                     stopServiceIfIdle()
                 } else {
                     switchNotification.isChecked = true
                     appPref?.setIsNotificationRecordingOn(true)
-                    ScreenshotAndRecordingService.getInstance()?.updateNotification()
+                    ScreenshotAndRecordingService.getService()?.updateNotification()
                     // The service is started only when it is not already running.
                     if (!isServiceRunning(this, ScreenshotAndRecordingService::class.java)) {
                         startRecordingService()
@@ -116,7 +116,7 @@ class ScreenRecordingOptionsActivity : BaseAdActivity(), ActivityCallback {
             if (appPref?.isFloatingRecordingOn() == true) {
                 switchFloating.isChecked = false
                 appPref?.setIsFloatingRecordingOn(false)
-                ScreenshotAndRecordingService.getInstance()?.setOverlayVisible(false)
+                ScreenshotAndRecordingService.getService()?.setOverlayVisible(false)
                 stopServiceIfIdle()
             } else {
                 enableFloatingRecording()
@@ -137,7 +137,7 @@ class ScreenRecordingOptionsActivity : BaseAdActivity(), ActivityCallback {
         return this
     }
 
-    private fun setupViews() {
+    override fun setupViews() {
         setupToolbar()
         onComplete()
         appPref = AppPref.getInstance(this)
@@ -213,7 +213,7 @@ class ScreenRecordingOptionsActivity : BaseAdActivity(), ActivityCallback {
                 if (grantResults.isNotEmpty()) {
                     switchNotification.isChecked = true
                     appPref?.setIsNotificationRecordingOn(true)
-                    ScreenshotAndRecordingService.getInstance()?.updateNotification()
+                    ScreenshotAndRecordingService.getService()?.updateNotification()
                     if (!isServiceRunning(this, ScreenshotAndRecordingService::class.java)) {
                         startRecordingService()
                     }
@@ -260,12 +260,12 @@ class ScreenRecordingOptionsActivity : BaseAdActivity(), ActivityCallback {
         if (appPref?.isNotificationRecordingOn() == true) {
             switchNotification.isChecked = false
             appPref?.setIsNotificationRecordingOn(false)
-            ScreenshotAndRecordingService.getInstance()?.updateNotification()
+            ScreenshotAndRecordingService.getService()?.updateNotification()
             stopServiceIfIdle()
         } else {
             switchNotification.isChecked = true
             appPref?.setIsNotificationRecordingOn(true)
-            ScreenshotAndRecordingService.getInstance()?.updateNotification()
+            ScreenshotAndRecordingService.getService()?.updateNotification()
             if (!isServiceRunning(this, ScreenshotAndRecordingService::class.java)) {
                 startRecordingService()
             }
@@ -288,7 +288,7 @@ class ScreenRecordingOptionsActivity : BaseAdActivity(), ActivityCallback {
         if (checkOverlayPermission(89)) {
             switchFloating.isChecked = true
             appPref?.setIsFloatingRecordingOn(true)
-            ScreenshotAndRecordingService.getInstance()?.setOverlayVisible(true)
+            ScreenshotAndRecordingService.getService()?.setOverlayVisible(true)
             if (!isServiceRunning(this, ScreenshotAndRecordingService::class.java)) {
                 startRecordingService()
             }

@@ -11,20 +11,18 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.appcompat.widget.Toolbar
 import androidx.cardview.widget.CardView
-import c4.ArrayUtils
 import com.symedor.easyscreenshot.R
 import com.symedor.easyscreenshot.datalayers.model.DialogListModel
 import com.symedor.easyscreenshot.datalayers.storage.AppPref
-import e3.ViewIds
-import k3.ActivityCallback
-import k3.ListItemListener
+import com.symedor.easyscreenshot.R.id as ViewIds
+import callbacks.ActivityCallback
+import listeners.ListItemListener
 import ads.AdManager
 import ads.DialogHelper
-import u4.StringUtils
 
 /**
  * Settings screen for screen recording. Each row shows a value stored in AppPref, and tapping the
- * row opens a list dialog. The choice comes back through onDialogItemSelected, which saves it and
+ * row opens a list dialog. The choice comes back through onItemSelected, which saves it and
  * refreshes that row's label.
  */
 class ScreenRecordingSettings : BaseAdActivity(), ActivityCallback, View.OnClickListener,
@@ -73,7 +71,7 @@ class ScreenRecordingSettings : BaseAdActivity(), ActivityCallback, View.OnClick
     }
 
     private fun loadBannerAd() {
-        AdManager.loadBanner(findViewById<RelativeLayout>(ViewIds.rlAds), this)
+        AdManager.showBannerAd(findViewById<RelativeLayout>(ViewIds.rlAds), this)
     }
 
     /**
@@ -82,35 +80,35 @@ class ScreenRecordingSettings : BaseAdActivity(), ActivityCallback, View.OnClick
      * trimmed before parsing, but the others are not.
      */
     private fun loadOptionArrays() {
-        delayTextList = ArrayUtils.toList(
-            resources.getStringArray(R.array.delay_time)
+        delayTextList = listOf(
+            *resources.getStringArray(R.array.delay_time)
         )
-        resolutionList = ArrayUtils.toList(
-            resources.getStringArray(R.array.video_resolutions)
+        resolutionList = listOf(
+            *resources.getStringArray(R.array.video_resolutions)
         )
-        orientationList = ArrayUtils.toList(
-            resources.getStringArray(R.array.orientations)
+        orientationList = listOf(
+            *resources.getStringArray(R.array.orientations)
         )
-        bitrateList = ArrayUtils.toList(
-            resources.getStringArray(R.array.video_bitrates)
+        bitrateList = listOf(
+            *resources.getStringArray(R.array.video_bitrates)
         )
-        frameRateList = ArrayUtils.toList(
-            resources.getStringArray(R.array.video_framerates)
+        frameRateList = listOf(
+            *resources.getStringArray(R.array.video_framerates)
         )
-        videoEncoderList = ArrayUtils.toList(
-            resources.getStringArray(R.array.video_encoder)
+        videoEncoderList = listOf(
+            *resources.getStringArray(R.array.video_encoder)
         )
-        audioBitrateList = ArrayUtils.toList(
-            resources.getStringArray(R.array.audio_bitrate)
+        audioBitrateList = listOf(
+            *resources.getStringArray(R.array.audio_bitrate)
         )
-        audioChannelList = ArrayUtils.toList(
-            resources.getStringArray(R.array.audio_channels)
+        audioChannelList = listOf(
+            *resources.getStringArray(R.array.audio_channels)
         )
-        audioEncoderList = ArrayUtils.toList(
-            resources.getStringArray(R.array.audio_encoder)
+        audioEncoderList = listOf(
+            *resources.getStringArray(R.array.audio_encoder)
         )
-        videoSizeList = ArrayUtils.toList(
-            resources.getStringArray(R.array.video_size)
+        videoSizeList = listOf(
+            *resources.getStringArray(R.array.video_size)
         )
     }
 
@@ -267,14 +265,14 @@ class ScreenRecordingSettings : BaseAdActivity(), ActivityCallback, View.OnClick
      * the same list that method walked, so reordering a string array changes both the rows and the
      * value that gets saved. An id not listed here is ignored.
      */
-    override fun onDialogItemSelected(dialogId: Int, position: Int, dialogListModel: DialogListModel) {
+    override fun onItemSelected(dialogId: Int, position: Int, dialogListModel: DialogListModel) {
         when (dialogId) {
             111 -> {
                 val option = delayTextList[position]
                 // The entry is trimmed because Integer.parseInt rejects surrounding whitespace.
                 // The label is then rebuilt from the stored value, so 0 reads as the delay text
                 // plus off, and 5 reads as the delay text, 5 and the seconds suffix.
-                appPref.setValue("timerBeforeRecording", Integer.parseInt(StringUtils.trim(option).toString()))
+                appPref.setValue("timerBeforeRecording", Integer.parseInt(option.trim().toString()))
 
                 val delayDesc = buildString {
                     val delay = appPref.getValue("timerBeforeRecording", 3)
@@ -298,7 +296,7 @@ class ScreenRecordingSettings : BaseAdActivity(), ActivityCallback, View.OnClick
 
             113 -> {
                 val option = orientationList[position]
-                appPref.setValue("videoOrientation", Integer.parseInt(StringUtils.trim(option).toString()))
+                appPref.setValue("videoOrientation", Integer.parseInt(option.trim().toString()))
                 val orientation = appPref.getValue("videoOrientation", 0)
                 val orientationLabel = when (orientation) {
                     -1 -> getString(R.string.auto)
@@ -648,11 +646,11 @@ class ScreenRecordingSettings : BaseAdActivity(), ActivityCallback, View.OnClick
         val optionArray = ArrayList<DialogListModel>()
         for (option in resolutionList) {
             optionArray.add(
-                if (StringUtils.equals(
+                if (
                         appPref.getValue(
                             "videoResolution",
                             "0"
-                        ), option, true
+                        ).equals(option, true
                     )
                 ) DialogListModel(option, true) else DialogListModel(option, false)
             )
@@ -671,19 +669,19 @@ class ScreenRecordingSettings : BaseAdActivity(), ActivityCallback, View.OnClick
         for (option in delayTextList) {
             optionArray.add(
                 if (appPref.getValue("timerBeforeRecording", 3) == Integer.parseInt(
-                        StringUtils.trim(option).toString()
+                        option.trim().toString()
                     )
                 ) {
                     // An entry of 0 is shown as off rather than as a number of seconds. A row is
                     // checked when its parsed value equals the stored delay, which defaults to 3.
                     // Other labels append the untrimmed entry to the seconds suffix.
-                    if (Integer.parseInt(StringUtils.trim(option).toString()) == 0) {
+                    if (Integer.parseInt(option.trim().toString()) == 0) {
                         DialogListModel(getString(R.string.`off`), true)
                     } else {
                         DialogListModel(option + getString(R.string.s), true)
                     }
                 } else {
-                    if (Integer.parseInt(StringUtils.trim(option).toString()) == 0) {
+                    if (Integer.parseInt(option.trim().toString()) == 0) {
                         DialogListModel(getString(R.string.`off`), false)
                     } else {
                         DialogListModel(option + getString(R.string.s), false)

@@ -18,8 +18,8 @@ import adapter.ScreenshotPagerAdapter
 import app.screenrecording.ScreenRecordingFragment
 import app.screenrecording.ScreenshotFragment
 import com.symedor.easyscreenshot.R
-import e3.ViewIds
-import interfaces.ActivityCallback
+import com.symedor.easyscreenshot.R.id as ViewIds
+import callbacks.ActivityCallback
 
 class ScreenshotAndScreenRecordingStorageActivity : BaseAdActivity(), ActivityCallback {
     // === Fragments ===
@@ -315,7 +315,7 @@ class ScreenshotAndScreenRecordingStorageActivity : BaseAdActivity(), ActivityCa
 
     fun openSingleImage(position: Int) {
         val i = Intent(this, DisplaySingleImage::class.java)
-        i.putExtra(AppState.IMAGE_POSITION, position)
+        i.putExtra(AppState.imageIndexKey, position)
         // The result of this request is handled in onActivityResult.
         startActivityForResult(i, 1234)
     }
@@ -326,7 +326,7 @@ class ScreenshotAndScreenRecordingStorageActivity : BaseAdActivity(), ActivityCa
             0 -> {
                 // Back first leaves selection mode on the visible tab, so the screen only closes
                 // on a later press once nothing is selected.
-                if (screenshotsFragment?.isSelectionMode()!!) {
+                if (screenshotsFragment?.isInSelectionMode()!!) {
                     screenshotsFragment?.resetSelection()
                 } else {
                     // When opened from the generator screen, back opens MainActivity and finishes
@@ -365,10 +365,10 @@ class ScreenshotAndScreenRecordingStorageActivity : BaseAdActivity(), ActivityCa
 
     override fun onResume() {
         super.onResume()
-        if (screenshotsFragment?.isAdded == true) screenshotsFragment?.refreshList()
+        if (screenshotsFragment?.isAdded == true) screenshotsFragment?.loadScreenshots()
         // Any selection left from before pausing is cleared on both tabs each time the screen
         // resumes, after the screenshot list is refreshed.
-        if (screenshotsFragment?.isSelectionMode()!!) screenshotsFragment?.resetSelection()
+        if (screenshotsFragment?.isInSelectionMode()!!) screenshotsFragment?.resetSelection()
         if (recordingsFragment?.isSelectionMode()!!) recordingsFragment?.resetSelection()
     }
 
@@ -388,7 +388,7 @@ class ScreenshotAndScreenRecordingStorageActivity : BaseAdActivity(), ActivityCa
     }
 
     private fun setupWindow() {
-        AdManager.onScreenExit(this)
+        AdManager.showInterstitialAd(this)
     }
 
     private fun checkLaunchedFromGenerator() {
@@ -411,6 +411,6 @@ class ScreenshotAndScreenRecordingStorageActivity : BaseAdActivity(), ActivityCa
         super.onActivityResult(requestCode, resultCode, data)
         // Any RESULT_OK refreshes the screenshot list whatever the request code. Request 1234 from
         // openSingleImage is the only one started here.
-        if (resultCode == RESULT_OK) screenshotsFragment?.refreshList()
+        if (resultCode == RESULT_OK) screenshotsFragment?.loadScreenshots()
     }
 }

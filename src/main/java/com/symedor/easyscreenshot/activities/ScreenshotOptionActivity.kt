@@ -19,7 +19,7 @@ import butterknife.OnClick
 import com.symedor.easyscreenshot.R
 import com.symedor.easyscreenshot.datalayers.storage.AppPref
 import com.symedor.easyscreenshot.services.ScreenshotAndRecordingService
-import helpers.ScreenshotRefresher
+import observers.ScreenshotRefresher
 import callbacks.ActivityCallback
 import ads.AdManager
 import ads.AppUtils
@@ -45,8 +45,7 @@ class ScreenshotOptionActivity : BaseAdActivity(), ActivityCallback {
         return R.layout.activity_screenshot_option
     }
 
-    override val adCallback: ActivityCallback
-        get() = this
+    override fun getAdCallback(): ActivityCallback = this
 
     override fun onComplete() {
         loadAds()
@@ -84,11 +83,11 @@ class ScreenshotOptionActivity : BaseAdActivity(), ActivityCallback {
             // A cancelled request delivers empty arrays, so 0 == 0 also lands here. The
             // hasPermissions re-check keeps the switch off in that case.
             if (grantedPermissions.size == grantResults.size) {
-                if (PermissionUtils.hasPermissions(this, *notificationPermissions)) {
+                if (PermissionUtils.hasPermissions(this, notificationPermissions)) {
                     val activity = this
                     swNotification.isChecked = true
                     appPref?.setIsNotificationCaptureOn(true)
-                    ScreenshotAndRecordingService.instance?.updateNotification()
+                    ScreenshotAndRecordingService.getService()?.updateNotification()
                     if (!AppUtils.isServiceRunning(activity, ScreenshotAndRecordingService::class.java)) {
                         startCaptureService()
                     }
@@ -116,7 +115,7 @@ class ScreenshotOptionActivity : BaseAdActivity(), ActivityCallback {
     // through onActivityResult with this same code.
     private fun enableFloating() {
         if (checkOverlayPermission(89)) {
-            val s = ScreenshotAndRecordingService.instance
+            val s = ScreenshotAndRecordingService.getService()
             val activity = this
             swOverlay.isChecked = true
             appPref?.setIsFloatingCaptureOn(true)
@@ -127,7 +126,7 @@ class ScreenshotOptionActivity : BaseAdActivity(), ActivityCallback {
         }
     }
 
-    private fun setupViews() {
+    override fun setupViews() {
         appPref = AppPref.getInstance(this)
         makeStatusBarTransparent()
         // The status bar is transparent, so the toolbar is pushed down by the status bar height to
@@ -151,7 +150,7 @@ class ScreenshotOptionActivity : BaseAdActivity(), ActivityCallback {
     private fun syncSwitches() {
         swShake?.isChecked = appPref?.isShakeCaptureOn == true
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            if (PermissionUtils.hasPermissions(this, *notificationPermissions)) {
+            if (PermissionUtils.hasPermissions(this, notificationPermissions)) {
                 swNotification?.isChecked = appPref?.isNotificationCaptureOn == true
             } else {
                 swNotification?.isChecked = false
@@ -176,7 +175,7 @@ class ScreenshotOptionActivity : BaseAdActivity(), ActivityCallback {
     }
 
     private fun toggleFloating() {
-        val s = ScreenshotAndRecordingService.instance
+        val s = ScreenshotAndRecordingService.getService()
         if (appPref?.isFloatingCaptureOn == true) {
             swOverlay.isChecked = false
             appPref?.setIsFloatingCaptureOn(false)
@@ -190,7 +189,7 @@ class ScreenshotOptionActivity : BaseAdActivity(), ActivityCallback {
     }
 
     private fun toggleShake() {
-        val s = ScreenshotAndRecordingService.instance
+        val s = ScreenshotAndRecordingService.getService()
         val activity = this
         if (appPref?.isShakeCaptureOn == true) {
             swShake.isChecked = false
@@ -209,7 +208,7 @@ class ScreenshotOptionActivity : BaseAdActivity(), ActivityCallback {
     }
 
     private fun toggleNotificationCapture() {
-        val s = ScreenshotAndRecordingService.instance
+        val s = ScreenshotAndRecordingService.getService()
         val activity = this
         if (appPref?.isNotificationCaptureOn == true) {
             swNotification.isChecked = false
@@ -233,7 +232,7 @@ class ScreenshotOptionActivity : BaseAdActivity(), ActivityCallback {
     }
 
     private fun onNotificationToggle() {
-        if (PermissionUtils.hasPermissions(this, *notificationPermissions)) {
+        if (PermissionUtils.hasPermissions(this, notificationPermissions)) {
             toggleNotificationCapture()
         } else {
             PermissionUtils.requestPermissions(this, notificationPermissions, 1525)
@@ -248,7 +247,7 @@ class ScreenshotOptionActivity : BaseAdActivity(), ActivityCallback {
             // The rationale flag is false once the user has chosen "don't ask again". At that
             // point only the app settings page can grant the permission, and it is opened with the
             // same request code so the result comes back to onActivityResult.
-            if (!PermissionUtils.shouldShowPermissionRationale(activity, *notificationPermissions)) {
+            if (!PermissionUtils.shouldShowPermissionRationale(activity, notificationPermissions)) {
                 AppUtils.openAppSettings(activity, requestCode)
             } else {
                 PermissionUtils.requestPermissions(activity, notificationPermissions, requestCode)
@@ -289,7 +288,7 @@ class ScreenshotOptionActivity : BaseAdActivity(), ActivityCallback {
     // service is not running, and then nothing happens.
     private fun stopServiceIfAllOff() {
         if (appPref?.areAllServiceOptionsOff() == true) {
-            ScreenshotAndRecordingService.instance?.stopSelf()
+            ScreenshotAndRecordingService.getService()?.stopSelf()
             ScreenshotRefresher.refresh()
         }
     }

@@ -15,8 +15,7 @@ class ScreenshotSettingsActivity : BaseAdActivity(), ActivityCallback {
         return R.layout.activity_screenshot_settings
     }
 
-    override val adCallback: ActivityCallback
-        get() = this
+    override fun getAdCallback(): ActivityCallback = this
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

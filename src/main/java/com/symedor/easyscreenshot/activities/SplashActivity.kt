@@ -13,6 +13,7 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.RelativeLayout
 import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
 import com.symedor.easyscreenshot.R
 import com.symedor.easyscreenshot.datalayers.storage.AppPref
 import com.symedor.easyscreenshot.services.ScreenshotAndRecordingService
@@ -28,8 +29,8 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 import ads.AdManager
 import ads.AppState
 import ads.AppUtils
-import interfaces.ActivityCallback
-import e3.ViewIds
+import callbacks.ActivityCallback
+import com.symedor.easyscreenshot.R.id as ViewIds
 import kotlin.system.exitProcess
 
 @SuppressLint("CustomSplashScreen")
@@ -41,6 +42,8 @@ class SplashActivity : BaseAdActivity(), ActivityCallback {
     private var adFailed = false
     private var adClicked = false
     var appOpenAd: AppOpenAd? = null
+    @JvmField var tvAppVersion: TextView? = null
+    @JvmField var tbMain: Toolbar? = null
     private var countDownTimer: CountDownTimer? = null
 
     override fun getAdCallback(): ActivityCallback {
@@ -430,12 +433,12 @@ class SplashActivity : BaseAdActivity(), ActivityCallback {
     }
 
     private fun showVersion() {
-        val tvVersion = findViewById<TextView>(ViewIds.tvVersion)
+        val tvVersion = findViewById<TextView>(ViewIds.tvAppVersion)
         tvVersion.text = getString(R.string.version) + "2.0.8"
     }
 
     private fun startSplashFlow() {
-        val rootView = findViewById<TextView>(ViewIds.tvVersion)
+        val rootView = findViewById<TextView>(ViewIds.tvAppVersion)
         returningFromStore = false
 
         showVersion()

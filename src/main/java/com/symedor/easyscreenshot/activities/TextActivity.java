@@ -30,12 +30,12 @@ import com.symedor.easyscreenshot.utils.view.CustomRecyclerView;
 import adapter.FontAdapter;
 import adapter.TextureAdapter;
 
-import interfaces.ActivityCallback;
-import interfaces.FontSelectionListener;
+import callbacks.ActivityCallback;
+import listener.FontSelectionListener;
 
 import colorpicker.ColorPickerTheme;
 
-import colordialog.ColorPickerBuilder;
+import colorpickerbuilder.ColorPickerBuilder;
 
 import ads.AppUtils;
 import ads.FontList;

@@ -41,7 +41,7 @@ import android.widget.RemoteViews
 import android.widget.Toast
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
-import androidx.core.app.q_2
+import androidx.core.app.NotificationCompat
 import androidx.core.content.ContextCompat
 import com.symedor.easyscreenshot.R
 import com.symedor.easyscreenshot.activities.AskCapturePermissionActivity
@@ -86,7 +86,7 @@ class ScreenshotAndRecordingService : Service(), ShakeSensorCallback, SensorEven
     private var outputFilePath = ""
     private lateinit var notificationManager: NotificationManager
     private lateinit var notificationChannel: NotificationChannel
-    private lateinit var notificationBuilder: q_2.e_2
+    private lateinit var notificationBuilder: NotificationCompat.Builder
     private var isRecording = false
     private var isRecordingActive = true
     private lateinit var overlayLayoutParams: WindowManager.LayoutParams
@@ -318,16 +318,17 @@ class ScreenshotAndRecordingService : Service(), ShakeSensorCallback, SensorEven
 
         }
         try {
-            // videoSize is in megabytes. The default 100 gives 100 × 1024 × 1024 = 104,857,600
-            // bytes.
-            mediaRecorder?.setMaxFileSize(appStorage.getValue("videoSize", 100L) * 1024L * 1024L)
+            // The limit applies only while the max-size switch is on. videoSize is in megabytes.
+            // The default 100 gives 100 × 1024 × 1024 = 104,857,600 bytes.
+            if (appStorage.getValue("isMaxSizeForVideoOn", false)) mediaRecorder?.setMaxFileSize(appStorage.getValue("videoSize", 100L) * 1024L * 1024L)
             // When the size limit is near, a next output file is queued so recording can continue
             // into it. setNextOutputFile exists only from API 26, hence the O check. The path is
-            // built the same way as above and becomes lastSavedPath.
+            // built the same way as above, with a new time stamp, and becomes lastSavedPath.
             mediaRecorder?.setOnInfoListener { _, what, _ ->
                 if (what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_FILESIZE_APPROACHING) {
                     try {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                            val name = "Video" + SimpleDateFormat("yyyyMMdd_HHmmss").format(System.currentTimeMillis()) + ".mp4"
                             val dir: String = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                                 val dir = AppUtils.getServiceFolder(this)
                                 "$dir${File.separator}$name"
@@ -402,13 +403,13 @@ class ScreenshotAndRecordingService : Service(), ShakeSensorCallback, SensorEven
             v?.id == R.id.ivOverlayButton -> handleOverlayTouch(event, true)
             v?.id == R.id.ivScreenshotLeft
                     || v?.id == R.id.ivScreenshotRight -> {
-                BaseAdActivity.skipNextResume = false
+                BaseAdActivity.returningFromStore = false
                 requestScreenshotPermission()
                 false
             }
             v?.id == R.id.ivScreenRecordingLeft
                     || v?.id == R.id.ivScreenRecordingRight -> {
-                BaseAdActivity.skipNextResume = false
+                BaseAdActivity.returningFromStore = false
                 toggleRecording()
                 false
             }
@@ -722,7 +723,7 @@ class ScreenshotAndRecordingService : Service(), ShakeSensorCallback, SensorEven
         return try {
             val resolution =
                 appPref.getValue("videoResolution", "").split("x")
-            mediaProjection?.registerCallback(MediaProjectionCallback(), Handler(Looper.getMainLooper()))
+            mediaProjection?.registerCallback(projectionCallback, Handler(Looper.getMainLooper()))
             // This uses the same index order as prepareRecorder, so the display size matches the
             // recorder's video size. Any failure returns null, and start() still runs afterwards.
             mediaProjection?.createVirtualDisplay(
@@ -903,15 +904,15 @@ class ScreenshotAndRecordingService : Service(), ShakeSensorCallback, SensorEven
             Intent(this, SplashActivity::class.java),
             PendingIntent.FLAG_IMMUTABLE,
         )
-        notificationBuilder = q_2.e_2(this, channelId)
-        notificationBuilder.J(R.drawable.ic_notification)
-        notificationBuilder.P(longArrayOf(0)).F(0).p(
+        notificationBuilder = NotificationCompat.Builder(this, channelId)
+        notificationBuilder.setSmallIcon(R.drawable.ic_notification)
+        notificationBuilder.setVibrate(longArrayOf(0)).setPriority(0).setColor(
             ContextCompat.getColor(this, R.color.colorAccent)
-        ).Q(-1).L(q_2.f_2()).R(0L).m(true).I(true).s(pendingIntent)
+        ).setVisibility(-1).setStyle(NotificationCompat.DecoratedCustomViewStyle()).setWhen(0L).setAutoCancel(true).setOngoing(true).setContentIntent(pendingIntent)
 
         // Every notification here uses id 123, so each call replaces the last one, including the
         // one shown by startForeground.
-        notificationManager.notify(123, notificationBuilder.c())
+        notificationManager.notify(123, notificationBuilder.build())
 
         // From API 34, startForeground must name the foreground service types. If the system
         // rejects the call, the service stops itself.
@@ -919,14 +920,14 @@ class ScreenshotAndRecordingService : Service(), ShakeSensorCallback, SensorEven
             try {
                 startForeground(
                     123,
-                    notificationBuilder.c(),
+                    notificationBuilder.build(),
                     ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PROJECTION or ServiceInfo.FOREGROUND_SERVICE_TYPE_MICROPHONE
                 )
             } catch (e: Exception) {
                 stopSelf()
             }
         } else {
-            startForeground(123, notificationBuilder.c())
+            startForeground(123, notificationBuilder.build())
         }
     }
 
@@ -955,12 +956,12 @@ class ScreenshotAndRecordingService : Service(), ShakeSensorCallback, SensorEven
             PendingIntent.FLAG_IMMUTABLE,
         )
 
-        notificationBuilder = q_2.e_2(this, channelId)
+        notificationBuilder = NotificationCompat.Builder(this, channelId)
         val remoteView = RemoteViews(packageName, R.layout.layout_remote_view)
-        notificationBuilder.J(R.drawable.ic_notification)
-        notificationBuilder.P(longArrayOf(0)).F(0).p(
+        notificationBuilder.setSmallIcon(R.drawable.ic_notification)
+        notificationBuilder.setVibrate(longArrayOf(0)).setPriority(0).setColor(
             ContextCompat.getColor(this, R.color.colorAccent)
-        ).Q(-1).L(q_2.f_2()).R(0L).m(true)
+        ).setVisibility(-1).setStyle(NotificationCompat.DecoratedCustomViewStyle()).setWhen(0L).setAutoCancel(true)
 
         if (appPref.isNotificationCaptureOn && appPref.isNotificationRecordingOn) {
             remoteView.setViewVisibility(R.id.llView1, View.VISIBLE)
@@ -1004,22 +1005,22 @@ class ScreenshotAndRecordingService : Service(), ShakeSensorCallback, SensorEven
             )
         )
 
-        notificationBuilder.s(pendingIntent)
-            .r(remoteView)
-        notificationManager.notify(123, notificationBuilder.c())
+        notificationBuilder.setContentIntent(pendingIntent)
+            .setCustomContentView(remoteView)
+        notificationManager.notify(123, notificationBuilder.build())
 
         if (Build.VERSION.SDK_INT >= 34) {
             try {
                 startForeground(
                     123,
-                    notificationBuilder.c(),
+                    notificationBuilder.build(),
                     ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PROJECTION or ServiceInfo.FOREGROUND_SERVICE_TYPE_MICROPHONE
                 )
             } catch (e: Exception) {
                 stopSelf()
             }
         } else {
-            startForeground(123, notificationBuilder.c())
+            startForeground(123, notificationBuilder.build())
         }
     }
 
@@ -1070,12 +1071,12 @@ class ScreenshotAndRecordingService : Service(), ShakeSensorCallback, SensorEven
             Intent(this, SplashActivity::class.java),
             PendingIntent.FLAG_IMMUTABLE,
         )
-        notificationBuilder = q_2.e_2(this, channelId)
+        notificationBuilder = NotificationCompat.Builder(this, channelId)
         val remoteView = RemoteViews(packageName, R.layout.layout_remote_view)
-        notificationBuilder.J(R.drawable.ic_notification)
-        notificationBuilder.P(longArrayOf(0)).F(0).p(
+        notificationBuilder.setSmallIcon(R.drawable.ic_notification)
+        notificationBuilder.setVibrate(longArrayOf(0)).setPriority(0).setColor(
             ContextCompat.getColor(this, R.color.colorAccent)
-        ).Q(-1).L(q_2.f_2()).R(0L).m(true)
+        ).setVisibility(-1).setStyle(NotificationCompat.DecoratedCustomViewStyle()).setWhen(0L).setAutoCancel(true)
 
         if (paused) {
             remoteView.setImageViewResource(R.id.ivImage1, R.drawable.ic_play)
@@ -1106,22 +1107,22 @@ class ScreenshotAndRecordingService : Service(), ShakeSensorCallback, SensorEven
             )
         )
 
-        notificationBuilder.s(pendingIntent)
-            .r(remoteView)
-        notificationManager.notify(123, notificationBuilder.c())
+        notificationBuilder.setContentIntent(pendingIntent)
+            .setCustomContentView(remoteView)
+        notificationManager.notify(123, notificationBuilder.build())
 
         if (Build.VERSION.SDK_INT >= 34) {
             try {
                 startForeground(
                     123,
-                    notificationBuilder.c(),
+                    notificationBuilder.build(),
                     ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PROJECTION or ServiceInfo.FOREGROUND_SERVICE_TYPE_MICROPHONE
                 )
             } catch (e: Exception) {
                 stopSelf()
             }
         } else {
-            startForeground(123, notificationBuilder.c())
+            startForeground(123, notificationBuilder.build())
         }
     }
 
@@ -1329,9 +1330,6 @@ class ScreenshotAndRecordingService : Service(), ShakeSensorCallback, SensorEven
             }
         }
     }
-
-    // Registered before the virtual display is created; it does not react to stop events
-    private class MediaProjectionCallback : MediaProjection.Callback()
 
     companion object {
         @SuppressLint("StaticFieldLeak")

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import lib.app.core.utils.NotificationHelper;
+import ads.AppUtils;
 
 import com.symedor.easyscreenshot.R;
 import com.symedor.easyscreenshot.application.BaseApplication;
@@ -20,13 +20,13 @@ public class ConnectionReceiver extends BroadcastReceiver {
      @Override
      public void onReceive(Context context, Intent intent) {
          this.context =context;
-         if(((BaseApplication)context.getApplicationContext()).isNetworkAvailable()){
+         if(AppUtils.isNetworkAvailable(context)){
 
              channelId = context.getPackageName().concat("ANDROID");
-             Intent intent1= NotificationHelper.getLaunchIntent(context);
+             Intent intent1= AppUtils.createSplashIntent(context);
              String title = context.getResources().getString(R.string.app_name);
              String desc = context.getResources().getString(R.string.notification_description);
-             NotificationHelper.showNotification(context,channelId,(((BaseApplication)context).getNotificationId()),title,desc,intent1);
+             AppUtils.showNotification(context,channelId,(((BaseApplication)context).generateId()),title,desc,intent1);
              // Unregistered from the application context, where NotificationReceiver registers it,
              // so later connectivity changes post nothing more.
              context.getApplicationContext().unregisterReceiver(this);

@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
 
-import lib.app.core.utils.NotificationHelper;
+import ads.AppUtils;
 
 import com.symedor.easyscreenshot.R;
 import com.symedor.easyscreenshot.application.BaseApplication;
@@ -22,14 +22,14 @@ public class NotificationReceiver extends BroadcastReceiver {
      String channelId =null;
      @Override
      public void onReceive(Context context, Intent intent) {
-         if(((BaseApplication)context.getApplicationContext()).isNetworkAvailable()){
+         if(AppUtils.isNetworkAvailable(context)){
 
              channelId = context.getPackageName().concat("ANDROID");
-             Intent intent1= NotificationHelper.getLaunchIntent(context);
+             Intent intent1= AppUtils.createSplashIntent(context);
 
              String title = context.getResources().getString(R.string.app_name);
              String desc = context.getResources().getString(R.string.notification_description);
-             NotificationHelper.showNotification(context,channelId,(((BaseApplication)context.getApplicationContext()).getNotificationId()),title,desc,intent1);
+             AppUtils.showNotification(context,channelId,(((BaseApplication)context.getApplicationContext()).generateId()),title,desc,intent1);
              // The pending waiter is dropped after posting, so it cannot post a second copy.
              if(connectionReceiver!=null){
                  context.unregisterReceiver(connectionReceiver);

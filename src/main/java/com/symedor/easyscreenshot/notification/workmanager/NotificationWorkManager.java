@@ -41,6 +41,6 @@ public class NotificationWorkManager extends Worker {
                     intent
             );
         }
-        return Result.c();
+        return Result.success();
     }
 }

@@ -27,11 +27,11 @@ public class NotificationWorkStart extends Worker {
     public Result doWork() {
         // Each periodic run waits until a network connection is available.
         final Constraints mConstraint = new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build();
-        mPeriodicWorkRequest = new PeriodicWorkRequest.Builder(NotificationWorkManager.class, 12, TimeUnit.HOURS).a(NotificationWorkManager.class.getName()).setConstraints(mConstraint).build();
+        mPeriodicWorkRequest = new PeriodicWorkRequest.Builder(NotificationWorkManager.class, 12, TimeUnit.HOURS).addTag(NotificationWorkManager.class.getName()).setConstraints(mConstraint).build();
         // With KEEP and the class name as the unique name, an existing schedule is left as it is,
         // so running this again neither adds a second job nor restarts the 12-hour period.
         WorkManager.getInstance(getApplicationContext()).enqueueUniquePeriodicWork(NotificationWorkManager.class.getName(), ExistingPeriodicWorkPolicy.KEEP,mPeriodicWorkRequest);
-        return Result.c();
+        return Result.success();
     }
 
 }

@@ -1,0 +1,13 @@
+package interfaces;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * Result of a tasks.FileLoaderTask, on the main thread.
+ */
+public interface FileLoadCallback {
+    void onFilesLoaded(List<File> lstFiles);
+
+    void onLoadCancelled();
+}

@@ -1,0 +1,15 @@
+// Stand-in for Google Mobile Ads (not served here): every load reports no fill.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public final class AdSize {
+    public static final AdSize MEDIUM_RECTANGLE = new AdSize(300, 250);
+    private final int width, height; // dp
+
+    public AdSize(int width, int height) { this.width = width; this.height = height; }
+
+    public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int width) {
+        return new AdSize(width, 50);
+    }
+}
