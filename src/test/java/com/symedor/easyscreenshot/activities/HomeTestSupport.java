@@ -1,0 +1,75 @@
+package com.symedor.easyscreenshot.activities;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.work.Configuration;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
+
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.FirebaseOptions;
+import com.symedor.easyscreenshot.datalayers.model.AdCodesConfig;
+import com.symedor.easyscreenshot.datalayers.storage.AppPref;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import ads.AppState;
+
+/** Host parts and static resets the home-screen tests share. */
+final class HomeTestSupport {
+    private HomeTestSupport() {
+    }
+
+    /** Robolectric runs no manifest provider, so WorkManager is handed in (in-memory, synchronous). */
+    static void reset() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppPref.getInstance(app).clear();
+        AppState.isServiceRunning = false;
+        BaseAdActivity.returningFromStore = false;
+        BaseAdActivity.adCodesConfig = new AdCodesConfig();
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(app, new Configuration.Builder()
+                .setExecutor(Runnable::run).build(), new WorkManagerTaskExecutor(Runnable::run), true));
+    }
+
+    /**
+     * No google-services values here: the push token a purchase clears needs an app. Auto-init is
+     * off, since it would fetch a token from the network.
+     */
+    static void firebase() {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("com.google.firebase.messaging", 0).edit().putBoolean("auto_init", false).commit();
+        if (FirebaseApp.getApps(app).isEmpty()) {
+            FirebaseApp.initializeApp(app, new FirebaseOptions.Builder().setApplicationId("1:1:android:1")
+                    .setProjectId("local").setApiKey("local").setGcmSenderId("1").build());
+        }
+    }
+
+    static void online(boolean connected) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(connected ? ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+                NetworkInfo.State.CONNECTED) : null);
+    }
+
+    /** A click, then the main looper runs, which also re-enables ButterKnife's debounce. */
+    static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A finger tap: the view is pressed while its click runs. */
+    static void tap(View view) {
+        view.setPressed(true);
+        click(view);
+        view.setPressed(false);
+    }
+}
