@@ -171,6 +171,12 @@ object AdManager {
                                     .setStartMuted(true).build()
                             ).build()
                         )
+                        // No fill: the slot is hidden, as when ads are not allowed.
+                        .withAdListener(object : AdListener() {
+                            override fun onAdFailedToLoad(loadAdError: LoadAdError) {
+                                flNativeAdView.visibility = View.GONE
+                            }
+                        })
                         .build()
                 val adRequest = AdRequest.Builder().build()
                 build.loadAd(adRequest)

@@ -136,6 +136,9 @@ public abstract class BaseAdActivity extends AppCompatActivity implements Purcha
                     public void onBillingSetupFinished(@NonNull BillingResult billingResult) {
                         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                             restorePurchases();
+                        } else {
+                            // No billing service (no store): the check still ends, unpaid.
+                            notifyAdCheckComplete();
                         }
                     }
 

@@ -26,7 +26,7 @@ public class ConnectionReceiver extends BroadcastReceiver {
              Intent intent1= AppUtils.createSplashIntent(context);
              String title = context.getResources().getString(R.string.app_name);
              String desc = context.getResources().getString(R.string.notification_description);
-             AppUtils.showNotification(context,channelId,(((BaseApplication)context).generateId()),title,desc,intent1);
+             AppUtils.showNotification(context,channelId,(((BaseApplication)context.getApplicationContext()).generateId()),title,desc,intent1);
              // Unregistered from the application context, where NotificationReceiver registers it,
              // so later connectivity changes post nothing more.
              context.getApplicationContext().unregisterReceiver(this);
