@@ -180,6 +180,7 @@ public class RecordScreenJobTest {
         assertEquals("Pause", text(R.id.tvText1));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        Thread.sleep(1100); // file names carry the wall clock's second
         r.getInfoListener().onInfo(recorder, MediaRecorder.MEDIA_RECORDER_INFO_MAX_FILESIZE_APPROACHING, 0);
         File next = new File(AppState.lastSavedPath);
         assertNotEquals(output, next);
