@@ -116,6 +116,18 @@ public class ScreenshotCaptureRulesTest {
         reading(accelerometer, 30f);
         assertAsksForScreenshotConsent(shadowOf(app).getNextStartedActivity());
 
+        // Screen off stops shake handling until the screen is on again.
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(Looper.getMainLooper()).idle();
+        reading(accelerometer, 30f);
+        reading(accelerometer, 30f);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        shadowOf(Looper.getMainLooper()).idle();
+        reading(accelerometer, 30f);
+        reading(accelerometer, 30f);
+        assertAsksForScreenshotConsent(shadowOf(app).getNextStartedActivity());
+
         pref.setIsShakeCaptureOn(false);
         reading(accelerometer, 30f);
         reading(accelerometer, 30f);
