@@ -138,10 +138,13 @@ public class DrawingView extends View {
 
         super.onSizeChanged(w, h, oldw, oldh);
 
-        // A new bitmap is made on every resize, so earlier drawing is lost. A width or height of 0
-        // makes createBitmap throw.
+        // A new bitmap is made on every resize (a tool panel opening or closing resizes the image
+        // area); the earlier drawing is scaled into it. A width or height of 0 makes createBitmap
+        // throw.
+        Bitmap previous = bitmap;
         bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         bitmapCanvas = new Canvas(bitmap);
+        if (previous != null) bitmapCanvas.drawBitmap(previous, null, new android.graphics.Rect(0, 0, w, h), bitmapPaint);
 
     }
 

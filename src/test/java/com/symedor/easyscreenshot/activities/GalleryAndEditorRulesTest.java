@@ -1,0 +1,99 @@
+package com.symedor.easyscreenshot.activities;
+
+import static com.symedor.easyscreenshot.activities.Ui.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.*;
+import android.graphics.*;
+import android.view.View;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+import com.symedor.easyscreenshot.R;
+import org.junit.*;
+import org.junit.runner.*;
+import org.robolectric.*;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.*;
+import java.io.*;
+import ads.AppState;
+import ads.AppUtils;
+import filters.FilterEffects;
+
+/** Rules of the gallery, the viewer and the editors (jobs 15-19). */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class GalleryAndEditorRulesTest {
+
+    @Test
+    public void backLeavesTheSelectionFirstThenFromPostCaptureOpensHome() throws Exception {
+        files("a.png", "b.png");
+        ScreenshotAndScreenRecordingStorageActivity gallery = gallery(
+                new Intent().putExtra(AppState.FROM_SCREEN, "ScreenShotsGenerateActivity")).get();
+        ((RecyclerView) gallery.findViewById(R.id.custom_recycler_view)).getChildAt(0).performLongClick();
+        gallery.onBackPressed();
+        assertFalse(gallery.isFinishing());
+        assertEquals(View.GONE, gallery.findViewById(R.id.ivDelete).getVisibility());
+        gallery.onBackPressed();
+        assertEquals(MainActivity.class.getName(), shadowOf(gallery).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(gallery.isFinishing());
+    }
+
+    @Test
+    public void recordingBeingWrittenIsLeftOutAndEmptyTabsSaySo() throws Exception {
+        File videos = new File(files().getParentFile(), "Videos");
+        videos.mkdirs();
+        File recording = new File(videos, "Video_2.mp4");
+        recording.createNewFile();
+        AppState.lastSavedPath = recording.getPath();
+        ScreenshotAndScreenRecordingStorageActivity gallery = gallery(new Intent()).get();
+        assertEquals(View.VISIBLE, gallery.findViewById(R.id.ll_preview).getVisibility());
+        assertEquals(0, recordings(gallery).getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, gallery.findViewById(R.id.emptyView).getVisibility());
+    }
+
+    @Test
+    public void viewerDeletingTheLastPageStepsBackAndTheOnlyImageCloses() throws Exception {
+        File shots = files("a.png", "b.png");
+        DisplaySingleImage viewer = Robolectric.buildActivity(DisplaySingleImage.class,
+                new Intent().putExtra(AppState.imageIndexKey, 1)).setup().get();
+        ViewPager pager = viewer.findViewById(R.id.vpViewPager);
+        until(() -> pager.getAdapter() != null);
+        assertEquals(1, pager.getCurrentItem());
+        click(viewer.findViewById(R.id.llDelete));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tvOkay));
+        assertEquals(0, pager.getCurrentItem());
+        assertFalse(viewer.isFinishing());
+        click(viewer.findViewById(R.id.llDelete));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tvOkay));
+        assertTrue(viewer.isFinishing());
+        assertEquals(0, shots.listFiles().length);
+    }
+
+    @Test
+    public void backWithEditsAsksAndDiscardWritesNothing() throws Exception {
+        File original = png(new File(files(), "Screenshot_r.png"), 40, 20);
+        ImageEditActivity editor = EditImageJobTest.editor(original);
+        click(editor.findViewById(R.id.tvRotateImage));
+        click(editor.findViewById(R.id.tvRotateLeft));
+        editor.onBackPressed();
+        assertFalse(editor.isFinishing());
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tvDiscard));
+        assertTrue(editor.isFinishing());
+        assertArrayEquals(new File[]{original}, original.getParentFile().listFiles());
+    }
+
+    @Test
+    public void rotatingKeepsTheChosenFilter() throws Exception {
+        ImageEditActivity editor = EditImageJobTest.editor(
+                png(new File(files(), "Screenshot_f.png"), 40, 20));
+        Bitmap plain = EditImageJobTest.preview(editor);
+        click(editor.findViewById(R.id.tvFilter));
+        until(() -> editor.findViewById(R.id.rvFilter).getVisibility() == View.VISIBLE);
+        click(((RecyclerView) editor.findViewById(R.id.rvFilter)).getChildAt(3).findViewById(R.id.ivFilter));
+        click(editor.findViewById(R.id.tvRotateImage));
+        click(editor.findViewById(R.id.tvRotateRight));
+        assertTrue(new FilterEffects().thirdFilter(editor, AppUtils.rotateBitmap(plain, 90))
+                .sameAs(EditImageJobTest.preview(editor)));
+    }
+}
