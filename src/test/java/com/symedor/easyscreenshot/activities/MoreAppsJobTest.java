@@ -9,9 +9,8 @@ import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.sun.net.httpserver.HttpServer;
+import com.symedor.easyscreenshot.AdServer;
 import com.symedor.easyscreenshot.R;
-import com.symedor.easyscreenshot.datalayers.retrofit.RetrofitProvider;
 import com.symedor.easyscreenshot.datalayers.storage.AppPref;
 
 import org.junit.After;
@@ -23,14 +22,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 
 /** Job 22: the "more apps" screen lists the server's ads, opens their store links and the privacy page. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreAppsJobTest {
-    private HttpServer server;
+    private AdServer server;
 
     @Before
     public void setUp() throws Exception {
@@ -38,25 +34,14 @@ public class MoreAppsJobTest {
         AppPref.getInstance(app).clear();
         SavedFilesHost.setUp();
         com.symedor.easyscreenshot.HostSupport.setOnline(true);
-        byte[] body = ("{\"isError\":false,\"privacyUrl\":\"https://example.org/privacy\",\"data\":[{\"adsOfThisCategory\":["
+        server = new AdServer(200, "{\"isError\":false,\"privacyUrl\":\"https://example.org/privacy\",\"data\":[{\"adsOfThisCategory\":["
                 + "{\"appName\":\"One\",\"playStoreUrl\":\"market://details?id=one\"},"
-                + "{\"appName\":\"Two\",\"playStoreUrl\":\"market://details?id=two\"}]}]}").getBytes(StandardCharsets.UTF_8);
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/app/getAds", exchange -> {
-            exchange.getResponseHeaders().add("Content-Type", "application/json");
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        server.start();
-        RetrofitProvider.baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+                + "{\"appName\":\"Two\",\"playStoreUrl\":\"market://details?id=two\"}]}]}");
     }
 
     @After
     public void tearDown() {
-        server.stop(0);
-        RetrofitProvider.baseUrl = "https://localhost/";
+        server.stop();
     }
 
     @Test

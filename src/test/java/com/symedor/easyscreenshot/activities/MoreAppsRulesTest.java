@@ -7,10 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
+import com.symedor.easyscreenshot.AdServer;
 import com.symedor.easyscreenshot.HostSupport;
 import com.symedor.easyscreenshot.R;
-import com.symedor.easyscreenshot.datalayers.retrofit.RetrofitProvider;
 import com.symedor.easyscreenshot.datalayers.storage.AppPref;
 
 import org.junit.After;
@@ -21,33 +20,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.InetSocketAddress;
-
 /** The more-apps screen without ads: a server error shows the store error; offline it keeps waiting. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreAppsRulesTest {
-    private HttpServer server;
-    private int requests;
+    private AdServer server;
 
     @Before
     public void setUp() throws Exception {
         AppPref.getInstance(RuntimeEnvironment.getApplication()).clear();
         SavedFilesHost.setUp();
         HostSupport.setOnline(true);
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/app/getAds", exchange -> {
-            requests++;
-            exchange.sendResponseHeaders(500, -1);
-            exchange.close();
-        });
-        server.start();
-        RetrofitProvider.baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        server = new AdServer(500, "");
     }
 
     @After
     public void tearDown() {
-        server.stop(0);
-        RetrofitProvider.baseUrl = "https://localhost/";
+        server.stop();
     }
 
     private AdvertisementActivity open() throws Exception {
@@ -66,7 +54,7 @@ public class MoreAppsRulesTest {
     @Test
     public void aServerErrorShowsTheStoreError() throws Exception {
         AdvertisementActivity activity = open();
-        assertEquals(1, requests);
+        assertEquals(1, server.requests.size());
         assertEquals("Store Error", emptyTitle(activity));
         assertEquals(View.GONE, activity.findViewById(R.id.pbLoader).getVisibility());
     }
@@ -75,7 +63,7 @@ public class MoreAppsRulesTest {
     public void offlineTheScreenKeepsWaitingAndHasNoPrivacyLink() throws Exception {
         HostSupport.setOnline(false);
         AdvertisementActivity activity = open();
-        assertEquals(0, requests);
+        assertEquals(0, server.requests.size());
         assertEquals(activity.getString(R.string.please_wait), emptyTitle(activity));
         SavedFilesHost.click(activity.findViewById(R.id.rlAdsbyAdtorque));
         assertNull(shadowOf(activity).getNextStartedActivity());
