@@ -3,9 +3,6 @@ package com.symedor.easyscreenshot.activities;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 
@@ -19,7 +16,6 @@ import com.symedor.easyscreenshot.datalayers.model.AdCodesConfig;
 import com.symedor.easyscreenshot.datalayers.storage.AppPref;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import ads.AppState;
 
@@ -50,14 +46,6 @@ final class HomeTestSupport {
             FirebaseApp.initializeApp(app, new FirebaseOptions.Builder().setApplicationId("1:1:android:1")
                     .setProjectId("local").setApiKey("local").setGcmSenderId("1").build());
         }
-    }
-
-    static void online(boolean connected) {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(connected ? ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
-                NetworkInfo.State.CONNECTED) : null);
     }
 
     /** A click, then the main looper runs, which also re-enables ButterKnife's debounce. */

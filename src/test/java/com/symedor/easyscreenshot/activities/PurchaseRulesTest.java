@@ -29,7 +29,7 @@ public class PurchaseRulesTest {
     @Before
     public void setUp() {
         HomeTestSupport.reset();
-        HomeTestSupport.online(true);
+        com.symedor.easyscreenshot.HostSupport.setOnline(true);
         HomeTestSupport.firebase();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         pref = AppPref.getInstance(main);

@@ -1,7 +1,7 @@
 package com.symedor.easyscreenshot.activities;
 
 import static com.symedor.easyscreenshot.activities.HomeTestSupport.click;
-import static com.symedor.easyscreenshot.activities.HomeTestSupport.online;
+import static com.symedor.easyscreenshot.HostSupport.setOnline;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
@@ -47,13 +47,13 @@ public class RemoveAdsJobTest {
 
     @Test
     public void buyDialogAndPurchaseResults() throws Exception {
-        online(false);
+        setOnline(false);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         click(main.findViewById(R.id.ivInApp));
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.ivClose));
 
         // Online: the buy dialog starts the billing flow, which finds no store here.
-        online(true);
+        setOnline(true);
         click(main.findViewById(R.id.ivInApp));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.tvBuy));
         assertFalse(pref.getValue("REMOVE_ADS_KEY", false));
