@@ -10,8 +10,6 @@ import androidx.work.Configuration;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
-import com.google.firebase.FirebaseApp;
-import com.google.firebase.FirebaseOptions;
 import com.symedor.easyscreenshot.datalayers.model.AdCodesConfig;
 import com.symedor.easyscreenshot.datalayers.storage.AppPref;
 
@@ -33,19 +31,6 @@ final class HomeTestSupport {
         BaseAdActivity.adCodesConfig = new AdCodesConfig();
         WorkManagerImpl.setDelegate(new WorkManagerImpl(app, new Configuration.Builder()
                 .setExecutor(Runnable::run).build(), new WorkManagerTaskExecutor(Runnable::run), true));
-    }
-
-    /**
-     * No google-services values here: the push token a purchase clears needs an app. Auto-init is
-     * off, since it would fetch a token from the network.
-     */
-    static void firebase() {
-        Application app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("com.google.firebase.messaging", 0).edit().putBoolean("auto_init", false).commit();
-        if (FirebaseApp.getApps(app).isEmpty()) {
-            FirebaseApp.initializeApp(app, new FirebaseOptions.Builder().setApplicationId("1:1:android:1")
-                    .setProjectId("local").setApiKey("local").setGcmSenderId("1").build());
-        }
     }
 
     /** A click, then the main looper runs, which also re-enables ButterKnife's debounce. */

@@ -30,7 +30,6 @@ public class PurchaseRulesTest {
     public void setUp() {
         HomeTestSupport.reset();
         com.symedor.easyscreenshot.HostSupport.setOnline(true);
-        HomeTestSupport.firebase();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         pref = AppPref.getInstance(main);
         // The buy dialog makes the real billing client, which finds no store here.

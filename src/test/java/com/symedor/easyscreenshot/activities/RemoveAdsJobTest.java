@@ -37,7 +37,6 @@ public class RemoveAdsJobTest {
         Application app = RuntimeEnvironment.getApplication();
         pref = AppPref.getInstance(app);
         pref.setValue("IS_FOR_FIRST_TIME_APP_OPEN", true);
-        HomeTestSupport.firebase();
     }
 
     static List<Purchase> adFree(int jsonState) throws Exception {

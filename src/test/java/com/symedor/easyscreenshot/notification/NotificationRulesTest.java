@@ -24,11 +24,10 @@ public class NotificationRulesTest {
     }
 
     @Test
-    public void removedAdsSilenceTheScheduledAndPushNotifications() {
+    public void removedAdsSilenceTheScheduledAndPushNotifications() throws Exception {
         AppPref.getInstance(HostSupport.app()).setValue(AppPref.REMOVE_ADS_KEY, true);
         ScheduledNotificationJobTest.runWorker(NotificationWorkManager.class);
-        Robolectric.buildService(FCMIntentService.class).create().get()
-                .onMessageReceived(PushNotificationJobTest.push("Hello", "Body"));
+        PushNotificationJobTest.deliver("Hello", "Body");
         assertEquals(0, HostSupport.notifications().size());
     }
 

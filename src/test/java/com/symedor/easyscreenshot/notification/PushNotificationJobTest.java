@@ -4,9 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
-import android.os.*;
+import android.content.*;
 
-import com.google.firebase.messaging.*;
 import com.symedor.easyscreenshot.*;
 import com.symedor.easyscreenshot.activities.*;
 import com.symedor.easyscreenshot.application.*;
@@ -17,25 +16,33 @@ import org.junit.*;
 import org.junit.runner.*;
 import org.robolectric.*;
 
-/** Job 26: a push with a notification payload is posted with its title and body. */
+/** Job 26: a push, delivered as Play services delivers it, is posted with its title and body. */
 @RunWith(RobolectricTestRunner.class)
 public class PushNotificationJobTest {
     @Test
-    public void pushIsPostedWithItsTitleAndBody() {
+    public void pushIsPostedWithItsTitleAndBody() throws Exception {
         AppPref.getInstance(HostSupport.app()).clear();
         BaseApplication.isEnabled = true;
-        Robolectric.buildService(FCMIntentService.class).create().get().onMessageReceived(push("Hello", "News"));
+        deliver("Hello", "News");
         assertEquals(1, HostSupport.notifications().size());
         assertPosted(HostSupport.notifications().get(0), "Hello", "News", "PUSH");
     }
 
-    /** A message as the messaging library hands it over: notification keys in its bundle. */
-    static RemoteMessage push(String title, String body) {
-        Bundle data = new Bundle();
-        data.putString("gcm.n.e", "1");
-        data.putString("gcm.n.title", title);
-        data.putString("gcm.n.body", body);
-        return new RemoteMessage(data);
+    /**
+     * Play services' broadcast of a high-priority message with its notification keys; the system
+     * then starts the service that the app declares for the messaging event. Returns once the
+     * service is done.
+     */
+    static void deliver(String title, String body) throws Exception {
+        Application app = HostSupport.app();
+        app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(app.getPackageName())
+                .addFlags(Intent.FLAG_RECEIVER_FOREGROUND)
+                .putExtra("gcm.n.e", "1").putExtra("gcm.n.title", title).putExtra("gcm.n.body", body));
+        HostSupport.idleUntil(() -> shadowOf(app).peekNextStartedService() != null);
+        Intent event = shadowOf(app).getNextStartedService();
+        assertEquals(FCMIntentService.class.getName(), app.getPackageManager().resolveService(event, 0).serviceInfo.name);
+        Service service = Robolectric.buildService(FCMIntentService.class, event).create().startCommand(0, 1).get();
+        HostSupport.idleUntil(() -> shadowOf(service).isStoppedBySelf());
     }
 
     /** Posted on the app's channel with the given suffix; a tap opens the splash screen. */
