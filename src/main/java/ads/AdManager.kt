@@ -60,6 +60,7 @@ object AdManager {
         ) {
             val call = LayoutInflater.from(context)
                 .inflate(R.layout.layout_demo_banner, container, false)
+            container?.removeAllViews()
             container?.addView(call)
             setDemoBannerData(context, call, context)
             container?.visibility = View.VISIBLE
@@ -144,6 +145,7 @@ object AdManager {
         ) {
             val call = LayoutInflater.from(context)
                 .inflate(R.layout.layout_demo_banner, flNativeAdView, false)
+            flNativeAdView.removeAllViews()
             flNativeAdView.addView(call)
             setDemoBannerData(activity,call, context)
             flNativeAdView.visibility = View.VISIBLE
@@ -233,6 +235,7 @@ object AdManager {
         ) {
             val call = LayoutInflater.from(context)
                 .inflate(R.layout.layout_demo_banner, container, false)
+            container?.removeAllViews()
             container?.addView(call)
             setDemoBannerData(context, call, context)
             container?.visibility = View.VISIBLE

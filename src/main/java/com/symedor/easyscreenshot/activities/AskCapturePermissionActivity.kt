@@ -21,9 +21,12 @@ import android.os.CountDownTimer
 import android.os.Environment
 import android.os.Handler
 import android.os.Looper
+import android.os.Vibrator
 import android.view.Display
 import android.view.View
 import android.view.WindowManager
+import android.widget.Toast
+import com.symedor.easyscreenshot.R
 import com.symedor.easyscreenshot.datalayers.storage.AppPref
 import com.symedor.easyscreenshot.services.ScreenshotAndRecordingService
 import java.io.File
@@ -304,6 +307,8 @@ class AskCapturePermissionActivity : Activity() {
                     } else if (imageTypeValue != null && imageTypeValue == 2) {
                         bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
                     }
+                    if (appPref?.isToastOn == true) Toast.makeText(this@AskCapturePermissionActivity, R.string.screenshot_saved, Toast.LENGTH_SHORT).show()
+                    if (appPref?.isVibrateOn == true) (getSystemService(VIBRATOR_SERVICE) as Vibrator).vibrate(100)
                     // The projection stops after the first saved frame, so each launch yields at
                     // most one screenshot.
                     releaseProjection()

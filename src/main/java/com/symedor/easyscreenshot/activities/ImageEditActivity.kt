@@ -539,7 +539,7 @@ class ImageEditActivity : BaseAdActivity(), CompleteListener, ActivityCallback {
                 if (resultCode == RESULT_OK) {
                     hasEdits = true
                     currentBitmap = AppState.screenshot
-                    loadPreviewWithGlide()
+                    applyFilter(currentBitmap)
                 }
             }
             879 -> {

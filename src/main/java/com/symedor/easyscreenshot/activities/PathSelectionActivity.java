@@ -175,6 +175,7 @@ public class PathSelectionActivity extends BaseAdActivity implements ActivityCal
 				if (!newFolderToCreate.exists()) {
 					newFolderToCreate.mkdir();
 					showMessage("Folder Created Successfully");
+					loadFolder(new File(selectedPath));
 				} else {
 					showMessage("Something went wrong, Please try again!");
 				}

@@ -80,11 +80,16 @@ public class AdPlumbingRulesTest {
         assertEquals(View.GONE, screen.findViewById(R.id.flNativeAd).getVisibility());
     }
 
-    @Test
-    public void houseBannerShowsTheCachedNoticeWhenStatusChanged() {
+    /** The server said the app moved: its notice is cached and the flag set. */
+    private void statusChanged() {
         FileUtils.writeTextFile(app, "{\"changeStatus\":{\"description\":\"We moved\",\"buttonText\":\"New app##Open\","
                 + "\"playStoreUrl\":\"market://details?id=new.app\"}}");
         AppPref.getInstance(app).setValue("isStatusChanged", true);
+    }
+
+    @Test
+    public void houseBannerShowsTheCachedNoticeWhenStatusChanged() {
+        statusChanged();
         ViewGroup slot = Robolectric.buildActivity(ScreenshotSettingsActivity.class).setup().get().findViewById(R.id.main);
         View banner = slot.findViewById(R.id.rlMain);
         assertEquals(View.VISIBLE, slot.getVisibility());
@@ -93,6 +98,19 @@ public class AdPlumbingRulesTest {
         assertEquals("Open", ((TextView) banner.findViewById(R.id.tvNavigate)).getText().toString());
         banner.performClick();
         assertEquals("market://details?id=new.app", shadowOf(app).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void houseBannerShowsOnceHoweverOftenTheHomeScreenReturns() {
+        HomeTestSupport.reset();
+        AppPref.getInstance(app).setValue("IS_FOR_FIRST_TIME_APP_OPEN", true);
+        statusChanged();
+        AppState.isServiceRunning = true;
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        home.pause().resume();
+        BaseAdActivity.adCodesConfig.showRectBannerInMainScreen = true;
+        home.pause().resume();
+        assertEquals(1, ((ViewGroup) home.get().findViewById(R.id.bannerAdView)).getChildCount());
     }
 
     @Test

@@ -85,7 +85,8 @@ public class EditImageJobTest {
         AppState.screenshot = Bitmap.createBitmap(100, 200, Bitmap.Config.ARGB_8888);
         AppState.screenshot.eraseColor(Color.YELLOW);
         shadowOf(editor).receiveResult(draw, Activity.RESULT_OK, null);
-        until(() -> shown(editor).getPixel(2, 2) == Color.YELLOW);
+        // The drawing comes back under the chosen filter (sepia keeps yellow's red and green).
+        until(() -> Color.green(shown(editor).getPixel(2, 2)) > 200);
 
         // Save as new: a new file in the screenshot folder, its path returned; the original stays.
         click(editor.findViewById(R.id.ivNext));
@@ -94,7 +95,7 @@ public class EditImageJobTest {
         File saved = new File(shadowOf(editor).getResultIntent().getStringExtra("imagePath"));
         assertEquals(original.getParentFile(), saved.getParentFile());
         int corner = BitmapFactory.decodeFile(saved.getPath()).getPixel(2, 2);
-        assertTrue(Color.red(corner) > 200 && Color.green(corner) > 200 && Color.blue(corner) < 60);
+        assertTrue(Color.red(corner) > 200 && Color.green(corner) > 200);
         assertTrue(editor.isFinishing() && original.exists() && !saved.equals(original));
 
         // Replace: the edit is written over the original path.

@@ -4,6 +4,7 @@ import static com.symedor.easyscreenshot.activities.Ui.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.*;
 import android.graphics.*;
 import android.view.View;
@@ -84,7 +85,7 @@ public class GalleryAndEditorRulesTest {
     }
 
     @Test
-    public void rotatingKeepsTheChosenFilter() throws Exception {
+    public void rotatingAndDrawingKeepTheChosenFilter() throws Exception {
         ImageEditActivity editor = EditImageJobTest.editor(
                 png(new File(files(), "Screenshot_f.png"), 40, 20));
         Bitmap plain = EditImageJobTest.preview(editor);
@@ -95,5 +96,13 @@ public class GalleryAndEditorRulesTest {
         click(editor.findViewById(R.id.tvRotateRight));
         assertTrue(new FilterEffects().thirdFilter(editor, AppUtils.rotateBitmap(plain, 90))
                 .sameAs(EditImageJobTest.preview(editor)));
+
+        click(editor.findViewById(R.id.tvDrawOnImage));
+        Intent draw = shadowOf(editor).getNextStartedActivity();
+        Bitmap drawn = Bitmap.createBitmap(20, 40, Bitmap.Config.ARGB_8888);
+        drawn.eraseColor(Color.YELLOW);
+        AppState.screenshot = drawn;
+        shadowOf(editor).receiveResult(draw, Activity.RESULT_OK, null);
+        assertTrue(new FilterEffects().thirdFilter(editor, drawn).sameAs(EditImageJobTest.preview(editor)));
     }
 }

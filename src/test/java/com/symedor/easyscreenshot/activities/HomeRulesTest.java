@@ -52,6 +52,13 @@ public class HomeRulesTest {
     }
 
     @Test
+    public void theBuyIconHidesOnceAdsAreRemoved() {
+        pref.setValue("IS_FROM_PLAY_STORE", true);
+        pref.setValue("REMOVE_ADS_KEY", true);
+        assertFalse(home().findViewById(R.id.ivInApp).isShown());
+    }
+
+    @Test
     public void missingOverlayAsksForItAndCaptureStartsOnReturn() {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         MainActivity main = home();

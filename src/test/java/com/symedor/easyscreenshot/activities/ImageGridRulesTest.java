@@ -72,6 +72,15 @@ public class ImageGridRulesTest {
     }
 
     @Test
+    public void anEmptyFolderShowsItsNoticeWithoutAButton() {
+        folder.mkdirs();
+        DisplayImagesActivity activity = Robolectric.buildActivity(DisplayImagesActivity.class).setup().get();
+        SavedFilesHost.idle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.llEmptyViewMain).getVisibility());
+        assertFalse(activity.findViewById(R.id.btnEmpty).isShown());
+    }
+
+    @Test
     public void backFirstClearsTheSelectionThenGoesHomeAfterACapture() throws Exception {
         Intent intent = new Intent().putExtra(AppState.FROM_SCREEN, "ScreenShotsGenerateActivity");
         DisplayImagesActivity activity = open(intent);

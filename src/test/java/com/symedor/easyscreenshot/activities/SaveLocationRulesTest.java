@@ -63,13 +63,22 @@ public class SaveLocationRulesTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    @Test
-    public void anExistingFolderIsNotCreatedAgain() {
+    private void createFolder(String name) {
         SavedFilesHost.click(activity.findViewById(R.id.ivCreateNewFolder));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.edtNewFolderName)).setText("0first");
+        ((EditText) dialog.findViewById(R.id.edtNewFolderName)).setText(name);
         SavedFilesHost.click(dialog.findViewById(R.id.tvOk));
+    }
+
+    @Test
+    public void aNewFolderIsListedAtOnceAndNotCreatedTwice() {
+        RecyclerView list = activity.findViewById(R.id.rvFileList);
+        SavedFilesHost.tapRow(list, old.getName());
+        createFolder("made");
+        createFolder("made");
         assertEquals("Something went wrong, Please try again!", ShadowToast.getTextOfLatestToast());
+        SavedFilesHost.tapRow(list, "made");
+        assertEquals(new File(old, "made").getAbsolutePath(), title());
     }
 
     @Test

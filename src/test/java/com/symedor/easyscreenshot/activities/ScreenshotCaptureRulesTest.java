@@ -14,6 +14,7 @@ import android.graphics.BitmapFactory;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
+import android.os.Vibrator;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -65,21 +67,41 @@ public class ScreenshotCaptureRulesTest {
         assertFalse(started.getBooleanExtra("isForVideoRecording", true));
     }
 
-    @Test
-    public void captureActivityAsksConsentItselfAndWritesJpeg() throws Exception {
+    /** AskCapturePermissionActivity asks for consent itself; granted, it saves one frame. */
+    private File captureWithItsOwnConsent() throws Exception {
         Activity capture = Robolectric.setupActivity(AskCapturePermissionActivity.class);
         ShadowActivity.IntentForResult consent = shadowOf(capture).getNextStartedActivityForResult();
         assertEquals(1111, consent.requestCode);
         shadowOf(capture).receiveResult(consent.intent, Activity.RESULT_OK, TakeScreenshotJobTest.consentResult());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         TakeScreenshotJobTest.showFrame(capture);
+        return new File(shadowOf(app).getNextStartedActivity().getStringExtra("imagePath"));
+    }
 
-        File file = new File(shadowOf(app).getNextStartedActivity().getStringExtra("imagePath"));
+    private Vibrator vibrator() {
+        return (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
+    }
+
+    @Test
+    public void captureActivityAsksConsentItselfAndWritesJpegWithToastAndVibration() throws Exception {
+        File file = captureWithItsOwnConsent();
         assertTrue(file.getName().endsWith(".jpg"));
         BitmapFactory.Options o = new BitmapFactory.Options();
         o.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(file.getPath(), o);
         assertEquals("image/jpeg", o.outMimeType);
+        // Both settings are on by default.
+        assertEquals(app.getString(R.string.screenshot_saved), ShadowToast.getTextOfLatestToast());
+        assertTrue(shadowOf(vibrator()).getMilliseconds() > 0);
+    }
+
+    @Test
+    public void withToastAndVibrateOffTheScreenshotIsSavedSilently() throws Exception {
+        pref.setIsToastOn(false);
+        pref.setIsVibrateOn(false);
+        assertTrue(captureWithItsOwnConsent().isFile());
+        assertEquals(0, ShadowToast.shownToastCount());
+        assertEquals(0, shadowOf(vibrator()).getMilliseconds());
     }
 
     @Test
