@@ -220,6 +220,7 @@ object AdManager {
             flNativeAdView.removeAllViews()
             flNativeAdView.addView(inflate)
         } else {
+            nativeAd.destroy()
             flNativeAdView.visibility = View.GONE
         }
     }
@@ -405,11 +406,13 @@ object AdManager {
 
                 override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                     AppState.hasPendingCapture = false
+                    AdManager.setInterstitialAd(null)
+                    loadInterstitialAd(context)
                 }
 
-                // The cached ad is cleared as soon as it shows and a new load starts, so each
-                // interstitial is shown at most once. hasPendingCapture is true only while the ad
-                // is on screen; dismissal or a show failure resets it.
+                // The cached ad is cleared as soon as it shows or fails to show, and a new load
+                // starts, so each interstitial is shown at most once. hasPendingCapture is true
+                // only while the ad is on screen; dismissal or a show failure resets it.
                 override fun onAdShowedFullScreenContent() {
                     AppState.hasPendingCapture = true
                     AdManager.setInterstitialAd(null)

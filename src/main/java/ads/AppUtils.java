@@ -461,21 +461,21 @@ public class AppUtils {
             if (myFile.exists()) {
                 myFile.delete();
             }
-            FileOutputStream out = new FileOutputStream(myFile);
-            // Preference value 1 means JPEG and anything else means PNG. This must agree with the
-            // extension buildScreenshotFileName picks for the same value. PNG is lossless, so the
-            // quality of 100 only affects JPEG.
-            if (AppPref.getInstance(context).getValue("imageFormat", 1) == 1) {
-                finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            } else {
-                finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            try (FileOutputStream out = new FileOutputStream(myFile)) {
+                // Preference value 1 means JPEG and anything else means PNG. This must agree with
+                // the extension buildScreenshotFileName picks for the same value. PNG is lossless,
+                // so the quality of 100 only affects JPEG.
+                if (AppPref.getInstance(context).getValue("imageFormat", 1) == 1) {
+                    finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                } else {
+                    finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                }
+                out.flush();
             }
-            out.flush();
-            out.close();
         } catch (Exception e) {
-            // On failure the stack trace is printed, but the scan broadcast is still sent and the
-            // path still returned.
+            // On failure the stack trace is printed, nothing is scanned and no path is returned.
             e.printStackTrace();
+            return null;
         }
         // Asks the media scanner to index the file so it shows up in galleries.
         context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(myFile)));

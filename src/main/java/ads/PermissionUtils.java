@@ -90,8 +90,8 @@ public class PermissionUtils {
         listener.onClick(v);
     }
 
-    private static void dismissDialog() {
-        dialog.dismiss();
+    private static void dismissDialog(Dialog shown) {
+        shown.dismiss();
     }
 
     /**
@@ -100,7 +100,8 @@ public class PermissionUtils {
      */
     private static void animateAndDismiss(Activity activity, CardView bubble, View v) {
         bubble.startAnimation(AnimationUtils.loadAnimation(activity,R.anim.fade_out_transit));
-        new Handler().postDelayed(PermissionUtils::dismissDialog, 206);
+        Dialog shown = dialog;
+        new Handler().postDelayed(() -> dismissDialog(shown), 206);
     }
 
 

@@ -665,6 +665,9 @@ public abstract class BaseAdActivity extends AppCompatActivity implements Purcha
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (onAdLoaded != null) {
+                                onAdLoaded.adLoad(false);
+                            }
                         }
                     } else {
                         if (onAdLoaded != null) {

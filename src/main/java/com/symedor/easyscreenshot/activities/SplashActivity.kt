@@ -225,10 +225,10 @@ class SplashActivity : BaseAdActivity(), ActivityCallback {
             override fun onAdFailedToLoad(adError: LoadAdError) {
                 super.onAdFailedToLoad(adError)
                 bannerContainer.removeAllViews()
-                // If the interstitial is already loaded, navigation happens now. Otherwise the
-                // failure is recorded so the interstitial's load callback, whether it succeeds or
-                // fails, moves on.
-                if (getInterstitialAd(this@SplashActivity) != null) {
+                // If the interstitial has already loaded or failed, navigation happens now.
+                // Otherwise the failure is recorded so the interstitial's load callback, whether
+                // it succeeds or fails, moves on.
+                if (getInterstitialAd(this@SplashActivity) != null || isAdFailed(this@SplashActivity)) {
                     cancelTimer()
                     proceedToNext(this@SplashActivity)
                 } else {
@@ -263,11 +263,14 @@ class SplashActivity : BaseAdActivity(), ActivityCallback {
                     override fun onAdFailedToLoad(adError: LoadAdError) {
                         interstitialAd = null
                         // When a banner is also shown, this callback moves on only if the banner
-                        // already failed. A loaded banner leaves the move to AdWaitTimer.
+                        // already failed; otherwise the failure is recorded for the banner's
+                        // callback. A loaded banner leaves the move to AdWaitTimer.
                         if (adCodesConfig.showSplashBanner) {
                             if (isAdFailed(this@SplashActivity)) {
                                 cancelTimer()
                                 proceedToNext(this@SplashActivity)
+                            } else {
+                                setAdFailed(this@SplashActivity, true)
                             }
                         } else {
                             cancelTimer()

@@ -134,6 +134,31 @@ public class AdPlumbingRulesTest {
         assertFalse(BaseAdActivity.returningFromStore);
     }
 
+    @Test
+    public void interstitialThatFailsToShowIsDropped() {
+        allowAds();
+        UnshowableAd ad = new UnshowableAd();
+        AdManager.INSTANCE.setInterstitialAd(ad);
+        AdManager.INSTANCE.setInterstitialCallback(app);
+        Activity screen = Robolectric.buildActivity(DemoActivity.class).setup().get();
+        AdManager.showInterstitialAd(screen);
+        AdManager.showInterstitialAd(screen);
+        assertEquals(1, ad.showCalls);
+    }
+
+    /** A cached interstitial that has expired: showing it fails. */
+    private static final class UnshowableAd extends InterstitialAd {
+        FullScreenContentCallback callback;
+        int showCalls;
+
+        @Override public FullScreenContentCallback getFullScreenContentCallback() { return callback; }
+        @Override public void setFullScreenContentCallback(FullScreenContentCallback callback) { this.callback = callback; }
+        @Override public void show(Activity activity) {
+            showCalls++;
+            callback.onAdFailedToShowFullScreenContent(new AdError(4, "The ad has expired", "com.google.android.gms.ads"));
+        }
+    }
+
     /** An interstitial as the ad network would deliver it. */
     private static final class ShownAd extends InterstitialAd {
         Activity shownOn;
