@@ -58,7 +58,8 @@ public class MyScreenShotsService extends Service implements ShakeListener,View.
     public static final String REMOVE_VIEW_ACTION = MyScreenShotsService.class.getName() + ".REMOVE_VIEW";
     public static final String LIFECYCLE_TAG = "tag";
     /**
-     * Set in onCreate and onStartCommand. getInstance returns null before either has run.
+     * Set in onCreate and onStartCommand. getInstance returns null before either has run and after
+     * onDestroy.
      */
     private static MyScreenShotsService instance = null;
     WindowManager windowManager;
@@ -224,12 +225,13 @@ public class MyScreenShotsService extends Service implements ShakeListener,View.
         super.onDestroy();
         Logger.log(LIFECYCLE_TAG, "service onDestroy");
         // Teardown stops shake detection, drops the receiver, removes the notification, then hides
-        // the button.
+        // and detaches the button.
         stopShakeDetection();
          unregisterActionReceiver();
          cancelNotification();
          hideFloatingView();
-
+         if (windowManager != null && floatingView != null && floatingView.getParent() != null) windowManager.removeView(floatingView);
+         instance = null;
     }
 
     @Override
@@ -417,8 +419,8 @@ public class MyScreenShotsService extends Service implements ShakeListener,View.
 
 
     private void showFloatingView() {
-        // Later calls only change the visibility of the view made on the first call.
-        if(floatingView!=null && layoutParams!=null) {
+        // Once the view is attached, later calls only change its visibility.
+        if(floatingView!=null && floatingView.getParent()!=null) {
             floatingView.setVisibility(View.VISIBLE);
         }else {
             createFloatingView();

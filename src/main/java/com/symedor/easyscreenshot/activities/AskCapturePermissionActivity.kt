@@ -189,6 +189,7 @@ class AskCapturePermissionActivity : Activity() {
                             finish()
                             val screenshotAndRecordingService = ScreenshotAndRecordingService.getService()
                             screenshotAndRecordingService?.setOverlayVisible(true)
+                            return
                         }
                     }
                 }else{
@@ -196,6 +197,7 @@ class AskCapturePermissionActivity : Activity() {
                     val screenshotAndRecordingService =
                         ScreenshotAndRecordingService.getService()
                     screenshotAndRecordingService?.setOverlayVisible(true)
+                    return
                 }
 
             }
@@ -287,13 +289,15 @@ class AskCapturePermissionActivity : Activity() {
                     val rowStride = planes[0].rowStride
                     // Rows can be longer than width × pixelStride. For example, width 1080,
                     // pixelStride 4 and rowStride 4352 give rowPadding 32 bytes. The bitmap is
-                    // then 1088 pixels wide so the buffer copies in as-is.
+                    // then 1088 pixels wide so the buffer copies in as-is, and is cut back to the
+                    // screen's width.
                     val rowPadding = rowStride - pixelStride * width
-                    val bitmap = Bitmap.createBitmap(
+                    val paddedBitmap = Bitmap.createBitmap(
                         width + rowPadding / pixelStride,
                         height, Bitmap.Config.ARGB_8888
                     )
-                    bitmap.copyPixelsFromBuffer(buffer)
+                    paddedBitmap.copyPixelsFromBuffer(buffer)
+                    val bitmap = Bitmap.createBitmap(paddedBitmap, 0, 0, width, height)
 
 
                     val mPath = FileUtils.buildScreenshotFileName(this@AskCapturePermissionActivity)
@@ -307,6 +311,7 @@ class AskCapturePermissionActivity : Activity() {
                     } else if (imageTypeValue != null && imageTypeValue == 2) {
                         bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
                     }
+                    fos.close()
                     if (appPref?.isToastOn == true) Toast.makeText(this@AskCapturePermissionActivity, R.string.screenshot_saved, Toast.LENGTH_SHORT).show()
                     if (appPref?.isVibrateOn == true) (getSystemService(VIBRATOR_SERVICE) as Vibrator).vibrate(100)
                     // The projection stops after the first saved frame, so each launch yields at

@@ -108,8 +108,9 @@ class DisplaySingleImage : BaseAdActivity() {
         vpViewPager?.adapter = imageAdapter
         vpViewPager?.offscreenPageLimit = offscreenLimit
         // ViewPager clamps an index past the last page, so a stale position still opens a valid
-        // page.
+        // page, and the index is set to the page it shows.
         vpViewPager?.setCurrentItem(selectedImageIndex)
+        vpViewPager?.currentItem?.let { selectedImageIndex = it }
 
         vpViewPager?.addOnPageChangeListener(object :
             ViewPager.OnPageChangeListener {
@@ -195,8 +196,8 @@ class DisplaySingleImage : BaseAdActivity() {
     }
 
     private fun deleteCurrentImage() {
-        val selectedFile = images[selectedImageIndex]
         try {
+            val selectedFile = images[selectedImageIndex]
             if (selectedFile.exists()) {
                 // Deleting the only image leaves nothing to show, so the activity closes.
                 if (images.size == 1) {//Last element. So need to close the activity also
@@ -245,7 +246,7 @@ class DisplaySingleImage : BaseAdActivity() {
             share.type = MimeTypeMap.getSingleton()
                 .getMimeTypeFromExtension(getFileExtension(screenshotFile.name))
             // From API 24 a content URI comes from FileProvider, whose authority is packageName +
-            // ".provider". Below 24 the raw path is parsed.
+            // ".provider". Below 24 a file URI is built from the path.
             if (Build.VERSION.SDK_INT >= 24) {
                 val photoFile: Uri = FileProvider.getUriForFile(
                     applicationContext, applicationContext.packageName + ".provider",
@@ -253,7 +254,7 @@ class DisplaySingleImage : BaseAdActivity() {
                 )
                 share.putExtra(Intent.EXTRA_STREAM, photoFile)
             } else {
-                share.putExtra(Intent.EXTRA_STREAM, Uri.parse(screenshotFile.absolutePath))
+                share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(screenshotFile))
             }
             share.putExtra(
                 Intent.EXTRA_TEXT,

@@ -118,6 +118,7 @@ public class HandWritingActivity extends BaseAdActivity {
                 // runs before brushType is updated, so the explicit preview call below is what
                 // redraws with type 3.
                 sbSize.setProgress(5);
+                drawingView.setBrushSize(5);
                 AppState.brushType = 3;
                 updateToolHighlight();
                 drawStrokePreview(5,AppState.brushType);
@@ -140,6 +141,7 @@ public class HandWritingActivity extends BaseAdActivity {
                 // brushType is already 4 here, so a listener call previews the right type. The
                 // explicit call covers a bar that is already at 5.
                 sbSize.setProgress(5);
+                drawingView.setBrushSize(5);
                 drawStrokePreview(5,AppState.brushType);
                 drawingView.setErase(false);
                 return;
@@ -163,6 +165,7 @@ public class HandWritingActivity extends BaseAdActivity {
                 // As with ambos, setProgress runs before brushType changes, so the preview call
                 // below draws type 0.
                 sbSize.setProgress(5);
+                drawingView.setBrushSize(5);
                 AppState.brushType = 0;
                 updateToolHighlight();
 
@@ -174,6 +177,7 @@ public class HandWritingActivity extends BaseAdActivity {
                 AppState.brushType = 1;
                 updateToolHighlight();
                 sbSize.setProgress(5);
+                drawingView.setBrushSize(5);
                 drawStrokePreview(5,AppState.brushType);
                 return;
             case R.id.ivpainspray:
@@ -182,6 +186,7 @@ public class HandWritingActivity extends BaseAdActivity {
                 AppState.brushType = 2;
                 updateToolHighlight();
                 sbSize.setProgress(5);
+                drawingView.setBrushSize(5);
                 drawStrokePreview(5,AppState.brushType);
                 return;
             default:

@@ -122,8 +122,14 @@ class ImageEditActivity : BaseAdActivity(), CompleteListener, ActivityCallback {
 
         override fun onPostExecute(bitmap: Bitmap?) {
             super.onPostExecute(bitmap)
-            // Skips all view work if the activity is already finishing when decoding ends.
+            // Skips all view work if the activity is already finishing when decoding ends. An image
+            // that cannot be decoded closes the editor with a toast.
             if (!isFinishing) {
+                if (bitmap == null) {
+                    showShortToast(getString(R.string.something_went_wrong_please_try_again_later), true)
+                    finish()
+                    return
+                }
                 currentBitmap = bitmap
                 val label = AppUtils.getAspectRatioLabel(currentBitmap!!)
                 updateScaleFactor(label)

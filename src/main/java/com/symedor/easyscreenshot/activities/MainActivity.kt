@@ -54,7 +54,7 @@ class MainActivity : BaseAdActivity(), ActivityCallback, OnAdLoaded {
 	/**
 	 * Registered as a property initializer so it exists before the activity is started. RESULT_OK
 	 * turns the switch on and starts the service. Any other result, including cancel, turns it
-	 * off.
+	 * and the stored capture flag off.
 	 */
 	private val  screenCaptureLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()){result ->
 		if (result.resultCode == RESULT_OK) {
@@ -64,6 +64,7 @@ class MainActivity : BaseAdActivity(), ActivityCallback, OnAdLoaded {
 				Intent(this, ScreenshotAndRecordingService::class.java))
 		} else {
 			(findCachedViewById(R.id.switchCaptureScreen) as SwitchCompat).isChecked = false
+			appPref?.setIsCaptureOn(false)
 		}
 	}
 

@@ -172,8 +172,7 @@ public class PathSelectionActivity extends BaseAdActivity implements ActivityCal
 					.toString()
 					.trim());
 			try {
-				if (!newFolderToCreate.exists()) {
-					newFolderToCreate.mkdir();
+				if (!newFolderToCreate.exists() && newFolderToCreate.mkdir()) {
 					showMessage("Folder Created Successfully");
 					loadFolder(new File(selectedPath));
 				} else {
@@ -234,10 +233,11 @@ public class PathSelectionActivity extends BaseAdActivity implements ActivityCal
 		loadTask.execute(folder);
 	}
 	/**
-	 * A null or empty result leaves the list and the adapter as they were.
+	 * A null result leaves the list and the adapter as they were. An empty one empties the list,
+	 * which then shows the empty view.
 	 */
 	private void showFiles(List<File> files) {
-		if (files != null && files.size() > 0 && getApplicationContext() != null) {
+		if (files != null && getApplicationContext() != null) {
 			rvFileList.setVisibility(View.VISIBLE);
 			adapter.setFiles(files);
 		}

@@ -135,11 +135,12 @@ class PreviewVideoActivity : BaseAdActivity(), Player.Listener {
         playerView?.setShowPreviousButton(false)
         playerView?.requestFocus()
         val dataSpec = DataSpec(Uri.fromFile(File(videoPath)))
-        // The data source is opened eagerly. An open failure is only logged and does not stop
-        // preparation.
+        // The data source is opened eagerly and closed again, since the player opens it itself. An
+        // open failure is only logged and does not stop preparation.
         val fileDataSource = FileDataSource().also {
             try {
                 it.open(dataSpec)
+                it.close()
             } catch (e: FileDataSource.FileDataSourceException) {
                 e.printStackTrace()
             }

@@ -154,6 +154,7 @@ public class TextActivity extends BaseAdActivity implements FontSelectionListene
         tvToolbarTitle.setText(getString(R.string.add_text));
         textColor = getResources().getColor(R.color.white);
         tvText.setTextColor(textColor);
+        textSize = sbTextSize.getProgress();
         tvText.setTextSize(sbTextSize.getProgress());
         Typeface typeface = ResourcesCompat.getFont(this, R.font.regular);
         tvText.setTypeface(typeface);

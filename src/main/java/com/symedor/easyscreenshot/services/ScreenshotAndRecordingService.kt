@@ -346,9 +346,9 @@ class ScreenshotAndRecordingService : Service(), ShakeSensorCallback, SensorEven
                                 "${f1}${File.separator}$name"
                             }
                             AppState.lastSavedPath = dir
-                            mediaRecorder?.setNextOutputFile(
-                                RandomAccessFile(dir, "rw").fd
-                            )
+                            RandomAccessFile(dir, "rw").use {
+                                mediaRecorder?.setNextOutputFile(it.fd)
+                            }
                         }
                     } catch (e: Exception) {
                     }
@@ -661,7 +661,8 @@ class ScreenshotAndRecordingService : Service(), ShakeSensorCallback, SensorEven
     /**
      * The order matters: the recorder must be prepared before its surface exists, the virtual
      * display must exist before frames can flow, and start() comes last. Any exception, including
-     * a bad resolution string, ends in the toast, and no recording is started.
+     * a bad resolution string, ends in the toast: no recording is started, the recorder, display
+     * and projection are let go, and the next toggle asks for consent again.
      */
     private fun startRecording() {
         try {
@@ -671,6 +672,11 @@ class ScreenshotAndRecordingService : Service(), ShakeSensorCallback, SensorEven
             isRecordingActive = true
             updateRecordingNotification(false)
         } catch (_: Exception) {
+            isRecording = false
+            mediaRecorder?.release()
+            mediaRecorder = null
+            virtualDisplay?.release()
+            stopMediaProjection()
             Toast.makeText(
                 this,
                 getString(R.string.something_went_wrong_please_try_again_later),
@@ -822,9 +828,13 @@ class ScreenshotAndRecordingService : Service(), ShakeSensorCallback, SensorEven
         updateNotification()
         try {
             if (mediaRecorder != null) {
-                // If stop() throws, which MediaRecorder does when no data was recorded, the rest
-                // of this block is skipped and mediaRecorder keeps its value.
-                mediaRecorder!!.stop()
+                // stop() throws when no data was recorded; the recorder, display and projection
+                // are let go all the same.
+                try {
+                    mediaRecorder!!.stop()
+                } catch (e: RuntimeException) {
+                    e.printStackTrace()
+                }
                 mediaRecorder!!.reset()
                 mediaRecorder!!.release()
                 mediaRecorder = null

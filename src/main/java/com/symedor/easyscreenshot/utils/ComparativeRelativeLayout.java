@@ -28,6 +28,7 @@ public class ComparativeRelativeLayout extends RelativeLayout {
         compareWidth = a.getBoolean(1, compareWidth);
         offsetPixels = a.getDimensionPixelSize(2, offsetPixels);
         fillWidth = a.getBoolean(0, fillWidth);
+        a.recycle();
 
     }
 

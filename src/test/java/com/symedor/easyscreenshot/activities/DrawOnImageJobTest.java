@@ -22,13 +22,19 @@ import ads.AppUtils;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DrawOnImageJobTest {
 
-    @Test
-    public void strokesEraserAndClearComeBackAsBitmap() throws Exception {
+    /** The drawing screen over a white 300x300 image. */
+    static HandWritingActivity open() throws Exception {
         AppState.screenshot = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
         AppState.screenshot.eraseColor(Color.WHITE);
         HandWritingActivity screen = Robolectric.buildActivity(HandWritingActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), HandWritingActivity.class)).setup().get();
         until(() -> ((ImageView) screen.findViewById(R.id.ivImagePreview)).getDrawable() != null);
+        return screen;
+    }
+
+    @Test
+    public void strokesEraserAndClearComeBackAsBitmap() throws Exception {
+        HandWritingActivity screen = open();
         View area = screen.findViewById(R.id.rlImageArea), drawing = screen.findViewById(R.id.drawing);
 
         click(screen.findViewById(R.id.ivColorPiker));

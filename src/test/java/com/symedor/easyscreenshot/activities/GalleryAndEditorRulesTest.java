@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.*;
 import android.graphics.*;
 import android.view.View;
+import android.widget.*;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import com.symedor.easyscreenshot.R;
@@ -69,6 +70,53 @@ public class GalleryAndEditorRulesTest {
         click(ShadowDialog.getLatestDialog().findViewById(R.id.tvOkay));
         assertTrue(viewer.isFinishing());
         assertEquals(0, shots.listFiles().length);
+
+        // With no image left to show, delete does nothing.
+        DisplaySingleImage empty = Robolectric.buildActivity(DisplaySingleImage.class, new Intent()).setup().get();
+        settle();
+        click(empty.findViewById(R.id.llDelete));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tvOkay));
+        assertFalse(empty.isFinishing());
+    }
+
+    @Test
+    public void anImageThatCannotBeDecodedClosesTheEditorWithAToast() throws Exception {
+        File broken = new File(files("broken.png"), "broken.png");
+        ImageEditActivity editor = Robolectric.buildActivity(ImageEditActivity.class, new Intent(
+                RuntimeEnvironment.getApplication(), ImageEditActivity.class).putExtra("imagePath", broken.getPath())).setup().get();
+        until(editor::isFinishing);
+        assertTrue(editor.isFinishing());
+        assertEquals(editor.getString(R.string.something_went_wrong_please_try_again_later), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void tappingTheTextSizeBarWithoutMovingItKeepsTheSize() throws Exception {
+        TextActivity screen = TextStickerJobTest.open();
+        ((TextView) screen.findViewById(R.id.edtText)).setText("Hello");
+        click(screen.findViewById(R.id.rlStyle));
+        settle();
+        SeekBar size = screen.findViewById(R.id.sbTextSize);
+        TextView text = screen.findViewById(R.id.tvText);
+        float before = text.getTextSize();
+        float at = size.getPaddingLeft() + 0.3f * (size.getWidth() - size.getPaddingLeft() - size.getPaddingRight());
+        stroke(size, at, size.getHeight() / 2f);
+        assertEquals(30, size.getProgress());
+        assertEquals(before, text.getTextSize(), 0.01f);
+    }
+
+    @Test
+    public void aPenToolDrawsAtItsOwnSizeAfterALargeEraser() throws Exception {
+        HandWritingActivity screen = DrawOnImageJobTest.open();
+        click(screen.findViewById(R.id.ivColorPiker));
+        pickRed();
+        click(screen.findViewById(R.id.ivEraser));
+        ((SeekBar) screen.findViewById(R.id.eraserSize)).setProgress(40);
+        click(screen.findViewById(R.id.ivBrush));
+        click(screen.findViewById(R.id.ivMarker));
+        stroke(screen.findViewById(R.id.drawing), 20, 100, 150, 100, 280, 100);
+        Bitmap seen = AppUtils.captureView(screen.findViewById(R.id.rlImageArea));
+        assertTrue(reddish(seen.getPixel(200, 100)));
+        assertFalse(reddish(seen.getPixel(200, 112)));
     }
 
     @Test

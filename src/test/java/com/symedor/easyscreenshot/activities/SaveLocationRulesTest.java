@@ -79,6 +79,8 @@ public class SaveLocationRulesTest {
         assertEquals("Something went wrong, Please try again!", ShadowToast.getTextOfLatestToast());
         SavedFilesHost.tapRow(list, "made");
         assertEquals(new File(old, "made").getAbsolutePath(), title());
+        // The new folder is empty: its parent's rows are gone.
+        assertEquals(0, list.getAdapter().getItemCount());
     }
 
     @Test
