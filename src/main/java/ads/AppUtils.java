@@ -304,7 +304,7 @@ public class AppUtils {
      * Service counterpart of getScreenshotFolder, using the videos subfolder of the service's
      * media directory.
      */
-    public static String getServiceFolder(Service service) {
+    public static String getServiceVideosFolder(Service service) {
         String path = getServiceMediaPath(service) + File.separator + AppState.videosFolder;
         File folder = new File(path);
 

@@ -88,8 +88,8 @@ class DisplaySingleImage : BaseAdActivity() {
             loadTask?.cancel(true)
         }
         loadTask = FileLoaderTask(this, object : FileLoadCallback {
-            override fun onFilesLoaded(lstFiles: List<File>) {
-                images.addAll(lstFiles)
+            override fun onFilesLoaded(files: List<File>) {
+                images.addAll(files)
                 setupPager()
             }
 

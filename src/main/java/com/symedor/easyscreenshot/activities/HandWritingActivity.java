@@ -100,7 +100,7 @@ public class HandWritingActivity extends BaseAdActivity {
             R.id.btnEraseAll
     })
     public void onClick(View view) {
-        // Tool codes shared by setStokeType, AppState.brushType, updateToolHighlight and
+        // Tool codes shared by setStrokeType, AppState.brushType, updateToolHighlight and
         // drawStrokePreview: 0 marker, 1 pencil, 2 paint spray, 3 ambos, 4 colour brush.
         switch (view.getId()) {
             case R.id.btnEraseAll:
@@ -113,7 +113,7 @@ public class HandWritingActivity extends BaseAdActivity {
                 break;
             case R.id.ivAmbos:
                 drawingView.setErase(false);
-                drawingView.setStokeType(3);
+                drawingView.setStrokeType(3);
                 // setProgress notifies the size listener only when the value changes. Here it also
                 // runs before brushType is updated, so the explicit preview call below is what
                 // redraws with type 3.
@@ -135,7 +135,7 @@ public class HandWritingActivity extends BaseAdActivity {
                 eraserLayout.setVisibility(View.GONE);
                 return;
             case R.id.ivColorBrush:
-                drawingView.setStokeType(4);
+                drawingView.setStrokeType(4);
                 AppState.brushType = 4;
                 updateToolHighlight();
                 // brushType is already 4 here, so a listener call previews the right type. The
@@ -161,7 +161,7 @@ public class HandWritingActivity extends BaseAdActivity {
                 return;
             case R.id.ivMarker:
                 drawingView.setErase(false);
-                drawingView.setStokeType(0);
+                drawingView.setStrokeType(0);
                 // As with ambos, setProgress runs before brushType changes, so the preview call
                 // below draws type 0.
                 sbSize.setProgress(5);
@@ -173,7 +173,7 @@ public class HandWritingActivity extends BaseAdActivity {
                 return;
             case R.id.ivPencil:
                 drawingView.setErase(false);
-                drawingView.setStokeType(1);
+                drawingView.setStrokeType(1);
                 AppState.brushType = 1;
                 updateToolHighlight();
                 sbSize.setProgress(5);
@@ -182,7 +182,7 @@ public class HandWritingActivity extends BaseAdActivity {
                 return;
             case R.id.ivpainspray:
                 drawingView.setErase(false);
-                drawingView.setStokeType(2);
+                drawingView.setStrokeType(2);
                 AppState.brushType = 2;
                 updateToolHighlight();
                 sbSize.setProgress(5);

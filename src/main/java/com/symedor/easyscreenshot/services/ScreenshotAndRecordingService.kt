@@ -233,29 +233,28 @@ class ScreenshotAndRecordingService : Service(), ShakeSensorCallback, SensorEven
             // usable after prepare() and is handed to the virtual display.
             mediaRecorder?.setVideoSource(MediaRecorder.VideoSource.SURFACE)
             mediaRecorder?.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4)
-            // On R and above, the file goes into AppUtils.getServiceFolder. Below R, appFolder and
+            // On R and above, the file goes into AppUtils.getServiceVideosFolder. Below R, appFolder and
             // then appFolder plus videosFolder are created one level at a time, because mkdir does
             // not create parents.
-            val dir: String = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                val dir = AppUtils.getServiceFolder(this)
-                "$dir${File.separator}$name"
+            val outputPath: String = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                "${AppUtils.getServiceVideosFolder(this)}${File.separator}$name"
             } else {
-                val outDir = AppState.appFolder
-                val f = File(outDir)
-                if (!f.exists()) {
-                    f.mkdir()
+                val appFolderPath = AppState.appFolder
+                val appFolder = File(appFolderPath)
+                if (!appFolder.exists()) {
+                    appFolder.mkdir()
                 }
 
-                val outDir1 = outDir + AppState.videosFolder
-                val f1 = File(outDir1)
-                if (!f1.exists()) {
-                    f1.mkdir()
+                val videosFolderPath = appFolderPath + AppState.videosFolder
+                val videosFolder = File(videosFolderPath)
+                if (!videosFolder.exists()) {
+                    videosFolder.mkdir()
                 }
 
-                "${f1}${File.separator}$name"
+                "${videosFolder}${File.separator}$name"
             }
-            outputFilePath = dir
-            mediaRecorder?.setOutputFile(dir)
+            outputFilePath = outputPath
+            mediaRecorder?.setOutputFile(outputPath)
             // lastSavedPath points at the file before recording starts. stopRecording clears it
             // again.
             AppState.lastSavedPath = outputFilePath
@@ -329,24 +328,23 @@ class ScreenshotAndRecordingService : Service(), ShakeSensorCallback, SensorEven
                     try {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             val name = "Video" + SimpleDateFormat("yyyyMMdd_HHmmss").format(System.currentTimeMillis()) + ".mp4"
-                            val dir: String = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                                val dir = AppUtils.getServiceFolder(this)
-                                "$dir${File.separator}$name"
+                            val nextOutputPath: String = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                                "${AppUtils.getServiceVideosFolder(this)}${File.separator}$name"
                             } else {
-                                val outDir = AppState.appFolder
-                                val f = File(outDir)
-                                if (!f.exists()) {
-                                    f.mkdir()
+                                val appFolderPath = AppState.appFolder
+                                val appFolder = File(appFolderPath)
+                                if (!appFolder.exists()) {
+                                    appFolder.mkdir()
                                 }
-                                val outDir1 = outDir + AppState.videosFolder
-                                val f1 = File(outDir1)
-                                if (!f1.exists()) {
-                                    f1.mkdir()
+                                val videosFolderPath = appFolderPath + AppState.videosFolder
+                                val videosFolder = File(videosFolderPath)
+                                if (!videosFolder.exists()) {
+                                    videosFolder.mkdir()
                                 }
-                                "${f1}${File.separator}$name"
+                                "${videosFolder}${File.separator}$name"
                             }
-                            AppState.lastSavedPath = dir
-                            RandomAccessFile(dir, "rw").use {
+                            AppState.lastSavedPath = nextOutputPath
+                            RandomAccessFile(nextOutputPath, "rw").use {
                                 mediaRecorder?.setNextOutputFile(it.fd)
                             }
                         }
@@ -421,7 +419,7 @@ class ScreenshotAndRecordingService : Service(), ShakeSensorCallback, SensorEven
      * overlayLayout must already carry WindowManager.LayoutParams, which addView gives it. The
      * cast runs before the null check on event.
      */
-    private fun handleOverlayTouch(event: MotionEvent?, enableLongPress: Boolean): Boolean {
+    private fun handleOverlayTouch(event: MotionEvent?, draggable: Boolean): Boolean {
         val layoutParams = overlayLayout?.layoutParams as WindowManager.LayoutParams
         event ?: return false
         val eventX = event.rawX.toInt()
@@ -512,7 +510,7 @@ class ScreenshotAndRecordingService : Service(), ShakeSensorCallback, SensorEven
                 return true
             }
             MotionEvent.ACTION_MOVE -> {
-                if (enableLongPress) {
+                if (draggable) {
                     // The new position is the window position at DOWN plus the finger's raw
                     // travel. A start at (0, 100) followed by a move of (+30, −20) gives (30, 80).
                     val dx = eventX - touchDownRawX
@@ -577,13 +575,13 @@ class ScreenshotAndRecordingService : Service(), ShakeSensorCallback, SensorEven
 
     private fun requestScreenCapturePermission(isForVideoRecording: Boolean) {
         try {
-            val permissionActivity =
+            val permissionIntent =
                 Intent(baseContext, CheckPermissionForScreenRecordingActivity::class.java)
-            permissionActivity.putExtra("needMediaProjection", true)
-            permissionActivity.putExtra("isForVideoRecording", isForVideoRecording)
+            permissionIntent.putExtra("needMediaProjection", true)
+            permissionIntent.putExtra("isForVideoRecording", isForVideoRecording)
             // Starting an activity from a service requires FLAG_ACTIVITY_NEW_TASK.
-            permissionActivity.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK)
-            startActivity(permissionActivity)
+            permissionIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+            startActivity(permissionIntent)
         } catch (_: Exception) {
             Toast.makeText(
                 this,
@@ -844,12 +842,12 @@ class ScreenshotAndRecordingService : Service(), ShakeSensorCallback, SensorEven
             e.printStackTrace()
         }
         try {
-            val activity = Intent(this, PreviewVideoActivity::class.java)
+            val previewIntent = Intent(this, PreviewVideoActivity::class.java)
 
-            activity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
-            activity.putExtra("videoPath", outputFilePath)
-            activity.putExtra("formService", true)
-            startActivity(activity)
+            previewIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
+            previewIntent.putExtra("videoPath", outputFilePath)
+            previewIntent.putExtra("formService", true)
+            startActivity(previewIntent)
             outputFilePath = ""
             AppState.lastSavedPath = ""
             isRecording = false
@@ -916,9 +914,9 @@ class ScreenshotAndRecordingService : Service(), ShakeSensorCallback, SensorEven
         )
         notificationBuilder = NotificationCompat.Builder(this, channelId)
         notificationBuilder.setSmallIcon(R.drawable.ic_notification)
-        notificationBuilder.setVibrate(longArrayOf(0)).setPriority(0).setColor(
+        notificationBuilder.setVibrate(longArrayOf(0)).setPriority(NotificationCompat.PRIORITY_DEFAULT).setColor(
             ContextCompat.getColor(this, R.color.colorAccent)
-        ).setVisibility(-1).setStyle(NotificationCompat.DecoratedCustomViewStyle()).setWhen(0L).setAutoCancel(true).setOngoing(true).setContentIntent(pendingIntent)
+        ).setVisibility(NotificationCompat.VISIBILITY_SECRET).setStyle(NotificationCompat.DecoratedCustomViewStyle()).setWhen(0L).setAutoCancel(true).setOngoing(true).setContentIntent(pendingIntent)
 
         // Every notification here uses id 123, so each call replaces the last one, including the
         // one shown by startForeground.
@@ -926,7 +924,7 @@ class ScreenshotAndRecordingService : Service(), ShakeSensorCallback, SensorEven
 
         // From API 34, startForeground must name the foreground service types. If the system
         // rejects the call, the service stops itself.
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             try {
                 startForeground(
                     123,
@@ -969,9 +967,9 @@ class ScreenshotAndRecordingService : Service(), ShakeSensorCallback, SensorEven
         notificationBuilder = NotificationCompat.Builder(this, channelId)
         val remoteView = RemoteViews(packageName, R.layout.layout_remote_view)
         notificationBuilder.setSmallIcon(R.drawable.ic_notification)
-        notificationBuilder.setVibrate(longArrayOf(0)).setPriority(0).setColor(
+        notificationBuilder.setVibrate(longArrayOf(0)).setPriority(NotificationCompat.PRIORITY_DEFAULT).setColor(
             ContextCompat.getColor(this, R.color.colorAccent)
-        ).setVisibility(-1).setStyle(NotificationCompat.DecoratedCustomViewStyle()).setWhen(0L).setAutoCancel(true)
+        ).setVisibility(NotificationCompat.VISIBILITY_SECRET).setStyle(NotificationCompat.DecoratedCustomViewStyle()).setWhen(0L).setAutoCancel(true)
 
         if (appPref.isNotificationCaptureOn && appPref.isNotificationRecordingOn) {
             remoteView.setViewVisibility(R.id.llView1, View.VISIBLE)
@@ -987,11 +985,11 @@ class ScreenshotAndRecordingService : Service(), ShakeSensorCallback, SensorEven
             remoteView.setViewVisibility(R.id.llView2, View.VISIBLE)
         }
 
-        val screenshotActivity =
+        val screenshotIntent =
             Intent(this, CheckPermissionForScreenRecordingActivity::class.java)
-        screenshotActivity.putExtra("needMediaProjection", true)
-        screenshotActivity.putExtra("isForVideoRecording", false)
-        screenshotActivity.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+        screenshotIntent.putExtra("needMediaProjection", true)
+        screenshotIntent.putExtra("isForVideoRecording", false)
+        screenshotIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK)
         // Request codes 9 and 10 keep the two PendingIntents apart. Intents that differ only in
         // extras would otherwise match and share one PendingIntent.
         remoteView.setOnClickPendingIntent(
@@ -999,19 +997,19 @@ class ScreenshotAndRecordingService : Service(), ShakeSensorCallback, SensorEven
             PendingIntent.getActivity(
                 this,
                 9,
-                screenshotActivity,
+                screenshotIntent,
                 PendingIntent.FLAG_IMMUTABLE
             )
         )
 
-        val recordingActivity =
+        val recordingIntent =
             Intent(baseContext, CheckPermissionForScreenRecordingActivity::class.java)
-        recordingActivity.putExtra("needMediaProjection", true)
-        recordingActivity.putExtra("isForVideoRecording", true)
-        recordingActivity.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+        recordingIntent.putExtra("needMediaProjection", true)
+        recordingIntent.putExtra("isForVideoRecording", true)
+        recordingIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK)
         remoteView.setOnClickPendingIntent(
             R.id.llView2, PendingIntent.getActivity(
-                this, 10, recordingActivity, PendingIntent.FLAG_IMMUTABLE
+                this, 10, recordingIntent, PendingIntent.FLAG_IMMUTABLE
             )
         )
 
@@ -1019,7 +1017,7 @@ class ScreenshotAndRecordingService : Service(), ShakeSensorCallback, SensorEven
             .setCustomContentView(remoteView)
         notificationManager.notify(123, notificationBuilder.build())
 
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             try {
                 startForeground(
                     123,
@@ -1040,7 +1038,7 @@ class ScreenshotAndRecordingService : Service(), ShakeSensorCallback, SensorEven
      */
     fun pauseRecording() {
         try {
-            if (mediaRecorder != null && Build.VERSION.SDK_INT >= 24) {
+            if (mediaRecorder != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 mediaRecorder?.pause()
                 isRecordingActive = false
             }
@@ -1050,7 +1048,7 @@ class ScreenshotAndRecordingService : Service(), ShakeSensorCallback, SensorEven
 
     fun resumeRecording() {
         try {
-            if (mediaRecorder != null && Build.VERSION.SDK_INT >= 24) {
+            if (mediaRecorder != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 mediaRecorder?.resume()
                 isRecordingActive = true
             }
@@ -1084,9 +1082,9 @@ class ScreenshotAndRecordingService : Service(), ShakeSensorCallback, SensorEven
         notificationBuilder = NotificationCompat.Builder(this, channelId)
         val remoteView = RemoteViews(packageName, R.layout.layout_remote_view)
         notificationBuilder.setSmallIcon(R.drawable.ic_notification)
-        notificationBuilder.setVibrate(longArrayOf(0)).setPriority(0).setColor(
+        notificationBuilder.setVibrate(longArrayOf(0)).setPriority(NotificationCompat.PRIORITY_DEFAULT).setColor(
             ContextCompat.getColor(this, R.color.colorAccent)
-        ).setVisibility(-1).setStyle(NotificationCompat.DecoratedCustomViewStyle()).setWhen(0L).setAutoCancel(true)
+        ).setVisibility(NotificationCompat.VISIBILITY_SECRET).setStyle(NotificationCompat.DecoratedCustomViewStyle()).setWhen(0L).setAutoCancel(true)
 
         if (paused) {
             remoteView.setImageViewResource(R.id.ivImage1, R.drawable.ic_play)
@@ -1099,21 +1097,21 @@ class ScreenshotAndRecordingService : Service(), ShakeSensorCallback, SensorEven
         remoteView.setTextViewText(R.id.tvText2, getString(R.string.stop))
 
 
-        val screenshotIntent = Intent(this, NotificationButtonClickReceiver::class.java)
+        val pauseIntent = Intent(this, NotificationButtonClickReceiver::class.java)
         // Codes 748 and 749 must match the values checked in NotificationButtonClickReceiver.
         // Request codes 11 and 12 keep the two broadcasts distinct.
-        screenshotIntent.putExtra("pause", 748)
+        pauseIntent.putExtra("pause", 748)
         remoteView.setOnClickPendingIntent(
             R.id.llView1, PendingIntent.getBroadcast(
-                this, 11, screenshotIntent, PendingIntent.FLAG_IMMUTABLE
+                this, 11, pauseIntent, PendingIntent.FLAG_IMMUTABLE
             )
         )
 
-        val recordingIntent = Intent(this, NotificationButtonClickReceiver::class.java)
-        recordingIntent.putExtra("stop", 749)
+        val stopIntent = Intent(this, NotificationButtonClickReceiver::class.java)
+        stopIntent.putExtra("stop", 749)
         remoteView.setOnClickPendingIntent(
             R.id.llView2, PendingIntent.getBroadcast(
-                this, 12, recordingIntent, PendingIntent.FLAG_IMMUTABLE
+                this, 12, stopIntent, PendingIntent.FLAG_IMMUTABLE
             )
         )
 
@@ -1121,7 +1119,7 @@ class ScreenshotAndRecordingService : Service(), ShakeSensorCallback, SensorEven
             .setCustomContentView(remoteView)
         notificationManager.notify(123, notificationBuilder.build())
 
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             try {
                 startForeground(
                     123,

@@ -12,7 +12,7 @@ import com.symedor.easyscreenshot.R;
  */
 public class ComparativeRelativeLayout extends RelativeLayout {
     private boolean fillWidth = true;
-    private boolean compareWidth = false;
+    private boolean matchSmallerSide = false;
     private int offsetPixels = 0;
 
     public ComparativeRelativeLayout(Context context, AttributeSet attrs) {
@@ -21,13 +21,10 @@ public class ComparativeRelativeLayout extends RelativeLayout {
 
     public ComparativeRelativeLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        final int[] attrsArr = R.styleable.ComparativeRelativeLayout;
-        final TypedArray a = context.getTheme().obtainStyledAttributes(attrs, attrsArr, defStyle, 0);
-        // Attribute indices follow the styleable order: 0 fillWidth, 1 compareWidth, 2 offset in
-        // pixels.
-        compareWidth = a.getBoolean(1, compareWidth);
-        offsetPixels = a.getDimensionPixelSize(2, offsetPixels);
-        fillWidth = a.getBoolean(0, fillWidth);
+        final TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.ComparativeRelativeLayout, defStyle, 0);
+        matchSmallerSide = a.getBoolean(R.styleable.ComparativeRelativeLayout_matchSmallerSide, matchSmallerSide);
+        offsetPixels = a.getDimensionPixelSize(R.styleable.ComparativeRelativeLayout_offsetPixels, offsetPixels);
+        fillWidth = a.getBoolean(R.styleable.ComparativeRelativeLayout_fillWidth, fillWidth);
         a.recycle();
 
     }
@@ -35,7 +32,7 @@ public class ComparativeRelativeLayout extends RelativeLayout {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // One measure spec is derived from the other one plus the offset
-        if (compareWidth) {
+        if (matchSmallerSide) {
             // The larger spec is replaced by the smaller one plus the offset, and equal specs are
             // left alone.
             if (widthMeasureSpec > heightMeasureSpec) {

@@ -23,10 +23,10 @@ public class ConnectionReceiver extends BroadcastReceiver {
          if(AppUtils.isNetworkAvailable(context)){
 
              channelId = context.getPackageName().concat("ANDROID");
-             Intent intent1= AppUtils.createSplashIntent(context);
+             Intent splashIntent= AppUtils.createSplashIntent(context);
              String title = context.getResources().getString(R.string.app_name);
              String desc = context.getResources().getString(R.string.notification_description);
-             AppUtils.showNotification(context,channelId,(((BaseApplication)context.getApplicationContext()).generateId()),title,desc,intent1);
+             AppUtils.showNotification(context,channelId,(((BaseApplication)context.getApplicationContext()).generateId()),title,desc,splashIntent);
              // Unregistered from the application context, where NotificationReceiver registers it,
              // so later connectivity changes post nothing more.
              context.getApplicationContext().unregisterReceiver(this);

@@ -25,11 +25,11 @@ public class NotificationReceiver extends BroadcastReceiver {
          if(AppUtils.isNetworkAvailable(context)){
 
              channelId = context.getPackageName().concat("ANDROID");
-             Intent intent1= AppUtils.createSplashIntent(context);
+             Intent splashIntent= AppUtils.createSplashIntent(context);
 
              String title = context.getResources().getString(R.string.app_name);
              String desc = context.getResources().getString(R.string.notification_description);
-             AppUtils.showNotification(context,channelId,(((BaseApplication)context.getApplicationContext()).generateId()),title,desc,intent1);
+             AppUtils.showNotification(context,channelId,(((BaseApplication)context.getApplicationContext()).generateId()),title,desc,splashIntent);
              // The pending waiter is dropped after posting, so it cannot post a second copy.
              if(connectionReceiver!=null){
                  context.unregisterReceiver(connectionReceiver);

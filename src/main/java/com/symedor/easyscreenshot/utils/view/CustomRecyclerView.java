@@ -66,19 +66,19 @@ public class CustomRecyclerView extends RecyclerView {
 
     private void applyAttributes(Context context, AttributeSet attrs) {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomRecyclerView);
-        // Attribute indices: 0 span count (default 3), 1 orientation, 2 layout manager type.
-        int layoutManagerOrientation = a.getInt(1, 0);
-        int layoutManagerType = a.getInt(2, 0);
-        int spanCount = a.getInt(0, 3);
+        int layoutManagerOrientation = a.getInt(R.styleable.CustomRecyclerView_listOrientation, 0);
+        int layoutManagerType = a.getInt(R.styleable.CustomRecyclerView_listType, 0);
+        // The span count defaults to 3.
+        int spanCount = a.getInt(R.styleable.CustomRecyclerView_gridSpan, 3);
         // The layout preview skips building a layout manager.
         if (!isInEditMode()) {
             LayoutManager layoutManager;
-            boolean reverse = false;
+            boolean horizontal = false;
             // Orientation 1 gives a horizontal list and any other value a vertical one. Layouts
             // are never reversed.
             switch (layoutManagerOrientation) {
                 case 1:
-                    reverse = true;
+                    horizontal = true;
                     break;
             }
 
@@ -86,13 +86,13 @@ public class CustomRecyclerView extends RecyclerView {
             // count only matters for the two grid types.
             switch (layoutManagerType) {
                 case 1:
-                    layoutManager = new GridLayoutManager(context, spanCount, reverse ? RecyclerView.HORIZONTAL : RecyclerView.VERTICAL, false);
+                    layoutManager = new GridLayoutManager(context, spanCount, horizontal ? RecyclerView.HORIZONTAL : RecyclerView.VERTICAL, false);
                     break;
                 case 2:
-                    layoutManager = new StaggeredGridLayoutManager(spanCount, reverse ? RecyclerView.HORIZONTAL : RecyclerView.VERTICAL);
+                    layoutManager = new StaggeredGridLayoutManager(spanCount, horizontal ? RecyclerView.HORIZONTAL : RecyclerView.VERTICAL);
                     break;
                 default:
-                    layoutManager = new LinearLayoutManager(context, reverse ? RecyclerView.HORIZONTAL : RecyclerView.VERTICAL, false);
+                    layoutManager = new LinearLayoutManager(context, horizontal ? RecyclerView.HORIZONTAL : RecyclerView.VERTICAL, false);
                     break;
             }
             setLayoutManager(layoutManager);
@@ -116,10 +116,10 @@ public class CustomRecyclerView extends RecyclerView {
         ProgressBar progressBar = emptyView.findViewById(R.id.pbLoader);
         // Each view gets its own Animation instance, because one running animation object cannot
         // be shared between views.
-        Animation animIn1 = AnimationUtils.loadAnimation(getContext(), R.anim.zoom_in);
-        Animation animIn2 = AnimationUtils.loadAnimation(getContext(), R.anim.zoom_in);
-        Animation animIn3 = AnimationUtils.loadAnimation(getContext(), R.anim.zoom_in);
-        Animation animIn4 = AnimationUtils.loadAnimation(getContext(), R.anim.zoom_in);
+        Animation titleAnim = AnimationUtils.loadAnimation(getContext(), R.anim.zoom_in);
+        Animation descriptionAnim = AnimationUtils.loadAnimation(getContext(), R.anim.zoom_in);
+        Animation buttonAnim = AnimationUtils.loadAnimation(getContext(), R.anim.zoom_in);
+        Animation imageAnim = AnimationUtils.loadAnimation(getContext(), R.anim.zoom_in);
 
         // An empty or null text hides its view, and an image resource of 0 or less hides the
         // image.
@@ -132,12 +132,12 @@ public class CustomRecyclerView extends RecyclerView {
         // A failed animation is only logged, so the texts and the click listener below are still
         // applied.
         try {
-            title.startAnimation(animIn1);
-            description.startAnimation(animIn2);
-            emptyButton.startAnimation(animIn3);
+            title.startAnimation(titleAnim);
+            description.startAnimation(descriptionAnim);
+            emptyButton.startAnimation(buttonAnim);
             if (image.getVisibility() == View.VISIBLE) {
                 image.setImageResource(emptyImageRes);
-                image.startAnimation(animIn4);
+                image.startAnimation(imageAnim);
             }
         } catch (Exception e){
             e.printStackTrace();
@@ -148,7 +148,7 @@ public class CustomRecyclerView extends RecyclerView {
         emptyButton.setText(emptyButtonText);
         if (image.getVisibility() == View.VISIBLE) {
             image.setImageResource(emptyImageRes);
-            image.startAnimation(animIn4);
+            image.startAnimation(imageAnim);
         }
         emptyButton.setOnClickListener(this::onEmptyButtonClick);
     }

@@ -81,14 +81,6 @@ public class DrawingView extends View {
         brushSize = 2.0f * 10;
         lastBrushSize = brushSize;
 
-        EmbossMaskFilter emboss = new EmbossMaskFilter(
-                new float[]{1, 5, 1}   //direction of the light source
-                , .5f   //ambient light between 0 to 1
-                , 10   //Specular highlights
-                , 7.5f //blur before applying lighting
-        );
-
-
         // Blur is applied after emboss, so it replaces any emboss filter if both flags are set.
         if (embossStroke)
             brushPaint.setMaskFilter(
@@ -163,7 +155,7 @@ public class DrawingView extends View {
         // nothing.
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                // The paint is rebuilt on each touch down, so setStokeType and setErase(false)
+                // The paint is rebuilt on each touch down, so setStrokeType and setErase(false)
                 // take effect from the next stroke.
                 brushPaint.setStyle(Paint.Style.STROKE);
                 brushPaint.setStrokeJoin(Paint.Join.ROUND);
@@ -241,8 +233,8 @@ public class DrawingView extends View {
      * 0 is a plain round stroke, 1 square, 2 blur, 3 emboss, and 4 square with blur. Other values
      * change nothing.
      */
-    public void setStokeType(int i) {
-        switch (i) {
+    public void setStrokeType(int strokeType) {
+        switch (strokeType) {
             case 0:
                 embossStroke = false;
                 brushPaint.setMaskFilter(null);
