@@ -33,18 +33,18 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
      */
     private int selectedPosition = 0;
 
-    public FilterAdapter(Context context2, CompleteListener completeListener) {
-        this.context = context2;
+    public FilterAdapter(Context context, CompleteListener completeListener) {
+        this.context = context;
         this.listener = completeListener;
     }
 
     @Override
-    public void onBindViewHolder(FilterViewHolder filterViewHolder, @SuppressLint({"RecyclerView"}) final int i) {
+    public void onBindViewHolder(FilterViewHolder filterViewHolder, @SuppressLint({"RecyclerView"}) final int position) {
         try {
             // Any exception other than Resources.NotFoundException thrown in this block reaches
             // the caller.
-            Glide.with(this.context).applyDefaultRequestOptions(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE)).load(this.items.get(i)).into(filterViewHolder.image);
-            if (this.selectedPosition == i) {
+            Glide.with(this.context).applyDefaultRequestOptions(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE)).load(this.items.get(position)).into(filterViewHolder.image);
+            if (this.selectedPosition == position) {
                 // Padding is in raw pixels. The smaller padding leaves a 7 px band of colorPrimary
                 // around the selected image, where other rows keep a 20 px transparent band.
                 filterViewHolder.container.setPadding(7, 7, 7, 7);
@@ -53,12 +53,12 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
                 filterViewHolder.container.setPadding(20, 20, 20, 20);
                 filterViewHolder.container.setBackgroundColor(this.context.getResources().getColor(R.color.transparent));
             }
-            // i is captured at bind time. The full rebind below gives every row a fresh listener
+            // position is captured at bind time. The full rebind below gives every row a fresh listener
             // with its current position.
             filterViewHolder.image.setOnClickListener(view -> {
-                FilterAdapter.this.selectedPosition = i;
+                FilterAdapter.this.selectedPosition = position;
                 // The listener is told before the rows are redrawn.
-                FilterAdapter.this.listener.onFilterSelected(i);
+                FilterAdapter.this.listener.onFilterSelected(position);
                 FilterAdapter.this.notifyDataSetChanged();
             });
         } catch (Resources.NotFoundException e) {
@@ -68,14 +68,14 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
     }
 
     @Override
-    public FilterViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return new FilterViewHolder(LayoutInflater.from(this.context).inflate(R.layout.item_filter, viewGroup, false));
+    public FilterViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new FilterViewHolder(LayoutInflater.from(this.context).inflate(R.layout.item_filter, parent, false));
     }
 
-    public void setItems(ArrayList<Bitmap> arrayList) {
+    public void setItems(ArrayList<Bitmap> items) {
         // selectedPosition is not reset. If it is past the end of the new list, no row is
         // highlighted.
-        this.items = arrayList;
+        this.items = items;
         notifyDataSetChanged();
     }
 
@@ -90,8 +90,8 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
 
         FilterViewHolder(View view) {
             super(view);
-            this.container = (RelativeLayout) view.findViewById(R.id.rlFilter);
-            this.image = (AppCompatImageView) view.findViewById(R.id.ivFilter);
+            this.container = view.findViewById(R.id.rlFilter);
+            this.image = view.findViewById(R.id.ivFilter);
         }
     }
 }

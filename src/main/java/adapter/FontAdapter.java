@@ -23,14 +23,14 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontViewHolder
     private ArrayList<FontModel> fonts = new ArrayList<>();
     private FontSelectionListener listener;
 
-    public FontAdapter(Context context2, FontSelectionListener fontSelectionListener) {
-        this.context = context2;
+    public FontAdapter(Context context, FontSelectionListener fontSelectionListener) {
+        this.context = context;
         this.listener = fontSelectionListener;
     }
 
     @Override
-    public void onBindViewHolder(FontViewHolder fontViewHolder, final int i) {
-        FontModel fontModel = this.fonts.get(i);
+    public void onBindViewHolder(FontViewHolder fontViewHolder, final int position) {
+        FontModel fontModel = this.fonts.get(position);
         // Each row shows its label in that row's own typeface.
         fontViewHolder.label.setTypeface(fontModel.getTypeface());
         if (fontModel.isSelected()) {
@@ -40,17 +40,17 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontViewHolder
         }
         // Clicking only reports the position. The highlight changes only once the models are
         // updated and the list is bound again.
-        fontViewHolder.label.setOnClickListener(view -> FontAdapter.this.listener.onFontSelected(i));
+        fontViewHolder.label.setOnClickListener(view -> FontAdapter.this.listener.onFontSelected(position));
     }
 
     @Override
-    public FontViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return new FontViewHolder(LayoutInflater.from(this.context).inflate(R.layout.item_font, viewGroup, false));
+    public FontViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new FontViewHolder(LayoutInflater.from(this.context).inflate(R.layout.item_font, parent, false));
     }
 
-    public void setFonts(ArrayList<FontModel> arrayList) {
+    public void setFonts(ArrayList<FontModel> fonts) {
         // The list is kept by reference. Later changes to it need another notify before they show.
-        this.fonts = arrayList;
+        this.fonts = fonts;
         notifyDataSetChanged();
     }
 
@@ -64,7 +64,7 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontViewHolder
 
         FontViewHolder(View view) {
             super(view);
-            this.label = (AppCompatTextView) view.findViewById(R.id.tvFont);
+            this.label = view.findViewById(R.id.tvFont);
         }
     }
 }

@@ -38,33 +38,33 @@ public class ImagePagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View view, Object obj) {
+    public boolean isViewFromObject(View view, Object object) {
         // The cast throws ClassCastException unless the page root in frame_view_pager is a
         // FrameLayout.
-        return view == ((FrameLayout) obj);
+        return view == ((FrameLayout) object);
     }
 
     @Override
-    public Object instantiateItem(ViewGroup viewGroup, int i) {
+    public Object instantiateItem(ViewGroup container, int position) {
         // Passing the parent gives the root its layout params; attaching stays off because addView
         // below does it.
-        View inflate = this.inflater.inflate(R.layout.frame_view_pager, viewGroup, false);
-        ImageView imageView = (ImageView) inflate.findViewById(R.id.ivSingleImage);
+        View page = this.inflater.inflate(R.layout.frame_view_pager, container, false);
+        ImageView imageView = page.findViewById(R.id.ivSingleImage);
         if (this.context != null) {
-            Glide.with(this.context).applyDefaultRequestOptions(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)).load(this.files.get(i).getAbsolutePath()).into(imageView);
+            Glide.with(this.context).applyDefaultRequestOptions(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)).load(this.files.get(position).getAbsolutePath()).into(imageView);
         }
-        viewGroup.addView(inflate);
+        container.addView(page);
         // The returned view is the key that isViewFromObject and destroyItem receive.
-        return inflate;
+        return page;
     }
 
     @Override
-    public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
-        viewGroup.removeView((FrameLayout) obj);
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((FrameLayout) object);
     }
 
     @Override
-    public int getItemPosition(Object obj) {
+    public int getItemPosition(Object object) {
         // Forces every page to be recreated when the data set changes
         return POSITION_NONE;
     }

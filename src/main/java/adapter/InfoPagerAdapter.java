@@ -33,17 +33,17 @@ public class InfoPagerAdapter extends FragmentPagerAdapter {
     }
 
     @Override
-    public CharSequence getPageTitle(int i) {
+    public CharSequence getPageTitle(int position) {
         // Titles are zero-based, for example position 2 gives "Page 2".
-        return "Page " + i;
+        return "Page " + position;
     }
 
     @Override
-    public Fragment getItem(int i) {
+    public Fragment getItem(int position) {
         // Each page's fragment is created at most once and then reused from the cache.
-        if (this.fragments.get(i) == null) {
-            this.fragments.set(i, FragmentFactory.newInstance(i, this.infos));
+        if (this.fragments.get(position) == null) {
+            this.fragments.set(position, FragmentFactory.newInstance(position, this.infos));
         }
-        return this.fragments.get(i);
+        return this.fragments.get(position);
     }
 }

@@ -28,40 +28,40 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
      */
     public int selectedPosition = -1;
 
-    public StickerAdapter(Context context2, CompleteListener completeListener) {
-        this.context = context2;
+    public StickerAdapter(Context context, CompleteListener completeListener) {
+        this.context = context;
         this.listener = completeListener;
     }
 
     @Override
-    public void onBindViewHolder(StickerViewHolder stickerViewHolder, final int i) {
+    public void onBindViewHolder(StickerViewHolder stickerViewHolder, final int position) {
         // Set on every bind because recycled holders reach this method again.
         stickerViewHolder.image.setPadding(5, 5, 5, 5);
-        if (this.selectedPosition == i) {
+        if (this.selectedPosition == position) {
             stickerViewHolder.selectedIndicator.setVisibility(View.VISIBLE);
         } else {
             // GONE rather than INVISIBLE, so an unselected row takes no space for the indicator.
             stickerViewHolder.selectedIndicator.setVisibility(View.GONE);
         }
-        stickerViewHolder.image.setImageDrawable(this.drawables.get(i));
+        stickerViewHolder.image.setImageDrawable(this.drawables.get(position));
         stickerViewHolder.image.setOnClickListener(view -> {
             // The selection is stored before the callback, so the listener can read
             // selectedPosition.
-            StickerAdapter.this.selectedPosition = i;
-            StickerAdapter.this.listener.onStickerSelected(i);
+            StickerAdapter.this.selectedPosition = position;
+            StickerAdapter.this.listener.onStickerSelected(position);
             // Every row is rebound so the previously selected indicator is hidden.
             StickerAdapter.this.notifyDataSetChanged();
         });
     }
 
     @Override
-    public StickerViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return new StickerViewHolder(LayoutInflater.from(this.context).inflate(R.layout.item_sticker, viewGroup, false));
+    public StickerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new StickerViewHolder(LayoutInflater.from(this.context).inflate(R.layout.item_sticker, parent, false));
     }
 
-    public void setDrawables(ArrayList<Drawable> arrayList) {
+    public void setDrawables(ArrayList<Drawable> drawables) {
         // selectedPosition survives a new list and may point at a different sticker or at none.
-        this.drawables = arrayList;
+        this.drawables = drawables;
         notifyDataSetChanged();
     }
 
@@ -76,8 +76,8 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
 
         StickerViewHolder(View view) {
             super(view);
-            this.image = (AppCompatImageView) view.findViewById(R.id.ivFilter);
-            this.selectedIndicator = (AppCompatImageView) view.findViewById(R.id.ivSelected);
+            this.image = view.findViewById(R.id.ivFilter);
+            this.selectedIndicator = view.findViewById(R.id.ivSelected);
         }
     }
 }

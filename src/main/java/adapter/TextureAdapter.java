@@ -30,39 +30,39 @@ public class TextureAdapter extends RecyclerView.Adapter<TextureAdapter.TextureV
     public int selectedPosition = -1;
     private ArrayList<Integer> textures = new ArrayList<>();
 
-    public TextureAdapter(Context context2, FontSelectionListener fontSelectionListener) {
-        this.context = context2;
+    public TextureAdapter(Context context, FontSelectionListener fontSelectionListener) {
+        this.context = context;
         this.listener = fontSelectionListener;
     }
 
     @Override
-    public void onBindViewHolder(TextureViewHolder textureViewHolder, final int i) {
+    public void onBindViewHolder(TextureViewHolder textureViewHolder, final int position) {
         // Both branches are needed because recycled holders keep the visibility from their last
         // bind.
-        if (this.selectedPosition == i) {
+        if (this.selectedPosition == position) {
             textureViewHolder.selectedIndicator.setVisibility(View.VISIBLE);
         } else {
             textureViewHolder.selectedIndicator.setVisibility(View.GONE);
         }
-        Glide.with(this.context).applyDefaultRequestOptions(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)).load(this.textures.get(i)).into(textureViewHolder.texture);
+        Glide.with(this.context).applyDefaultRequestOptions(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)).load(this.textures.get(position)).into(textureViewHolder.texture);
         textureViewHolder.texture.setOnClickListener(view -> {
             // The position is captured when the row was bound. The full refresh below rebinds
             // every row with its current index.
-            TextureAdapter.this.selectedPosition = i;
-            TextureAdapter.this.listener.onTextureSelected(i);
+            TextureAdapter.this.selectedPosition = position;
+            TextureAdapter.this.listener.onTextureSelected(position);
             TextureAdapter.this.notifyDataSetChanged();
         });
     }
 
     @Override
-    public TextureViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return new TextureViewHolder(LayoutInflater.from(this.context).inflate(R.layout.item_texture, viewGroup, false));
+    public TextureViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new TextureViewHolder(LayoutInflater.from(this.context).inflate(R.layout.item_texture, parent, false));
     }
 
-    public void setTextures(ArrayList<Integer> arrayList) {
+    public void setTextures(ArrayList<Integer> textures) {
         // The list is kept by reference and selectedPosition is not reset, so an old index may now
         // mark a different texture.
-        this.textures = arrayList;
+        this.textures = textures;
         notifyDataSetChanged();
     }
 
@@ -77,8 +77,8 @@ public class TextureAdapter extends RecyclerView.Adapter<TextureAdapter.TextureV
 
         TextureViewHolder(View view) {
             super(view);
-            this.texture = (AppCompatImageView) view.findViewById(R.id.ivTexture);
-            this.selectedIndicator = (AppCompatImageView) view.findViewById(R.id.ivSelected);
+            this.texture = view.findViewById(R.id.ivTexture);
+            this.selectedIndicator = view.findViewById(R.id.ivSelected);
         }
     }
 }
