@@ -58,11 +58,11 @@ object AdManager {
         if (AppPref.getInstance(context)
                 .getValue("isStatusChanged", false)
         ) {
-            val call = LayoutInflater.from(context)
+            val demoBanner = LayoutInflater.from(context)
                 .inflate(R.layout.layout_demo_banner, container, false)
             container?.removeAllViews()
-            container?.addView(call)
-            setDemoBannerData(context, call, context)
+            container?.addView(demoBanner)
+            setDemoBannerData(context, demoBanner, context)
             container?.visibility = View.VISIBLE
         } else if (AppPref.getInstance(context)
                 .getValue("IS_FROM_PLAY_STORE", false)
@@ -143,11 +143,11 @@ object AdManager {
         if (appPref
                 .getValue("isStatusChanged", false)
         ) {
-            val call = LayoutInflater.from(context)
+            val demoBanner = LayoutInflater.from(context)
                 .inflate(R.layout.layout_demo_banner, flNativeAdView, false)
             flNativeAdView.removeAllViews()
-            flNativeAdView.addView(call)
-            setDemoBannerData(activity,call, context)
+            flNativeAdView.addView(demoBanner)
+            setDemoBannerData(activity, demoBanner, context)
             flNativeAdView.visibility = View.VISIBLE
         } else if (appPref.getValue("IS_FROM_PLAY_STORE", false)
         ) {
@@ -156,7 +156,7 @@ object AdManager {
             ) {
                 // adUnitId cannot be null at this point, because it was replaced with the fallback
                 // above.
-                val build =
+                val adLoader =
                     AdLoader.Builder(context, adUnitId!!)
                         .forNativeAd { nativeAd: NativeAd ->
                             bindNativeAd(
@@ -181,7 +181,7 @@ object AdManager {
                         })
                         .build()
                 val adRequest = AdRequest.Builder().build()
-                build.loadAd(adRequest)
+                adLoader.loadAd(adRequest)
             } else {
                 // Ads are disabled or the service is stopped, so the slot is hidden instead of
                 // being filled.
@@ -197,14 +197,14 @@ object AdManager {
         flNativeAdView: ViewGroup,
         nativeAd: NativeAd
     ) {
-        var inflate: NativeAdView
+        var nativeAdView: NativeAdView
         // The same check is repeated at callback time, because the load is asynchronous.
         if (!AppPref.getInstance(context)
                 .getValue("REMOVE_ADS_KEY", false) && AppState.isServiceRunning
         ) {
             // The layout is inflated with no parent and attached later with addView, after the old
             // content is removed.
-            inflate = if (bigLayout) {
+            nativeAdView = if (bigLayout) {
                 activity.getLayoutInflater()
                     .inflate(R.layout.ad_unified_big, null) as NativeAdView
             } else {
@@ -215,10 +215,10 @@ object AdManager {
             // being replaced, even if it is shown in a different container.
             AdManager.nativeAd?.destroy()
             AdManager.nativeAd = nativeAd
-            populateNativeAdView(nativeAd, inflate)
+            populateNativeAdView(nativeAd, nativeAdView)
             flNativeAdView.visibility = View.VISIBLE
             flNativeAdView.removeAllViews()
-            flNativeAdView.addView(inflate)
+            flNativeAdView.addView(nativeAdView)
         } else {
             nativeAd.destroy()
             flNativeAdView.visibility = View.GONE
@@ -234,11 +234,11 @@ object AdManager {
         if (AppPref.getInstance(context)
                 .getValue("isStatusChanged", false)
         ) {
-            val call = LayoutInflater.from(context)
+            val demoBanner = LayoutInflater.from(context)
                 .inflate(R.layout.layout_demo_banner, container, false)
             container?.removeAllViews()
-            container?.addView(call)
-            setDemoBannerData(context, call, context)
+            container?.addView(demoBanner)
+            setDemoBannerData(context, demoBanner, context)
             container?.visibility = View.VISIBLE
         } else if (AppPref.getInstance(context)
                 .getValue("IS_FROM_PLAY_STORE", false)
@@ -333,9 +333,9 @@ object AdManager {
     }
 
     private fun populateNativeAdView(nativeAd: NativeAd, adView: NativeAdView) {
-        val nativeAdView = adView.findViewById<MediaView>(R.id.ad_media)
+        val mediaView = adView.findViewById<MediaView>(R.id.ad_media)
 
-        adView.mediaView = nativeAdView
+        adView.mediaView = mediaView
         adView.headlineView = adView.findViewById(R.id.tvAdHeadline)
         adView.bodyView = adView.findViewById(R.id.tvAdBody)
         adView.callToActionView = adView.findViewById(R.id.tvAdCallToAction)
@@ -401,20 +401,20 @@ object AdManager {
         if (interstitialAd != null) {
             interstitialAd!!.fullScreenContentCallback = object : FullScreenContentCallback() {
                 override fun onAdDismissedFullScreenContent() {
-                    AppState.hasPendingCapture = false
+                    AppState.isInterstitialShowing = false
                 }
 
                 override fun onAdFailedToShowFullScreenContent(adError: AdError) {
-                    AppState.hasPendingCapture = false
+                    AppState.isInterstitialShowing = false
                     AdManager.setInterstitialAd(null)
                     loadInterstitialAd(context)
                 }
 
                 // The cached ad is cleared as soon as it shows or fails to show, and a new load
-                // starts, so each interstitial is shown at most once. hasPendingCapture is true
+                // starts, so each interstitial is shown at most once. isInterstitialShowing is true
                 // only while the ad is on screen; dismissal or a show failure resets it.
                 override fun onAdShowedFullScreenContent() {
-                    AppState.hasPendingCapture = true
+                    AppState.isInterstitialShowing = true
                     AdManager.setInterstitialAd(null)
                     loadInterstitialAd(context)
                 }
@@ -434,7 +434,7 @@ object AdManager {
         val tvName = view.findViewById<AppCompatTextView>(R.id.tvName)
         val tvNavigate = view.findViewById<AppCompatTextView>(R.id.tvNavigate)
         val text =
-            FileUtils.readTextFile(baseContext)
+            FileUtils.readAdDataFile(baseContext)
         val adDataResponse = Gson().fromJson(text, AdDataResponse::class.java)
 
         val changeStatus = adDataResponse.changeStatus

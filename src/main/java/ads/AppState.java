@@ -16,7 +16,7 @@ public class AppState {
             flagKey = "flag",
             imagesListKey = "imagesList",
             FROM_SCREEN = "fromScreen";
-    static String adDataFileKey = "adDataFile";
+    static String adDataFileName = "adDataFile";
 
     /**
      * Stay 0 until assigned. DialogHelper sizes its windows from screenWidth.
@@ -33,7 +33,7 @@ public class AppState {
     public static Bitmap screenshot;
     public static String lastSavedPath = "";
 
-    public static boolean hasPendingCapture = false;
+    public static boolean isInterstitialShowing = false;
     public static boolean isServiceRunning=false;
     /**
      * The HandWritingActivity tool in use.

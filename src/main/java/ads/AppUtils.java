@@ -65,7 +65,7 @@ public class AppUtils {
      * so it must be below dotCount and below each array's length. Every dot first takes the
      * current page's inactive color, so the whole row changes tint per page.
      */
-    public static void addPageDots(Context context, int currentPage, int dotCount, LinearLayout linearLayout_dotView) {
+    public static void addPageDots(Context context, int currentPage, int dotCount, LinearLayout dotsLayout) {
         TextView[] dotsTextView;
         dotsTextView = new TextView[dotCount];
 
@@ -74,14 +74,14 @@ public class AppUtils {
         int[] dotColorsInactive = context.getResources().getIntArray(R.array.array_dot_inactive);
         // Clearing first lets repeated calls on page change replace the dots instead of appending
         // more.
-        linearLayout_dotView.removeAllViews();
+        dotsLayout.removeAllViews();
 
         for (int i = 0; i < dotCount; i++) {
             dotsTextView[i] = new TextView(context);
             dotsTextView[i].setText(Html.fromHtml("&#8226;"));
             dotsTextView[i].setTextSize(35);
             dotsTextView[i].setTextColor(dotColorsInactive[currentPage]);
-            linearLayout_dotView.addView(dotsTextView[i]);
+            dotsLayout.addView(dotsTextView[i]);
         }
 
         // With zero dots the array is empty and indexing currentPage would throw.
@@ -155,19 +155,19 @@ public class AppUtils {
         pmTime.set(Calendar.SECOND, 0);
 
         Date current = currentTime.getTime();
-        Date nextWindow = amTime.getTime();
-        Date warningWindow = pmTime.getTime();
+        Date morning = amTime.getTime();
+        Date evening = pmTime.getTime();
 
-        long diff = nextWindow.getTime() - current.getTime();
-        long diff2 = warningWindow.getTime() - current.getTime();
+        long untilMorning = morning.getTime() - current.getTime();
+        long untilEvening = evening.getTime() - current.getTime();
 
-        final long diffFinal;
-        if (diff > 0) {
-            diffFinal = diff;
+        final long untilNextWindow;
+        if (untilMorning > 0) {
+            untilNextWindow = untilMorning;
         } else {
-            diffFinal = diff2;
+            untilNextWindow = untilEvening;
         }
-        return TimeUnit.MILLISECONDS.toMinutes(diffFinal);
+        return TimeUnit.MILLISECONDS.toMinutes(untilNextWindow);
     }
 
     public static String getActivityMediaPath(Activity activity) {
@@ -176,8 +176,8 @@ public class AppUtils {
         return activity.getExternalMediaDirs()[0].getAbsolutePath();
     }
 
-    public static String getServiceMediaPath(Service activity) {
-        return activity.getExternalMediaDirs()[0].getAbsolutePath();
+    public static String getServiceMediaPath(Service service) {
+        return service.getExternalMediaDirs()[0].getAbsolutePath();
     }
 
     public static String getRealPathFromUri(Activity activity, Uri uri) {
@@ -436,23 +436,22 @@ public class AppUtils {
     }
 
     public static String saveBitmap(Activity context, Bitmap finalBitmap, String filePath) {
-        File file = null;
+        File folder = null;
         String fullPath;
         // From Android R the app-owned media folder is used. Older releases use the fixed app
         // folder path, created with mkdirs so missing parents are made too.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            String screenshotUri = getScreenshotFolder(context);
-            file = new File(screenshotUri);
+            folder = new File(getScreenshotFolder(context));
         } else {
             if (Environment.getExternalStorageDirectory() != null) {
-                file = new File(AppState.appFolder + AppState.screenshotsFolder);
-                if (!file.exists()) {
-                    file.mkdirs();
+                folder = new File(AppState.appFolder + AppState.screenshotsFolder);
+                if (!folder.exists()) {
+                    folder.mkdirs();
                 }
             }
         }
         String fileName = FileUtils.buildScreenshotFileName(context);
-        fullPath = file.toString() + File.separator + fileName;
+        fullPath = folder.toString() + File.separator + fileName;
         // A non-empty filePath overrides the generated name, so an existing image can be
         // overwritten in place.
         File myFile = TextUtils.isEmpty(filePath) ? new File(fullPath) : new File(filePath);
@@ -484,21 +483,21 @@ public class AppUtils {
     }
 
     /**
-     * The display height is stored in AppState.screenDensity as it stands. showPermissionDialog
+     * The display height is stored in AppState.screenHeight. showPermissionDialog
      * sizes its dialog from AppState.screenWidth, so this must run before any dialog is shown.
      */
     @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
     public static void loadScreenSize(Context context) {
         // Screen width and height
-        WindowManager window = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        if (window == null) {
+        WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        if (windowManager == null) {
             return;
         }
-        Display display = window.getDefaultDisplay();
+        Display display = windowManager.getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
         AppState.screenWidth = size.x;
-        AppState.screenDensity = size.y;
+        AppState.screenHeight = size.y;
     }
 
     public static void shareText(Activity activity, String contentToShare) {

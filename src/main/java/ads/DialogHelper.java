@@ -43,11 +43,11 @@ public class DialogHelper {
     }
 
     /**
-     * LIST_ID is passed back with the pick, so one ListItemListener can serve several list dialogs
+     * listId is passed back with the pick, so one ListItemListener can serve several list dialogs
      * and tell them apart.
      */
-    private static void onListItemClicked(ListItemListener listener, int LIST_ID, Dialog dialog, int position, DialogListModel item) {
-        listener.onItemSelected(LIST_ID, position, item);
+    private static void onListItemClicked(ListItemListener listener, int listId, Dialog dialog, int position, DialogListModel item) {
+        listener.onItemSelected(listId, position, item);
         dialog.dismiss();
     }
 
@@ -125,8 +125,8 @@ public class DialogHelper {
             lp.width = newWidth;
             window.setAttributes(lp);
         }
-        AppCompatTextView txtCancel = (AppCompatTextView) dialog.findViewById(R.id.tvCancel);
-        AppCompatTextView txtBuy = (AppCompatTextView) dialog.findViewById(R.id.tvBuy);
+        AppCompatTextView txtCancel = dialog.findViewById(R.id.tvCancel);
+        AppCompatTextView txtBuy = dialog.findViewById(R.id.tvBuy);
         txtBuy.setOnClickListener(v -> onBuyClicked(onBuy, dialog, v));
         txtCancel.setOnClickListener(v -> onCancelClicked(dialog, v));
 
@@ -153,7 +153,7 @@ public class DialogHelper {
         // Back and outside touches cannot close this dialog. Only tvBuy dismisses it.
         dialog.setCancelable(false);
 
-        AppCompatTextView txtBuy = (AppCompatTextView) dialog.findViewById(R.id.tvBuy);
+        AppCompatTextView txtBuy = dialog.findViewById(R.id.tvBuy);
         txtBuy.setOnClickListener(v -> onBuyPendingClicked(dialog, v));
 
         dialog.show();
@@ -177,8 +177,8 @@ public class DialogHelper {
 
             window.setAttributes(lp);
         }
-        TextView txtUpdateNow = (TextView) dialog.findViewById(R.id.tvUpdateNow);
-        TextView txtLater = (TextView) dialog.findViewById(R.id.tvLater);
+        TextView txtUpdateNow = dialog.findViewById(R.id.tvUpdateNow);
+        TextView txtLater = dialog.findViewById(R.id.tvLater);
         // The store is opened before the dialog is cancelled, so the cancel runs even after the
         // new screen has been launched.
         txtUpdateNow.setOnClickListener(v -> onUpdateNowClicked(context, dialog, v));
@@ -204,8 +204,8 @@ public class DialogHelper {
 
             window.setAttributes(lp);
         }
-        AppCompatTextView txtCancel = (AppCompatTextView) dialog.findViewById(R.id.tvCancel);
-        AppCompatTextView txtOkay = (AppCompatTextView) dialog.findViewById(R.id.tvOkay);
+        AppCompatTextView txtCancel = dialog.findViewById(R.id.tvCancel);
+        AppCompatTextView txtOkay = dialog.findViewById(R.id.tvOkay);
         txtOkay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -243,7 +243,7 @@ public class DialogHelper {
             lp.width = newWidth;
             window.setAttributes(lp);
         }
-        AppCompatImageView ivClose = (AppCompatImageView) dialog.findViewById(R.id.ivClose);
+        AppCompatImageView ivClose = dialog.findViewById(R.id.ivClose);
         ivClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -254,11 +254,11 @@ public class DialogHelper {
     }
 
     public static void showSaveImageConfirmation(Activity activity, View.OnClickListener saveAction, View.OnClickListener discardAction) {
-        Dialog bsDialog = new Dialog(activity);
-        bsDialog.setContentView(R.layout.dialog_save_image_confirmation);
+        Dialog dialog = new Dialog(activity);
+        dialog.setContentView(R.layout.dialog_save_image_confirmation);
 
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
-        Window window = bsDialog.getWindow();
+        Window window = dialog.getWindow();
         if (window != null) {
             layoutParams.copyFrom(window.getAttributes());
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -271,15 +271,15 @@ public class DialogHelper {
             window.setAttributes(layoutParams);
         }
 
-        AppCompatTextView tvCancel = bsDialog.findViewById(R.id.tvCancel);
-        AppCompatTextView tvDiscard = bsDialog.findViewById(R.id.tvDiscard);
-        AppCompatTextView tvSave = bsDialog.findViewById(R.id.tvSave);
+        AppCompatTextView tvCancel = dialog.findViewById(R.id.tvCancel);
+        AppCompatTextView tvDiscard = dialog.findViewById(R.id.tvDiscard);
+        AppCompatTextView tvSave = dialog.findViewById(R.id.tvSave);
 
-        tvCancel.setOnClickListener(v -> onCancelSaveClicked(bsDialog, v));
-        tvDiscard.setOnClickListener(v -> onDiscardClicked(discardAction, bsDialog, v));
-        tvSave.setOnClickListener(v -> onSaveClicked(saveAction, bsDialog, v));
+        tvCancel.setOnClickListener(v -> onCancelSaveClicked(dialog, v));
+        tvDiscard.setOnClickListener(v -> onDiscardClicked(discardAction, dialog, v));
+        tvSave.setOnClickListener(v -> onSaveClicked(saveAction, dialog, v));
 
-        bsDialog.show();
+        dialog.show();
     }
 
 
@@ -322,7 +322,7 @@ public class DialogHelper {
         setImageAlert.show();
     }
 
-    public static void showListDialog(Context context, int LIST_ID, String title, List<DialogListModel> list, ListItemListener itemListener) {
+    public static void showListDialog(Context context, int listId, String title, List<DialogListModel> list, ListItemListener itemListener) {
         final Dialog dialog = new Dialog(context);
         dialog.setContentView(R.layout.dialog_of_list);
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
@@ -345,7 +345,7 @@ public class DialogHelper {
         RecyclerView listView = dialog.findViewById(R.id.rvList);
         // A picked row reports its position and item, then closes the dialog. tvCancel closes it
         // with no callback.
-        listView.setAdapter(new DialogListAdapter(context, list, (position, item) -> onListItemClicked(itemListener, LIST_ID, dialog, position, item)));
+        listView.setAdapter(new DialogListAdapter(context, list, (position, item) -> onListItemClicked(itemListener, listId, dialog, position, item)));
         // RecyclerView lays out no rows without a layout manager. Both this and the adapter are
         // set before show().
         listView.setLayoutManager(new LinearLayoutManager(context));
@@ -461,16 +461,16 @@ public class DialogHelper {
         }
 
         // Reference view
-        final TextView rateAppTitle = (TextView) dialog.findViewById(R.id.tvrateAppTitle);
-        final TextView txtLater = (TextView) dialog.findViewById(R.id.tvLater);
-        final TextView txtNoThanks = (TextView) dialog.findViewById(R.id.tvNoThanx);
-        final TextView txtRateNow = (TextView) dialog.findViewById(R.id.tvRateNow);
-        final ImageView ivRate1 = (ImageView) dialog.findViewById(R.id.ivRate1);
-        final ImageView ivRate2 = (ImageView) dialog.findViewById(R.id.ivRate2);
-        final ImageView ivRate3 = (ImageView) dialog.findViewById(R.id.ivRate3);
-        final ImageView ivRate4 = (ImageView) dialog.findViewById(R.id.ivRate4);
-        final ImageView ivRate5 = (ImageView) dialog.findViewById(R.id.ivRate5);
-        final ImageView ivIcon = (ImageView) dialog.findViewById(R.id.ivIcon);
+        final TextView rateAppTitle = dialog.findViewById(R.id.tvrateAppTitle);
+        final TextView txtLater = dialog.findViewById(R.id.tvLater);
+        final TextView txtNoThanks = dialog.findViewById(R.id.tvNoThanx);
+        final TextView txtRateNow = dialog.findViewById(R.id.tvRateNow);
+        final ImageView ivRate1 = dialog.findViewById(R.id.ivRate1);
+        final ImageView ivRate2 = dialog.findViewById(R.id.ivRate2);
+        final ImageView ivRate3 = dialog.findViewById(R.id.ivRate3);
+        final ImageView ivRate4 = dialog.findViewById(R.id.ivRate4);
+        final ImageView ivRate5 = dialog.findViewById(R.id.ivRate5);
+        final ImageView ivIcon = dialog.findViewById(R.id.ivIcon);
 
         // Animations
         rateAppTitle.setAnimation(AnimationUtils.loadAnimation(context, R.anim.zoom_in));

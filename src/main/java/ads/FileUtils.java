@@ -19,8 +19,8 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 /**
- * Helpers for screenshot file names, content URIs and a single temp text file in the app's private
- * data directory.
+ * Helpers for screenshot file names, content URIs and the server's ad data file in the app's
+ * private data directory.
  */
 public class FileUtils {
 
@@ -55,10 +55,10 @@ public class FileUtils {
 
 
     /**
-     * Same path as readTextFile and writeTextFile use.
+     * Same path as readAdDataFile and writeAdDataFile use.
      */
-    public static void deleteTempFile(Context context) {
-        File file = new File(context.getApplicationInfo().dataDir + "/" + AppState.adDataFileKey);
+    public static void deleteAdDataFile(Context context) {
+        File file = new File(context.getApplicationInfo().dataDir + "/" + AppState.adDataFileName);
         if (file.exists()) {
             file.delete();
         }
@@ -103,10 +103,10 @@ public class FileUtils {
         return mimeType != null && mimeType.indexOf("image") == 0;
     }
 
-    public static String readTextFile(Context context) {
+    public static String readAdDataFile(Context context) {
         String content = "";
         try {
-            File file = new File(context.getApplicationInfo().dataDir + "/" + AppState.adDataFileKey);
+            File file = new File(context.getApplicationInfo().dataDir + "/" + AppState.adDataFileName);
             FileInputStream stream = new FileInputStream(file);
             // available() is used as the file size. On failure the result stays an empty string.
             byte[] buffer = new byte[stream.available()];
@@ -119,10 +119,10 @@ public class FileUtils {
         return content;
     }
 
-    public static void writeTextFile(Context context, String content) {
+    public static void writeAdDataFile(Context context, String content) {
         try {
             // FileWriter truncates, so each call replaces the previous content.
-            Writer writer = new FileWriter(context.getApplicationInfo().dataDir + "/" + AppState.adDataFileKey);
+            Writer writer = new FileWriter(context.getApplicationInfo().dataDir + "/" + AppState.adDataFileName);
             writer.write(content);
             writer.flush();
             writer.close();

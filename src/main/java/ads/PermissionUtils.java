@@ -46,7 +46,7 @@ public class PermissionUtils {
      * denied permission is checked.
      */
     public static boolean shouldShowPermissionRationale(Activity activity, String[] permissions) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String permission = findFirstDeniedPermission(activity, permissions);
             if (!TextUtils.isEmpty(permission)
                     && activity.shouldShowRequestPermissionRationale(permission)) {
@@ -135,15 +135,15 @@ public class PermissionUtils {
 
         CardView cardView = dialog.findViewById(R.id.cvMain);
         TextView tvAllow = dialog.findViewById(R.id.tvAllow);
-        TextView tvDeny = dialog.findViewById(R.id.tvSkip);
-        TextView tvtitle = (TextView) dialog.findViewById(R.id.tvPermissionTitle);
-        TextView tvmsg = (TextView) dialog.findViewById(R.id.tvPermissionMessage);
+        TextView tvSkip = dialog.findViewById(R.id.tvSkip);
+        TextView tvtitle = dialog.findViewById(R.id.tvPermissionTitle);
+        TextView tvmsg = dialog.findViewById(R.id.tvPermissionMessage);
         tvtitle.setText(title);
         tvmsg.setText(message);
         cardView.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.slide_out_bottom_coustom));
         dialog.setCancelable(false);
         tvAllow.setOnClickListener(v -> dismissAndRun(listener, v));
-        tvDeny.setOnClickListener(v -> animateAndDismiss(activity, cardView, v));
+        tvSkip.setOnClickListener(v -> animateAndDismiss(activity, cardView, v));
         dialog.show();
     }
 

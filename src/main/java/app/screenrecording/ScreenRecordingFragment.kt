@@ -98,8 +98,8 @@ class ScreenRecordingFragment : Fragment(), RecordingItemListener {
         // listFiles returns null when the path is not a directory or cannot be read.
         if (recordingFolder.exists() && recordingFolder.listFiles() != null) {
             recordingFolder.listFiles()!!.forEach { file ->
-                val mp4s = file.name.endsWith(".mp4")
-                if (mp4s) {
+                val isMp4 = file.name.endsWith(".mp4")
+                if (isMp4) {
                     val videoModel = StorageModel(file.absolutePath, false)
                     // The file at AppState.lastSavedPath is left out of the list.
                     if (videoModel.filePath != AppState.lastSavedPath)
@@ -298,22 +298,22 @@ class ScreenRecordingFragment : Fragment(), RecordingItemListener {
         scope.cancel()
     }
 
-    fun getVideoDirectory(context: Activity): String {
+    fun getVideoDirectory(activity: Activity): String {
         var recordingDir: String
         // From API 30 the folder sits under the activity's media path. Below that, appFolder and
         // videosFolder are joined with no separator added.
         recordingDir = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            val screenshotDirectory = AppUtils.getActivityMediaPath(context)
-            screenshotDirectory + File.separator + AppState.videosFolder
+            val mediaPath = AppUtils.getActivityMediaPath(activity)
+            mediaPath + File.separator + AppState.videosFolder
         } else {
             AppState.appFolder + AppState.videosFolder
         }
-        val createDir = File(recordingDir)
-        if (!createDir.exists()) {
+        val videoFolder = File(recordingDir)
+        if (!videoFolder.exists()) {
             // mkdir creates only the last directory, so the parent must already exist.
-            createDir.mkdir()
+            videoFolder.mkdir()
         }
-        recordingDir = createDir.absolutePath
+        recordingDir = videoFolder.absolutePath
         return recordingDir
     }
 }

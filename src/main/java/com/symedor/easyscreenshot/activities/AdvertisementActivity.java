@@ -80,11 +80,11 @@ public class AdvertisementActivity extends BaseAdActivity implements OnAdLoaded 
         // the ad JSON is parsed.
         adapter = new AdsAdapter(this, new ArrayList<AdsOfThisCategory>()) {
             @Override
-            public void onItemClicked(int position, final AdsOfThisCategory appUpdate) {
-                DialogHelper.showAdDialog(AdvertisementActivity.this, appUpdate, new View.OnClickListener() {
+            public void onItemClicked(int position, final AdsOfThisCategory ad) {
+                DialogHelper.showAdDialog(AdvertisementActivity.this, ad, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        openUrl(appUpdate.getPlayStoreUrl());
+                        openUrl(ad.getPlayStoreUrl());
                     }
                 });
             }
@@ -107,7 +107,7 @@ public class AdvertisementActivity extends BaseAdActivity implements OnAdLoaded 
             // rvAdvertise is null once the bindings are cleared, so a late callback leaves the
             // views alone.
             if (rvAdvertise != null) {
-                String jsonAds = FileUtils.readTextFile(this);
+                String jsonAds = FileUtils.readAdDataFile(this);
                 adDataResponse = new Gson().fromJson(jsonAds, AdDataResponse.class);
                 ads = adDataResponse.getData().get(0).getAdsOfThisCategory();
                 // An empty category list leaves the adapter untouched.

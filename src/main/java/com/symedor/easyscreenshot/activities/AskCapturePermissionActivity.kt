@@ -112,7 +112,7 @@ class AskCapturePermissionActivity : Activity() {
         win.attributes = winParams
     }
 
-    private fun startCaptureAfterDelay(intent: Intent) {
+    private fun startCaptureAfterDelay(captureResult: Intent) {
         val screenshotAndRecordingService = ScreenshotAndRecordingService.getService()
         if (screenshotAndRecordingService != null) {
             screenshotAndRecordingService.setOverlayVisible(false)
@@ -124,7 +124,7 @@ class AskCapturePermissionActivity : Activity() {
             }
 
             override fun onFinish() {
-                startProjection(intent)
+                startProjection(captureResult)
             }
         }.start()
     }
@@ -134,10 +134,10 @@ class AskCapturePermissionActivity : Activity() {
      * callback.
      */
     private fun releaseProjection() {
-        mediaProjection?.let { mediaProjectionNotNull ->
-            mediaProjectionNotNull.stop()
-            stopCallback?.let { projectionStopCallbackNotNull ->
-                mediaProjection?.unregisterCallback(projectionStopCallbackNotNull)
+        mediaProjection?.let { projection ->
+            projection.stop()
+            stopCallback?.let { callback ->
+                mediaProjection?.unregisterCallback(callback)
             }
         }
     }
@@ -145,7 +145,7 @@ class AskCapturePermissionActivity : Activity() {
     /**
      * Lays content out behind a transparent status bar so the activity draws fullscreen.
      */
-    fun hideSystemBars() {
+    fun makeStatusBarTransparent() {
         window.decorView.systemUiVisibility =
             View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
         setWindowFlag(
@@ -156,19 +156,19 @@ class AskCapturePermissionActivity : Activity() {
         window.statusBarColor = Color.TRANSPARENT
     }
 
-    fun startProjection(intent: Intent?) {
+    fun startProjection(captureResult: Intent?) {
         // Launched with isFromMain, the activity closes without capturing.
         if (getIntent().getBooleanExtra("isFromMain", false)) {
             finish()
             return
         }
-        if (intent == null) {
+        if (captureResult == null) {
             return
         }
         // If the grant in the intent cannot be used, this falls back to the projection the service
         // holds, which may be null.
         mediaProjection = try {
-            projectionManager?.getMediaProjection(Activity.RESULT_OK, intent)
+            projectionManager?.getMediaProjection(Activity.RESULT_OK, captureResult)
         } catch (e: Exception) {
             val screenshotAndRecordingService = ScreenshotAndRecordingService.getService()
             screenshotAndRecordingService?.getMediaProjection()
@@ -218,7 +218,7 @@ class AskCapturePermissionActivity : Activity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        hideSystemBars()
+        makeStatusBarTransparent()
         appPref = AppPref.getInstance(this)
         projectionManager =
             getSystemService(MEDIA_PROJECTION_SERVICE) as MediaProjectionManager
@@ -246,7 +246,7 @@ class AskCapturePermissionActivity : Activity() {
 
     override fun onResume() {
         // Resets the shared BaseAdActivity flag every time this activity resumes.
-        BaseAdActivity.returningFromStore = false
+        BaseAdActivity.returningFromBackground = false
         super.onResume()
     }
 
@@ -300,9 +300,9 @@ class AskCapturePermissionActivity : Activity() {
                     val bitmap = Bitmap.createBitmap(paddedBitmap, 0, 0, width, height)
 
 
-                    val mPath = FileUtils.buildScreenshotFileName(this@AskCapturePermissionActivity)
-                    val imageFile = "$outputDir${File.separator}$mPath"
-                    val fos = FileOutputStream(imageFile)
+                    val fileName = FileUtils.buildScreenshotFileName(this@AskCapturePermissionActivity)
+                    val imagePath = "$outputDir${File.separator}$fileName"
+                    val fos = FileOutputStream(imagePath)
                     // imageFormat 1 writes JPEG and 2 writes PNG. Any other value writes nothing
                     // into the created file.
                     val imageTypeValue = appPref?.getValue("imageFormat", 1)
@@ -329,7 +329,7 @@ class AskCapturePermissionActivity : Activity() {
                             this@AskCapturePermissionActivity,
                             ScreenShotsGenerateActivity::class.java
                         )
-                    openImageIntent.putExtra("imagePath", imageFile)
+                    openImageIntent.putExtra("imagePath", imagePath)
                     startActivity(openImageIntent)
                 }
             } catch (ex: Exception) {

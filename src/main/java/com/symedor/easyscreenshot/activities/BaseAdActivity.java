@@ -35,7 +35,6 @@ import com.android.billingclient.api.SkuDetailsParams;
 import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.symedor.easyscreenshot.application.BaseApplication;
 import com.symedor.easyscreenshot.datalayers.model.AdCodesConfig;
-import com.symedor.easyscreenshot.datalayers.model.AdData;
 import com.symedor.easyscreenshot.datalayers.model.AdDataResponse;
 import com.symedor.easyscreenshot.datalayers.model.AdsOfThisCategory;
 import com.symedor.easyscreenshot.datalayers.retrofit.ApiInterface;
@@ -88,7 +87,7 @@ public abstract class BaseAdActivity extends AppCompatActivity implements Purcha
     public static ArrayList<String> visibleActivities = new ArrayList<>();
     public static Handler handler = new Handler();
     public static int counter = 1;
-    public static boolean returningFromStore;
+    public static boolean returningFromBackground;
     /**
      * Static and shared across activities. Each remote config result replaces it.
      */
@@ -99,17 +98,17 @@ public abstract class BaseAdActivity extends AppCompatActivity implements Purcha
     private BillingClient billingClient;
     private FirebaseRemoteConfig remoteConfig;
     /**
-     * Runs one second after the last visibility change. It sets BaseApplication.isEnabled to true
-     * only when no activity built on this class is in the visible list, and to false otherwise.
+     * Runs one second after the last visibility change. It sets BaseApplication.noActivityVisible to
+     * true only when no activity built on this class is in the visible list, and to false otherwise.
      */
     public Runnable updateVisibilityRunnable = new Runnable() {
         @Override
         public void run() {
             if (visibleActivities.size() == 0) {
-                BaseApplication.isEnabled = true;
+                BaseApplication.noActivityVisible = true;
             } else {
-                if (BaseApplication.isEnabled) {
-                    BaseApplication.isEnabled = false;
+                if (BaseApplication.noActivityVisible) {
+                    BaseApplication.noActivityVisible = false;
                 }
             }
         }
@@ -413,8 +412,8 @@ public abstract class BaseAdActivity extends AppCompatActivity implements Purcha
                                             // user, and that includes UNKNOWN.
                                             boolean isStatusRequired = consentInformation.getConsentStatus() != ConsentInformation.ConsentStatus.NOT_REQUIRED;
                                             AppPref.getInstance(BaseAdActivity.this).setValue("EEA_USER", isStatusRequired);
-                                            boolean arePersonalisedAdsAllowed = consentInformation.canRequestAds();
-                                            AppState.isServiceRunning = arePersonalisedAdsAllowed;
+                                            boolean canRequestAds = consentInformation.canRequestAds();
+                                            AppState.isServiceRunning = canRequestAds;
                                             notifyAdCheckComplete();
                                         }
                                     }
@@ -525,11 +524,11 @@ public abstract class BaseAdActivity extends AppCompatActivity implements Purcha
 
     /**
      * When a shared-element view is given, overrideAnimation, the animation ids and
-     * showInstitialAd are ignored. Any launch exception, such as a missing activity, is caught and
+     * showInterstitialAd are ignored. Any launch exception, such as a missing activity, is caught and
      * only printed.
      */
     public void launchActivity(final Intent intent, View view, String
-            transitionName, final boolean overrideAnimation, final boolean finishCurrent, final boolean showInstitialAd, final int enterAnimationId, final int exitAnimationId) {
+            transitionName, final boolean overrideAnimation, final boolean finishCurrent, final boolean showInterstitialAd, final int enterAnimationId, final int exitAnimationId) {
         try {
             if (view != null) {
                 ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(this, view, transitionName);
@@ -538,7 +537,7 @@ public abstract class BaseAdActivity extends AppCompatActivity implements Purcha
             } else {
                 startActivity(intent);
                 if (overrideAnimation) overridePendingTransition(enterAnimationId, exitAnimationId);
-                if (showInstitialAd) AdManager.INSTANCE.showInterstitialAd(this);
+                if (showInterstitialAd) AdManager.INSTANCE.showInterstitialAd(this);
                 if (finishCurrent) finish();
             }
         } catch (Exception e) {
@@ -568,7 +567,7 @@ public abstract class BaseAdActivity extends AppCompatActivity implements Purcha
         if (unbinder != null) unbinder.unbind();
         // The static flag is reset whenever any activity built on this class is destroyed, not
         // only the one that set it.
-        returningFromStore = false;
+        returningFromBackground = false;
         super.onDestroy();
     }
 
@@ -592,8 +591,8 @@ public abstract class BaseAdActivity extends AppCompatActivity implements Purcha
     protected void onResume() {
         super.onResume();
         // The flag is consumed once, so only the first resume after returning runs this block.
-        if (returningFromStore) {
-            returningFromStore = false;
+        if (returningFromBackground) {
+            returningFromBackground = false;
             InterstitialAdManager manager = InterstitialAdManager.Instance.from(BaseApplication.getInstance());
             if (manager != null) {
                 // The last argument is true only when the app is not ad-free and ads are allowed.
@@ -635,7 +634,7 @@ public abstract class BaseAdActivity extends AppCompatActivity implements Purcha
                             AdDataResponse adDataResponse = response.body();
                             if (adDataResponse != null && !adDataResponse.getIsError() && adDataResponse.getData() != null) {
                                 // Only the first data element is read.
-                                List<AdsOfThisCategory> adsOfThisCategoryList = ((AdData) adDataResponse.getData().get(0)).getAdsOfThisCategory();
+                                List<AdsOfThisCategory> adsOfThisCategoryList = adDataResponse.getData().get(0).getAdsOfThisCategory();
 
                                 if (adDataResponse.getChangeStatus() != null) {
                                     AppPref.getInstance(BaseAdActivity.this).setValue("isStatusChanged", true);
@@ -646,10 +645,10 @@ public abstract class BaseAdActivity extends AppCompatActivity implements Purcha
                                 // The stored file is replaced only when the list has ads.
                                 // Otherwise the earlier file is kept.
                                 if (adsOfThisCategoryList.size() > 0) {
-                                    FileUtils.deleteTempFile(BaseAdActivity.this);
+                                    FileUtils.deleteAdDataFile(BaseAdActivity.this);
                                     Gson gson = new GsonBuilder().create();
                                     String json = gson.toJson(adDataResponse);
-                                    FileUtils.writeTextFile(BaseAdActivity.this, json);
+                                    FileUtils.writeAdDataFile(BaseAdActivity.this, json);
                                     if (onAdLoaded != null) {
                                         onAdLoaded.adLoad(true);
                                     }

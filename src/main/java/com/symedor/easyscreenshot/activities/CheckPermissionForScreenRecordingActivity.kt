@@ -15,7 +15,6 @@ class CheckPermissionForScreenRecordingActivity : BaseAdActivity() {
      * without the extra the activity stays open.
      */
     private fun checkIntentExtras() {
-        val intent = intent
         if (intent.hasExtra("needMediaProjection")) {
             isForVideoRecording = if (intent.hasExtra("isForVideoRecording")) {
                 intent.getBooleanExtra("isForVideoRecording", false)
@@ -54,7 +53,7 @@ class CheckPermissionForScreenRecordingActivity : BaseAdActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Cleared so returning from the system dialog is not treated as an ordinary resume.
-        returningFromStore = false
+        returningFromBackground = false
         if (requestCode == 403) {
             try {
                 if (resultCode == RESULT_OK) {
@@ -85,7 +84,7 @@ class CheckPermissionForScreenRecordingActivity : BaseAdActivity() {
     }
 
     override fun onResume() {
-        returningFromStore = false;
+        returningFromBackground = false;
         super.onResume();
     }
 }

@@ -23,7 +23,7 @@ class DemoActivity : BaseAdActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val status = Gson().fromJson(FileUtils.readTextFile(this), AdDataResponse::class.java)
+        val status = Gson().fromJson(FileUtils.readAdDataFile(this), AdDataResponse::class.java)
             ?.changeStatus ?: return
         Glide.with(this).load(status.appLogo).into(findViewById<ImageView>(R.id.ivLogo))
         findViewById<TextView>(R.id.tvDescription).text = status.description

@@ -159,7 +159,7 @@ public class DisplayImagesActivity extends BaseAdActivity implements ActivityCal
                         "https://play.google.com/store/apps/details?id=" + getPackageName());
                 share.setType("*/*");
                 ArrayList<Uri> uris = new ArrayList<>();
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     for (File file : selectedImages)
                         uris.add(FileProvider
                                 .getUriForFile(

@@ -59,10 +59,9 @@ class DisplaySingleImage : BaseAdActivity() {
         tbToolbar.setPadding(0, getStatusBarHeight(this), 0, 0)
 
         appPref = AppPref.getInstance(applicationContext)
-        val bundle = intent
-        if (bundle.hasExtra(AppState.imageIndexKey)) {
+        if (intent.hasExtra(AppState.imageIndexKey)) {
             this.selectedImageIndex =
-                bundle.getIntExtra(AppState.imageIndexKey, 0)
+                intent.getIntExtra(AppState.imageIndexKey, 0)
         }
 
         // From Android 11 (R) the folder comes from AppUtils; below that it is built from the
@@ -70,14 +69,13 @@ class DisplaySingleImage : BaseAdActivity() {
         val fileFolder: File = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             File(AppUtils.getScreenshotFolder(this))
         } else File(AppState.appFolder + AppState.screenshotsFolder)
-        var p = fileFolder.absolutePath
-        loadImages(p)
+        loadImages(fileFolder.absolutePath)
     }
 
     private fun loadImages(path: String) {
-        val file = File(path)
+        val folder = File(path)
         // With no folder, the pager is never set up and images stays empty.
-        if (!file.exists()) {
+        if (!folder.exists()) {
             return
         }
         images.clear()
@@ -97,7 +95,7 @@ class DisplaySingleImage : BaseAdActivity() {
 
             }
         })
-        loadTask!!.execute(file)
+        loadTask!!.execute(folder)
     }
 
     fun setupPager() {
@@ -133,7 +131,7 @@ class DisplaySingleImage : BaseAdActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
         super.onActivityResult(requestCode, resultCode, intent)
-        returningFromStore = false
+        returningFromBackground = false
         if (resultCode == RESULT_OK && requestCode == REQUEST_CODE_EDIT) {
             handleEditResult(intent)
         }
@@ -247,12 +245,12 @@ class DisplaySingleImage : BaseAdActivity() {
                 .getMimeTypeFromExtension(getFileExtension(screenshotFile.name))
             // From API 24 a content URI comes from FileProvider, whose authority is packageName +
             // ".provider". Below 24 a file URI is built from the path.
-            if (Build.VERSION.SDK_INT >= 24) {
-                val photoFile: Uri = FileProvider.getUriForFile(
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                val photoUri: Uri = FileProvider.getUriForFile(
                     applicationContext, applicationContext.packageName + ".provider",
                     screenshotFile
                 )
-                share.putExtra(Intent.EXTRA_STREAM, photoFile)
+                share.putExtra(Intent.EXTRA_STREAM, photoUri)
             } else {
                 share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(screenshotFile))
             }

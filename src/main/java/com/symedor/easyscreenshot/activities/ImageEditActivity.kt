@@ -515,7 +515,7 @@ class ImageEditActivity : BaseAdActivity(), CompleteListener, ActivityCallback {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        returningFromStore = false
+        returningFromBackground = false
         when (requestCode) {
             28 -> {
                 if (resultCode == RESULT_OK) {

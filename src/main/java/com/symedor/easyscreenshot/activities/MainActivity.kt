@@ -401,7 +401,7 @@ class MainActivity : BaseAdActivity(), ActivityCallback, OnAdLoaded {
 	override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
 		super.onActivityResult(requestCode, resultCode, data)
 
-		returningFromStore = false
+		returningFromBackground = false
 
 		// Returns from the overlay settings screen (89, 90, 91) and from app settings (1001, 1221,
 		// 1222, 2222) re-run the same entry point. That entry point checks every permission again,

@@ -86,7 +86,7 @@ class PreviewVideoActivity : BaseAdActivity(), Player.Listener {
 
     override fun onResume() {
         // Cleared before super.onResume() runs, so it is already false during the base resume.
-        returningFromStore = false
+        returningFromBackground = false
         super.onResume()
     }
 

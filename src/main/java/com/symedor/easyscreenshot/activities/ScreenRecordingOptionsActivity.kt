@@ -174,7 +174,7 @@ class ScreenRecordingOptionsActivity : BaseAdActivity(), ActivityCallback {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        returningFromStore = false
+        returningFromBackground = false
         when (requestCode) {
             // Returning from overlay settings re-checks the permission. If it is still denied, the
             // dialog shows again.

@@ -61,7 +61,7 @@ class ScreenshotOptionActivity : BaseAdActivity(), ActivityCallback {
     // notification toggle after the app settings page opened by showPermissionRationale.
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        returningFromStore = false
+        returningFromBackground = false
         if (requestCode == 89) {
             enableFloating()
         } else if (requestCode == 1525) {

@@ -442,7 +442,7 @@ class SplashActivity : BaseAdActivity(), ActivityCallback {
 
     private fun startSplashFlow() {
         val rootView = findViewById<TextView>(ViewIds.tvAppVersion)
-        returningFromStore = false
+        returningFromBackground = false
 
         showVersion()
 

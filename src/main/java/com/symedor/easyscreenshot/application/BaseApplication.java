@@ -19,7 +19,7 @@ import support.BaseSupportApplication;
 import support.SupportInstaller;
 
 public class BaseApplication extends BaseSupportApplication implements LifecycleEventObserver {
-  public static boolean isEnabled = true;
+  public static boolean noActivityVisible = true;
   public static BaseApplication instance;
 
 
@@ -32,9 +32,9 @@ public class BaseApplication extends BaseSupportApplication implements Lifecycle
     // The process-wide ON_STOP arrives when the whole app goes to the background, not when a
     // single activity stops.
     if (event == Lifecycle.Event.ON_STOP) {
-      // While a capture is pending, the flag is left unchanged.
-      if (!AppState.hasPendingCapture) {
-        BaseAdActivity.returningFromStore = true;
+      // While an interstitial is on screen, the flag is left unchanged.
+      if (!AppState.isInterstitialShowing) {
+        BaseAdActivity.returningFromBackground = true;
       }
     }
   }

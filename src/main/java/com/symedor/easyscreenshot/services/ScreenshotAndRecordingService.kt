@@ -401,13 +401,13 @@ class ScreenshotAndRecordingService : Service(), ShakeSensorCallback, SensorEven
             v?.id == R.id.ivOverlayButton -> handleOverlayTouch(event, true)
             v?.id == R.id.ivScreenshotLeft
                     || v?.id == R.id.ivScreenshotRight -> {
-                BaseAdActivity.returningFromStore = false
+                BaseAdActivity.returningFromBackground = false
                 requestScreenshotPermission()
                 false
             }
             v?.id == R.id.ivScreenRecordingLeft
                     || v?.id == R.id.ivScreenRecordingRight -> {
-                BaseAdActivity.returningFromStore = false
+                BaseAdActivity.returningFromBackground = false
                 toggleRecording()
                 false
             }

@@ -39,7 +39,7 @@ public class AdPlumbingRulesTest {
     public void setUp() {
         AppPref.getInstance(app).clear();
         AppState.isServiceRunning = false;
-        BaseAdActivity.returningFromStore = false;
+        BaseAdActivity.returningFromBackground = false;
         BaseAdActivity.adCodesConfig = new AdCodesConfig();
         AdManager.INSTANCE.setInterstitialAd(null);
         HostSupport.setOnline(true);
@@ -82,7 +82,7 @@ public class AdPlumbingRulesTest {
 
     /** The server said the app moved: its notice is cached and the flag set. */
     private void statusChanged() {
-        FileUtils.writeTextFile(app, "{\"changeStatus\":{\"description\":\"We moved\",\"buttonText\":\"New app##Open\","
+        FileUtils.writeAdDataFile(app, "{\"changeStatus\":{\"description\":\"We moved\",\"buttonText\":\"New app##Open\","
                 + "\"playStoreUrl\":\"market://details?id=new.app\"}}");
         AppPref.getInstance(app).setValue("isStatusChanged", true);
     }
@@ -127,11 +127,11 @@ public class AdPlumbingRulesTest {
         ActivityController<DemoActivity> screen = Robolectric.buildActivity(DemoActivity.class).setup();
         screen.pause().stop();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertTrue(BaseAdActivity.returningFromStore);
+        assertTrue(BaseAdActivity.returningFromBackground);
         assertNull(ad.shownOn);
         screen.restart().start().resume();
         assertSame(screen.get(), ad.shownOn);
-        assertFalse(BaseAdActivity.returningFromStore);
+        assertFalse(BaseAdActivity.returningFromBackground);
     }
 
     @Test

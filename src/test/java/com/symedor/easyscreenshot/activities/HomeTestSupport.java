@@ -27,7 +27,7 @@ final class HomeTestSupport {
         Application app = RuntimeEnvironment.getApplication();
         AppPref.getInstance(app).clear();
         AppState.isServiceRunning = false;
-        BaseAdActivity.returningFromStore = false;
+        BaseAdActivity.returningFromBackground = false;
         BaseAdActivity.adCodesConfig = new AdCodesConfig();
         WorkManagerImpl.setDelegate(new WorkManagerImpl(app, new Configuration.Builder()
                 .setExecutor(Runnable::run).build(), new WorkManagerTaskExecutor(Runnable::run), true));

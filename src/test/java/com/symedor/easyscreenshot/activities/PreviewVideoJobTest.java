@@ -30,7 +30,7 @@ public class PreviewVideoJobTest {
     @Test
     public void previewPlaysSharesAndDeletes() throws IOException {
         Application app = RuntimeEnvironment.getApplication();
-        BaseAdActivity.returningFromStore = false;
+        BaseAdActivity.returningFromBackground = false;
         ShadowEnvironment.addExternalDir("sdcard");
         File video = new File(app.getExternalMediaDirs()[0], "Videos/Video20240101_120000.mp4");
         video.getParentFile().mkdirs();

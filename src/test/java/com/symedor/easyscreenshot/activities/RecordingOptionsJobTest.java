@@ -36,7 +36,7 @@ public class RecordingOptionsJobTest {
         Application app = RuntimeEnvironment.getApplication();
         AppPref pref = AppPref.getInstance(app);
         pref.clear();
-        BaseAdActivity.returningFromStore = false;
+        BaseAdActivity.returningFromBackground = false;
         pref.setIsNotificationCaptureOn(false);
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         ShadowSettings.setCanDrawOverlays(true);

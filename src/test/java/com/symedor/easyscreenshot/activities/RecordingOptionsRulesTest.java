@@ -28,7 +28,7 @@ public class RecordingOptionsRulesTest {
     @Before
     public void reset() {
         pref.clear();
-        BaseAdActivity.returningFromStore = false;
+        BaseAdActivity.returningFromBackground = false;
         activity = Robolectric.setupActivity(ScreenRecordingOptionsActivity.class);
     }
 

@@ -27,7 +27,7 @@ public class RecordingSettingsJobTest {
     @Before
     public void reset() {
         pref.clear();
-        BaseAdActivity.returningFromStore = false;
+        BaseAdActivity.returningFromBackground = false;
     }
 
     private void click(int id) {

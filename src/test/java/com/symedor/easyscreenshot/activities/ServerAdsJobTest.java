@@ -36,7 +36,7 @@ public class ServerAdsJobTest {
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
             HostSupport.idleUntil(main::isFinishing);
             assertTrue(AppPref.getInstance(app).getValue("isStatusChanged", false));
-            assertTrue(FileUtils.readTextFile(app).contains("We moved"));
+            assertTrue(FileUtils.readAdDataFile(app).contains("We moved"));
             Intent notice = shadowOf(main).getNextStartedActivity();
             assertEquals(DemoActivity.class.getName(), notice.getComponent().getClassName());
 

@@ -44,16 +44,16 @@ public class ServerAdsRulesTest {
         load(200, ADS);
         assertEquals(List.of(true), loaded);
         assertFalse(AppPref.getInstance(app).getValue("isStatusChanged", true));
-        assertTrue(FileUtils.readTextFile(app).contains("Other"));
+        assertTrue(FileUtils.readAdDataFile(app).contains("Other"));
     }
 
     @Test
     public void emptyAdListKeepsTheEarlierCache() throws Exception {
         String earlier = ADS.replace("Other", "Earlier");
-        FileUtils.writeTextFile(app, earlier);
+        FileUtils.writeAdDataFile(app, earlier);
         load(200, "{\"changeStatus\":{\"description\":\"d\"},\"data\":[{\"adsOfThisCategory\":[]}]}");
         assertEquals(List.of(false), loaded);
         assertTrue(AppPref.getInstance(app).getValue("isStatusChanged", false));
-        assertEquals(earlier, FileUtils.readTextFile(app));
+        assertEquals(earlier, FileUtils.readAdDataFile(app));
     }
 }

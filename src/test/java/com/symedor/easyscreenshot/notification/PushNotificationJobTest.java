@@ -22,7 +22,7 @@ public class PushNotificationJobTest {
     @Test
     public void pushIsPostedWithItsTitleAndBody() throws Exception {
         AppPref.getInstance(HostSupport.app()).clear();
-        BaseApplication.isEnabled = true;
+        BaseApplication.noActivityVisible = true;
         deliver("Hello", "News");
         assertEquals(1, HostSupport.notifications().size());
         assertPosted(HostSupport.notifications().get(0), "Hello", "News", "PUSH");

@@ -81,7 +81,7 @@ public class RecordScreenJobTest {
         ShadowProjection.callbacks.clear();
         ShadowProjection.surface = null;
         ShadowProjection.stopped = false;
-        BaseAdActivity.returningFromStore = false;
+        BaseAdActivity.returningFromBackground = false;
         ShadowEnvironment.addExternalDir("sdcard");
         pref.setValue("videoResolution", "1280x720");
         pref.setValue("videoBitrate", "8000");

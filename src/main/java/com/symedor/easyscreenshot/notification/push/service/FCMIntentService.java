@@ -55,19 +55,19 @@ public class FCMIntentService extends FirebaseMessagingService {
         if (remoteMessage.getNotification() == null) {
             return;
         }
-        String tittle = remoteMessage.getNotification().getTitle();
+        String title = remoteMessage.getNotification().getTitle();
         String msg = remoteMessage.getNotification().getBody();
         Intent intent = null;
-        boolean isEnabled = true;
+        boolean noActivityVisible = true;
 
-        // If BaseApplication fails to load or initialise, isEnabled stays true and the
+        // If BaseApplication fails to load or initialise, noActivityVisible stays true and the
         // notification opens SplashActivity.
         try {
-            isEnabled = BaseApplication.isEnabled;
+            noActivityVisible = BaseApplication.noActivityVisible;
         } catch (ExceptionInInitializerError | Exception | NoClassDefFoundError errorException) {
             errorException.printStackTrace();
         }
-        if (isEnabled) {
+        if (noActivityVisible) {
             intent = new Intent(this.getApplicationContext(), SplashActivity.class);
         }
         // When disabled, an empty intent is passed, so tapping targets no component.
@@ -76,7 +76,7 @@ public class FCMIntentService extends FirebaseMessagingService {
         }
         // REMOVE_ADS_KEY set to true suppresses every push notification, not only ads.
         if (!AppPref.getInstance(this).getValue(AppPref.REMOVE_ADS_KEY, false))
-            AppUtils.showNotification(this, channelId, NOTIFICATION_ID, tittle, msg, intent);
+            AppUtils.showNotification(this, channelId, NOTIFICATION_ID, title, msg, intent);
     }
 
 }
