@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.EmbossMaskFilter;
 import android.graphics.Paint;
 import android.os.Bundle;
@@ -66,7 +67,7 @@ public class HandWritingActivity extends BaseAdActivity {
     @BindView(R.id.ivColorBrush)
     AppCompatImageView ivColorBrush;
     @BindView(R.id.eraserSize)
-    SeekBar eraserSize;
+    SeekBar sbEraserSize;
     @BindView(R.id.btnEraseAll)
     AppCompatButton btnEraseAll;
     @BindView(R.id.ivBrush)
@@ -152,7 +153,7 @@ public class HandWritingActivity extends BaseAdActivity {
                 return;
             case R.id.ivEraser:
                 eraserLayout.setVisibility(View.VISIBLE);
-                eraserSize.setProgress(5);
+                sbEraserSize.setProgress(5);
                 // Set directly because setProgress(5) does not notify the listener when the bar is
                 // already at 5.
                 drawingView.setBrushSize(5);
@@ -201,16 +202,16 @@ public class HandWritingActivity extends BaseAdActivity {
     }
 
 
-    private void applySelectedColor(int color1) {
+    private void applySelectedColor(int selectedColor) {
         // Picking a colour also leaves eraser mode.
-        color = color1;
-        drawingView.setColor(color1);
+        color = selectedColor;
+        drawingView.setColor(selectedColor);
         drawingView.setErase(false);
     }
 
-    private void onColorPicked(DialogInterface dialog, int which, Integer[] allColors) {
-        // which is passed on as the colour value itself, and allColors is not used.
-        applySelectedColor(which);
+    private void onColorPicked(DialogInterface dialog, int selectedColor, Integer[] allColors) {
+        // allColors is not used.
+        applySelectedColor(selectedColor);
     }
 
     /**
@@ -242,38 +243,38 @@ public class HandWritingActivity extends BaseAdActivity {
         switch (AppState.brushType) {
             case 0:
                 ivMarker.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
-                ivpainspray.setBackgroundColor(0x00000000);
-                ivAmbos.setBackgroundColor(0x00000000);
-                ivColorBrush.setBackgroundColor(0x00000000);
-                ivPencil.setBackgroundColor(0x00000000);
+                ivpainspray.setBackgroundColor(Color.TRANSPARENT);
+                ivAmbos.setBackgroundColor(Color.TRANSPARENT);
+                ivColorBrush.setBackgroundColor(Color.TRANSPARENT);
+                ivPencil.setBackgroundColor(Color.TRANSPARENT);
                 break;
             case 1:
-                ivMarker.setBackgroundColor(0x00000000);
-                ivpainspray.setBackgroundColor(0x00000000);
-                ivAmbos.setBackgroundColor(0x00000000);
-                ivColorBrush.setBackgroundColor(0x00000000);
+                ivMarker.setBackgroundColor(Color.TRANSPARENT);
+                ivpainspray.setBackgroundColor(Color.TRANSPARENT);
+                ivAmbos.setBackgroundColor(Color.TRANSPARENT);
+                ivColorBrush.setBackgroundColor(Color.TRANSPARENT);
                 ivPencil.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
                 break;
             case 2:
-                ivMarker.setBackgroundColor(0x00000000);
+                ivMarker.setBackgroundColor(Color.TRANSPARENT);
                 ivpainspray.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
-                ivAmbos.setBackgroundColor(0x00000000);
-                ivColorBrush.setBackgroundColor(0x00000000);
-                ivPencil.setBackgroundColor(0x00000000);
+                ivAmbos.setBackgroundColor(Color.TRANSPARENT);
+                ivColorBrush.setBackgroundColor(Color.TRANSPARENT);
+                ivPencil.setBackgroundColor(Color.TRANSPARENT);
                 break;
             case 3:
-                ivMarker.setBackgroundColor(0x00000000);
-                ivpainspray.setBackgroundColor(0x00000000);
+                ivMarker.setBackgroundColor(Color.TRANSPARENT);
+                ivpainspray.setBackgroundColor(Color.TRANSPARENT);
                 ivAmbos.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
-                ivColorBrush.setBackgroundColor(0x00000000);
-                ivPencil.setBackgroundColor(0x00000000);
+                ivColorBrush.setBackgroundColor(Color.TRANSPARENT);
+                ivPencil.setBackgroundColor(Color.TRANSPARENT);
                 break;
             case 4:
-                ivMarker.setBackgroundColor(0x00000000);
-                ivpainspray.setBackgroundColor(0x00000000);
-                ivAmbos.setBackgroundColor(0x00000000);
+                ivMarker.setBackgroundColor(Color.TRANSPARENT);
+                ivpainspray.setBackgroundColor(Color.TRANSPARENT);
+                ivAmbos.setBackgroundColor(Color.TRANSPARENT);
                 ivColorBrush.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
-                ivPencil.setBackgroundColor(0x00000000);
+                ivPencil.setBackgroundColor(Color.TRANSPARENT);
                 break;
         }
     }
@@ -298,7 +299,7 @@ public class HandWritingActivity extends BaseAdActivity {
             }
         });
 
-        eraserSize.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        sbEraserSize.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
@@ -326,8 +327,8 @@ public class HandWritingActivity extends BaseAdActivity {
         ColorPickerBuilder.with(this)
                 .initialColor(color).wheelType(ColorPickerTheme.WheelType.FLOWER)
                 .density(12)
-                .setPositiveButton(getResources().getString(R.string.ok), (dialog, which, allColors) -> onColorPicked(dialog, which, allColors))
-                .setNegativeButton(getResources().getString(R.string.cancel), (DialogInterface.OnClickListener) (dialog, which) -> onColorPickerCancelled(dialog, which))
+                .setPositiveButton(getResources().getString(R.string.ok), (dialog, selectedColor, allColors) -> onColorPicked(dialog, selectedColor, allColors))
+                .setNegativeButton(getResources().getString(R.string.cancel), (dialog, which) -> onColorPickerCancelled(dialog, which))
                 .build().show();
     }
 

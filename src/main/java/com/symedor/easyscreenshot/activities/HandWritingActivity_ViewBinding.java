@@ -109,7 +109,7 @@ public class HandWritingActivity_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        target.eraserSize = (SeekBar) Utils.findRequiredViewAsType(source, R.id.eraserSize, "field 'eraserSize'", SeekBar.class);
+        target.sbEraserSize = (SeekBar) Utils.findRequiredViewAsType(source, R.id.eraserSize, "field 'sbEraserSize'", SeekBar.class);
         View eraseAllView = Utils.findRequiredView(source, R.id.btnEraseAll, "field 'btnEraseAll' and method 'onClick'");
         target.btnEraseAll = (AppCompatButton) Utils.castView(eraseAllView, R.id.btnEraseAll, "field 'btnEraseAll'", AppCompatButton.class);
         this.viewEraseAll = eraseAllView;
@@ -168,7 +168,7 @@ public class HandWritingActivity_ViewBinding implements Unbinder {
             handWritingActivity.ivpainspray = null;
             handWritingActivity.ivAmbos = null;
             handWritingActivity.ivColorBrush = null;
-            handWritingActivity.eraserSize = null;
+            handWritingActivity.sbEraserSize = null;
             handWritingActivity.btnEraseAll = null;
             handWritingActivity.ivBrush = null;
             handWritingActivity.ivEraser = null;

@@ -132,7 +132,7 @@ class ImageEditActivity : BaseAdActivity(), CompleteListener, ActivityCallback {
                 }
                 currentBitmap = bitmap
                 val label = AppUtils.getAspectRatioLabel(currentBitmap!!)
-                updateScaleFactor(label)
+                updateAspectRatio(label)
                 findViewById<AppCompatImageView>(ViewIds.ivPreview)?.setImageBitmap(currentBitmap)
                 // The list filled here is cleared and rebuilt by the RefreshFiltersTask that
                 // setupFilterAdapter starts.
@@ -207,14 +207,14 @@ class ImageEditActivity : BaseAdActivity(), CompleteListener, ActivityCallback {
     private fun rotateImage(degree: Int) {
         currentBitmap = AppUtils.rotateBitmap(currentBitmap, degree.toFloat())
         val label = AppUtils.getAspectRatioLabel(currentBitmap!!)
-        updateScaleFactor(label)
+        updateAspectRatio(label)
         applyFilter(currentBitmap)
     }
 
-    private fun rotateVertically() {
+    private fun mirrorImage() {
         currentBitmap = AppUtils.mirrorBitmap(currentBitmap)
         val label = AppUtils.getAspectRatioLabel(currentBitmap!!)
-        updateScaleFactor(label)
+        updateAspectRatio(label)
         applyFilter(currentBitmap)
     }
 
@@ -370,7 +370,7 @@ class ImageEditActivity : BaseAdActivity(), CompleteListener, ActivityCallback {
                 val exifInterface = ExifInterface(imagePath!!)
                 // The default of 0 matches none of the cases, so the matrix stays identity and the
                 // copy is unrotated. A 90 or 270 rotation swaps width and height.
-                val orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0)
+                val orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED)
                 val matrix = Matrix()
                 when (orientation) {
                     ExifInterface.ORIENTATION_ROTATE_90 -> {
@@ -389,12 +389,12 @@ class ImageEditActivity : BaseAdActivity(), CompleteListener, ActivityCallback {
             }
 
             // Compress to JPEG in memory and decode the result again
-            val pngBuffer = ByteArrayOutputStream()
+            val jpegBuffer = ByteArrayOutputStream()
             // The returned bitmap is decoded from these JPEG bytes at quality 85, so it is a
             // separate bitmap from outputBitmap.
-            outputBitmap?.compress(Bitmap.CompressFormat.JPEG, 85, pngBuffer)
-            val pixels = pngBuffer.toByteArray()
-            resultBitmap = BitmapFactory.decodeByteArray(pixels, 0, pixels.size)
+            outputBitmap?.compress(Bitmap.CompressFormat.JPEG, 85, jpegBuffer)
+            val jpegBytes = jpegBuffer.toByteArray()
+            resultBitmap = BitmapFactory.decodeByteArray(jpegBytes, 0, jpegBytes.size)
         }
         return resultBitmap
     }
@@ -403,13 +403,13 @@ class ImageEditActivity : BaseAdActivity(), CompleteListener, ActivityCallback {
      * Picks a decode sample size from the smaller of the two rounded side ratios. It then grows
      * that size until the sampled pixel count is at most twice the target area.
      */
-    private fun calculateSampleSize(options: BitmapFactory.Options, screenWidth: Int, screenHeight: Int): Int {
+    private fun calculateSampleSize(options: BitmapFactory.Options, targetWidth: Int, targetHeight: Int): Int {
         val srcHeight = options.outHeight
         val srcWidth = options.outWidth
         var inSampleSize = 1
-        if (srcHeight > screenHeight || srcWidth > screenWidth) {
-            val heightRatio = (srcHeight.toFloat() / screenHeight.toFloat()).roundToInt()
-            val widthRatio = (srcWidth.toFloat() / screenWidth.toFloat()).roundToInt()
+        if (srcHeight > targetHeight || srcWidth > targetWidth) {
+            val heightRatio = (srcHeight.toFloat() / targetHeight.toFloat()).roundToInt()
+            val widthRatio = (srcWidth.toFloat() / targetWidth.toFloat()).roundToInt()
             inSampleSize = if (heightRatio < widthRatio) heightRatio else widthRatio
         }
 
@@ -417,7 +417,7 @@ class ImageEditActivity : BaseAdActivity(), CompleteListener, ActivityCallback {
         val bitmapMemoryUsage = (srcWidth * srcHeight).toFloat()
         // For a 1600x2800 source and a 1080x1890 target, both ratios round to 1. Then 4,480,000
         // exceeds 4,082,400, so the loop ends at 2 (1,120,000 pixels).
-        val desirableMemoryUsage = (screenWidth * screenHeight * 2).toFloat()
+        val desirableMemoryUsage = (targetWidth * targetHeight * 2).toFloat()
         while (bitmapMemoryUsage / (inSampleSize * inSampleSize) > desirableMemoryUsage) {
             inSampleSize++
         }
@@ -443,9 +443,9 @@ class ImageEditActivity : BaseAdActivity(), CompleteListener, ActivityCallback {
      * Called whenever currentBitmap changes (load, rotate, mirror), so the sticker view's
      * constraint follows the label from AppUtils.getAspectRatioLabel.
      */
-    private fun updateScaleFactor(aspectLabel: String) {
+    private fun updateAspectRatio(aspectLabel: String) {
         val set = androidx.constraintlayout.widget.ConstraintSet()
-        set.clone(findViewById<View>(ViewIds.imageContainer) as ConstraintLayout)
+        set.clone(findViewById<ConstraintLayout>(ViewIds.imageContainer))
         val stickerView = findViewById<StickerView>(ViewIds.stickerView)
         set.setDimensionRatio(stickerView.id, aspectLabel)
         set.applyTo(findViewById<ConstraintLayout>(ViewIds.imageContainer))
@@ -461,7 +461,7 @@ class ImageEditActivity : BaseAdActivity(), CompleteListener, ActivityCallback {
                         .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
                         .skipMemoryCache(true))
                 .load(currentBitmap)
-                .into(findViewById<View>(ViewIds.ivPreview) as AppCompatImageView)
+                .into(findViewById<AppCompatImageView>(ViewIds.ivPreview))
     }
 
 
@@ -493,8 +493,8 @@ class ImageEditActivity : BaseAdActivity(), CompleteListener, ActivityCallback {
     private fun finishWithResult(imagePath: String?) {
         findViewById<StickerView>(ViewIds.stickerView)?.setLocked(true)
         // The saved image is captured from the sticker view, after setLocked(true) is applied to it.
-        val stickyBitmap = AppUtils.captureView(findViewById<StickerView>(ViewIds.stickerView))
-        val newPath = AppUtils.saveBitmap(this@ImageEditActivity, stickyBitmap, imagePath)
+        val editedBitmap = AppUtils.captureView(findViewById<StickerView>(ViewIds.stickerView))
+        val newPath = AppUtils.saveBitmap(this@ImageEditActivity, editedBitmap, imagePath)
         // The incoming intent is reused as the result, with its "imagePath" extra overwritten by
         // the saved path.
         intent.putExtra("imagePath", newPath)
@@ -556,8 +556,8 @@ class ImageEditActivity : BaseAdActivity(), CompleteListener, ActivityCallback {
                         hasEdits = true
                         stickerAdapter?.selectedPosition = -1
                         stickerAdapter?.notifyDataSetChanged()
-                        val scrSelectedImage = AppUtils.getRealPathFromUri(this, data?.data)
-                        val drawable = BitmapDrawable(resources, scrSelectedImage)
+                        val selectedImagePath = AppUtils.getRealPathFromUri(this, data?.data)
+                        val drawable = BitmapDrawable(resources, selectedImagePath)
                         findViewById<StickerView>(ViewIds.stickerView)?.addSticker(DrawableSticker(drawable))
                     } catch (_: Exception) {
                     }
@@ -593,7 +593,7 @@ class ImageEditActivity : BaseAdActivity(), CompleteListener, ActivityCallback {
             }
             R.id.tvRotateVertical -> {
                 hasEdits = true
-                rotateVertically()
+                mirrorImage()
             }
             R.id.ivRotateCancel, R.id.ivRotateDone -> {
                 findViewById<ConstraintLayout>(ViewIds.rotateLayout)?.setVisibility(View.GONE)

@@ -217,7 +217,7 @@ public class TextActivity extends BaseAdActivity implements FontSelectionListene
                 .initialColor(textColor)
                 .wheelType(ColorPickerTheme.WheelType.FLOWER)
                 .density(12)
-                .setPositiveButton(getResources().getString(R.string.ok), (dialog, selectedColor, allColris) -> {
+                .setPositiveButton(getResources().getString(R.string.ok), (dialog, selectedColor, allColors) -> {
                     // While a shader is set on the paint it decides the fill, so it must be
                     // cleared for the solid color to show.
                     tvText.setLayerType(View.LAYER_TYPE_NONE, null);
@@ -270,8 +270,7 @@ public class TextActivity extends BaseAdActivity implements FontSelectionListene
                 if (tvText != null) {
                     tvText.setVisibility(View.VISIBLE);
                     textBitmap = AppUtils.captureView(tvText);
-                    Intent returnIntent = getIntent();
-                    setResult(RESULT_OK, returnIntent);
+                    setResult(RESULT_OK, getIntent());
                     finish();
                 }
             }
