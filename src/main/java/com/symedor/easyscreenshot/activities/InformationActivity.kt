@@ -1,11 +1,10 @@
 package com.symedor.easyscreenshot.activities
 
-import adapter.InfoPagerAdapter as InformationPagerAdapter
+import adapter.InfoPagerAdapter
 import ads.AdManager
 import ads.AppUtils
 import android.os.Bundle
 import android.view.View
-import androidx.fragment.app.FragmentManager
 import androidx.viewpager.widget.ViewPager
 import butterknife.OnClick
 import com.symedor.easyscreenshot.R
@@ -16,7 +15,7 @@ import kotlinx.android.synthetic.main.activity_information.*
 
 class InformationActivity : BaseAdActivity(), ActivityCallback {
     // Three-page intro. Opening it sets IS_FOR_FIRST_TIME_APP_OPEN to true.
-    private var pagerAdapter: InformationPagerAdapter? = null
+    private var pagerAdapter: InfoPagerAdapter? = null
     private var currentPosition = 0
     private val infoItems: MutableList<InfoModel> = ArrayList()
 
@@ -153,21 +152,21 @@ class InformationActivity : BaseAdActivity(), ActivityCallback {
         }
     }
 
-    private fun navigatePage(isBackPress: Boolean, from: Int) {
-        if (!isBackPress) {
+    private fun navigatePage(toPrevious: Boolean, currentPage: Int) {
+        if (!toPrevious) {
             // On pages 0 and 1 Next advances. On page 2 it acts as Finish and leaves through
             // onBackPressed.
-            if (from < 2) {
+            if (currentPage < 2) {
                 vpInformation?.setCurrentItem(
                     vpInformation.getCurrentItem() + 1,
                     true
                 )
-            } else if ((from == 2)) {
+            } else if ((currentPage == 2)) {
                 onBackPressed()
             }
         } else {
             // Previous does nothing on the first page.
-            if (from > 0) {
+            if (currentPage > 0) {
                 vpInformation?.setCurrentItem(
                     vpInformation.getCurrentItem() - 1,
                     true
@@ -201,7 +200,4 @@ class InformationActivity : BaseAdActivity(), ActivityCallback {
     override fun onComplete() {
         loadAd()
     }
-
-    private class InfoPagerAdapter(fragmentManager: FragmentManager, items: List<InfoModel>) :
-        InformationPagerAdapter(fragmentManager, items)
 }

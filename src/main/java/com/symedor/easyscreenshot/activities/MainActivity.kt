@@ -43,7 +43,7 @@ class MainActivity : BaseAdActivity(), ActivityCallback, OnAdLoaded {
 	private var comeFromDemo: Boolean = false
 
 	private var mediaPermissions: Array<String>? = null
-	private var storagePermissions2: Array<String>? = null
+	private var galleryPermissions: Array<String>? = null
 
 	lateinit var videoResolutions: Array<String>
 	lateinit var videoFrameRates: Array<String>
@@ -70,8 +70,8 @@ class MainActivity : BaseAdActivity(), ActivityCallback, OnAdLoaded {
 
 	override fun getLayoutResId(): Int? = R.layout.activity_main
 
-	private fun initToolbarActions() {
-		openMainMenu()
+	private fun initServerAds() {
+		requestServerAds()
 	}
 
 	/**
@@ -148,14 +148,14 @@ class MainActivity : BaseAdActivity(), ActivityCallback, OnAdLoaded {
 	}
 
 	private fun openGalleryIfPermitted() {
-		if (PermissionUtils.hasPermissions(this, storagePermissions2!!)) {
+		if (PermissionUtils.hasPermissions(this, galleryPermissions!!)) {
 			// Replaces the activity's own intent, so later reads of intent see this one, not the
 			// launch intent.
 			this@MainActivity.intent =
 				Intent(this@MainActivity, ScreenshotAndScreenRecordingStorageActivity::class.java)
 			launchIntent(this@MainActivity.intent)
 		} else {
-			PermissionUtils.requestPermissions(this, storagePermissions2!!, 2222)
+			PermissionUtils.requestPermissions(this, galleryPermissions!!, 2222)
 		}
 	}
 
@@ -231,7 +231,7 @@ class MainActivity : BaseAdActivity(), ActivityCallback, OnAdLoaded {
 		}
 
 		// Storage permissions
-		storagePermissions2 = when {
+		galleryPermissions = when {
 			Build.VERSION.SDK_INT > Build.VERSION_CODES.Q -> {
 				when {
 					Build.VERSION.SDK_INT > Build.VERSION_CODES.S -> emptyArray()
@@ -246,7 +246,7 @@ class MainActivity : BaseAdActivity(), ActivityCallback, OnAdLoaded {
 		}
 	}
 
-	private fun openMainMenu() {
+	private fun requestServerAds() {
 		loadServerAds(this@MainActivity)
 	}
 
@@ -267,11 +267,11 @@ class MainActivity : BaseAdActivity(), ActivityCallback, OnAdLoaded {
 				// A denied permission with no rationale allowed is treated as permanently refused.
 				// The user is sent to app settings, and the return arrives in onActivityResult
 				// under the same request code.
-				if (!PermissionUtils.shouldShowPermissionRationale(this@MainActivity, storagePermissions2!!)) {
+				if (!PermissionUtils.shouldShowPermissionRationale(this@MainActivity, galleryPermissions!!)) {
 					AppUtils.openAppSettings(this@MainActivity, requestCode) // Open settings
 				} else {
 					// Request permissions again
-					PermissionUtils.requestPermissions(this@MainActivity, storagePermissions2!!, requestCode)
+					PermissionUtils.requestPermissions(this@MainActivity, galleryPermissions!!, requestCode)
 				}
 			} else {
 				if (!PermissionUtils.shouldShowPermissionRationale(this@MainActivity, mediaPermissions!!)) {
@@ -300,7 +300,7 @@ class MainActivity : BaseAdActivity(), ActivityCallback, OnAdLoaded {
 		}
 	}
 
-	private fun toggleCapture() {
+	private fun turnCaptureOnIfPermitted() {
 		if (PermissionUtils.hasPermissions(this, mediaPermissions!!)) {
 			if (checkOverlayPermission(89)) {
 				(findCachedViewById(R.id.switchCaptureScreen) as SwitchCompat).isChecked = true
@@ -335,7 +335,7 @@ class MainActivity : BaseAdActivity(), ActivityCallback, OnAdLoaded {
 		)
 
 		scheduleNotificationWork()
-		initToolbarActions()
+		initServerAds()
 		checkPendingPurchase()
 
 		// Must run before any click or switch handler, because those dereference the permission
@@ -362,7 +362,7 @@ class MainActivity : BaseAdActivity(), ActivityCallback, OnAdLoaded {
 				// updateCaptureSwitch or the capture launcher) also fires this listener, and
 				// without this check, restoring the switch state would start capture again.
 				if (compoundButton?.isPressed == true) {
-					toggleCapture()
+					turnCaptureOnIfPermitted()
 				}
 			} else {
 				// Check if the service is running and stop it if necessary
@@ -409,7 +409,7 @@ class MainActivity : BaseAdActivity(), ActivityCallback, OnAdLoaded {
 		when (requestCode) {
 			89,
 			1001 -> {
-				toggleCapture()
+				turnCaptureOnIfPermitted()
 			}
 
 			2222 -> {
@@ -479,15 +479,15 @@ class MainActivity : BaseAdActivity(), ActivityCallback, OnAdLoaded {
 			1001 -> {
 				val grantedPermissions =
 					grantResults.toList()
-						.mapIndexedNotNull { index, i ->
-							if (i == PackageManager.PERMISSION_GRANTED) permissions[index] else null
+						.mapIndexedNotNull { index, grantResult ->
+							if (grantResult == PackageManager.PERMISSION_GRANTED) permissions[index] else null
 						}
 
 				// An empty grantResults, as when the request is interrupted, makes both sizes 0.
 				// Nothing runs then: no retry and no rationale.
 				if (grantedPermissions.size == grantResults.size) {
 					when {
-						grantResults.isNotEmpty() -> toggleCapture()
+						grantResults.isNotEmpty() -> turnCaptureOnIfPermitted()
 					}
 				} else {
 
@@ -513,8 +513,8 @@ class MainActivity : BaseAdActivity(), ActivityCallback, OnAdLoaded {
 			2222 -> {
 				val grantedPermissions =
 					grantResults.toList()
-						.mapIndexedNotNull { index, i ->
-							if (i == PackageManager.PERMISSION_GRANTED) permissions[index] else null
+						.mapIndexedNotNull { index, grantResult ->
+							if (grantResult == PackageManager.PERMISSION_GRANTED) permissions[index] else null
 						}
 
 				if (grantedPermissions.size == grantResults.size) {
@@ -536,8 +536,8 @@ class MainActivity : BaseAdActivity(), ActivityCallback, OnAdLoaded {
 			1221 -> {
 				val grantedPermissions =
 					grantResults.toList()
-						.mapIndexedNotNull { index, i ->
-							if (i == PackageManager.PERMISSION_GRANTED) permissions[index] else null
+						.mapIndexedNotNull { index, grantResult ->
+							if (grantResult == PackageManager.PERMISSION_GRANTED) permissions[index] else null
 						}
 
 				if (grantedPermissions.size == grantResults.size) {
@@ -568,8 +568,8 @@ class MainActivity : BaseAdActivity(), ActivityCallback, OnAdLoaded {
 			1222 -> {
 				val grantedPermissions =
 					grantResults.toList()
-						.mapIndexedNotNull { index, i ->
-							if (i == PackageManager.PERMISSION_GRANTED) permissions[index] else null
+						.mapIndexedNotNull { index, grantResult ->
+							if (grantResult == PackageManager.PERMISSION_GRANTED) permissions[index] else null
 						}
 
 				if (grantedPermissions.size == grantResults.size) {

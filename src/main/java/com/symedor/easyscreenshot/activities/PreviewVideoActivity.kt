@@ -147,7 +147,7 @@ class PreviewVideoActivity : BaseAdActivity(), Player.Listener {
         }
         // The factory hands back this same single instance on every call.
         val factory = DataSource.Factory { fileDataSource }
-        val audioSource: ProgressiveMediaSource =
+        val mediaSource: ProgressiveMediaSource =
             ProgressiveMediaSource.Factory(factory).createMediaSource(
                 MediaItem.Builder()
                     .setUri(Uri.fromFile(File(videoPath)))
@@ -156,7 +156,7 @@ class PreviewVideoActivity : BaseAdActivity(), Player.Listener {
         player?.playWhenReady = true
         // The matching removeListener happens in releasePlayer.
         player?.addListener(this)
-        player?.prepare(audioSource)
+        player?.prepare(mediaSource)
     }
 
     private fun releasePlayer() {
@@ -173,7 +173,7 @@ class PreviewVideoActivity : BaseAdActivity(), Player.Listener {
         makeStatusBarTransparent()
         toolbar.setPadding(0, getStatusBarHeight(this), 0, 0)
         tvTitle.text = getString(R.string.preview)
-        ivBack.setImageResource(2131231009)
+        ivBack.setImageResource(R.drawable.ic_back)
         ivBack.visibility = View.VISIBLE
     }
 

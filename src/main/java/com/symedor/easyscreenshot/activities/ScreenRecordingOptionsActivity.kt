@@ -164,7 +164,7 @@ class ScreenRecordingOptionsActivity : BaseAdActivity(), ActivityCallback {
         makeStatusBarTransparent()
         toolbar.setPadding(0, getStatusBarHeight(this), 0, 0)
         tvTitle?.text = getString(R.string.screen_recording_options)
-        ivBack.setImageResource(2131231009)
+        ivBack.setImageResource(R.drawable.ic_back)
         ivBack?.visibility = View.VISIBLE
         ivSettings?.setImageResource(R.drawable.ic_settings_small)
         ivSettings?.visibility = View.VISIBLE
@@ -220,20 +220,20 @@ class ScreenRecordingOptionsActivity : BaseAdActivity(), ActivityCallback {
                 }
             } else {
                 // Any denial shows the rationale dialog instead of toggling.
-                val rationalTitle = getString(R.string.post_notification)
-                val rationalMsg = getString(R.string.post_notification_permission_msg)
-                showNotificationPermissionRationale(requestCode, rationalTitle, rationalMsg)
+                val title = getString(R.string.post_notification)
+                val message = getString(R.string.post_notification_permission_msg)
+                showNotificationPermissionRationale(requestCode, title, message)
             }
         }
     }
 
     private fun showNotificationPermissionRationale(
         requestCode: Int,
-        rationalTitle: String,
-        rationalMsg: String
+        title: String,
+        message: String
     ) {
         closeDialog()
-        showPermissionDialog(this, rationalTitle, rationalMsg) {
+        showPermissionDialog(this, title, message) {
             // When the system will no longer show a rationale, asking again cannot prompt, so app
             // settings are opened instead. Their result arrives in onActivityResult under the same
             // request code.

@@ -119,7 +119,7 @@ class ScreenRecordingSettings : BaseAdActivity(), ActivityCallback, View.OnClick
             val delay = appPref.getValue("timerBeforeRecording", 3)
             if (delay == 0) {
                 append(getString(R.string.delay_time_text))
-                append(getString(R.string.`off`))
+                append(getString(R.string.off))
             } else {
                 append(getString(R.string.delay_time_text))
                 append(appPref.getValue("timerBeforeRecording", 3))
@@ -227,7 +227,7 @@ class ScreenRecordingSettings : BaseAdActivity(), ActivityCallback, View.OnClick
         )
         findViewById<AppCompatTextView?>(ViewIds.tvToolbarTitle)?.text = getString(R.string.screen_recording_settings)
         findViewById<AppCompatImageView?>(ViewIds.ivEnd)?.visibility = View.VISIBLE
-        findViewById<AppCompatImageView>(ViewIds.ivEnd).setImageResource(2131231009)
+        findViewById<AppCompatImageView>(ViewIds.ivEnd).setImageResource(R.drawable.ic_back)
     }
 
     private fun setupClickListeners() {
@@ -272,7 +272,7 @@ class ScreenRecordingSettings : BaseAdActivity(), ActivityCallback, View.OnClick
                 // The entry is trimmed because Integer.parseInt rejects surrounding whitespace.
                 // The label is then rebuilt from the stored value, so 0 reads as the delay text
                 // plus off, and 5 reads as the delay text, 5 and the seconds suffix.
-                appPref.setValue("timerBeforeRecording", Integer.parseInt(option.trim().toString()))
+                appPref.setValue("timerBeforeRecording", Integer.parseInt(option.trim()))
 
                 val delayDesc = buildString {
                     val delay = appPref.getValue("timerBeforeRecording", 3)
@@ -296,7 +296,7 @@ class ScreenRecordingSettings : BaseAdActivity(), ActivityCallback, View.OnClick
 
             113 -> {
                 val option = orientationList[position]
-                appPref.setValue("videoOrientation", Integer.parseInt(option.trim().toString()))
+                appPref.setValue("videoOrientation", Integer.parseInt(option.trim()))
                 val orientation = appPref.getValue("videoOrientation", 0)
                 val orientationLabel = when (orientation) {
                     -1 -> getString(R.string.auto)
@@ -458,8 +458,7 @@ class ScreenRecordingSettings : BaseAdActivity(), ActivityCallback, View.OnClick
 
     private fun showAudioEncoderDialog() {
         val optionArray = ArrayList<DialogListModel>()
-        val aacValues = audioEncoderList
-        for (option in aacValues) {
+        for (option in audioEncoderList) {
             val text = when (Integer.parseInt(option)) {
                 3 -> getString(R.string.aac)
                 4 -> getString(R.string.he_aac)
@@ -541,8 +540,7 @@ class ScreenRecordingSettings : BaseAdActivity(), ActivityCallback, View.OnClick
 
     private fun showVideoEncoderDialog() {
         val optionArray = ArrayList<DialogListModel>()
-        val videoEncList = videoEncoderList
-        for (option in videoEncList) {
+        for (option in videoEncoderList) {
             val encoderName = when (Integer.parseInt(option)) {
                 5 -> getString(R.string.hevc)
                 2 -> getString(R.string.h264)
@@ -669,20 +667,20 @@ class ScreenRecordingSettings : BaseAdActivity(), ActivityCallback, View.OnClick
         for (option in delayTextList) {
             optionArray.add(
                 if (appPref.getValue("timerBeforeRecording", 3) == Integer.parseInt(
-                        option.trim().toString()
+                        option.trim()
                     )
                 ) {
                     // An entry of 0 is shown as off rather than as a number of seconds. A row is
                     // checked when its parsed value equals the stored delay, which defaults to 3.
                     // Other labels append the untrimmed entry to the seconds suffix.
-                    if (Integer.parseInt(option.trim().toString()) == 0) {
-                        DialogListModel(getString(R.string.`off`), true)
+                    if (Integer.parseInt(option.trim()) == 0) {
+                        DialogListModel(getString(R.string.off), true)
                     } else {
                         DialogListModel(option + getString(R.string.s), true)
                     }
                 } else {
-                    if (Integer.parseInt(option.trim().toString()) == 0) {
-                        DialogListModel(getString(R.string.`off`), false)
+                    if (Integer.parseInt(option.trim()) == 0) {
+                        DialogListModel(getString(R.string.off), false)
                     } else {
                         DialogListModel(option + getString(R.string.s), false)
                     }

@@ -74,7 +74,7 @@ class ScreenshotAndScreenRecordingStorageActivity : BaseAdActivity(), ActivityCa
 
         // Back button - back icon + visible
         findViewById<AppCompatImageView>(ViewIds.ivBack)
-            .setImageResource(2131231009)
+            .setImageResource(R.drawable.ic_back)
         findViewById<View>(ViewIds.ivBack)?.visibility = View.VISIBLE
 
         // Delete icon
@@ -336,7 +336,7 @@ class ScreenshotAndScreenRecordingStorageActivity : BaseAdActivity(), ActivityCa
                         super.onBackPressed()
                         // The ad exit hook runs only after the normal back handling, and never on
                         // the MainActivity path.
-                        setupWindow()
+                        showInterstitialAd()
                     }
                 }
             }
@@ -348,7 +348,7 @@ class ScreenshotAndScreenRecordingStorageActivity : BaseAdActivity(), ActivityCa
                     if (launchedFromGenerator) openMainActivity()
                     else {
                         super.onBackPressed()
-                        setupWindow()
+                        showInterstitialAd()
                     }
                 }
             }
@@ -357,7 +357,7 @@ class ScreenshotAndScreenRecordingStorageActivity : BaseAdActivity(), ActivityCa
                 if (launchedFromGenerator) openMainActivity()
                 else {
                     super.onBackPressed()
-                    setupWindow()
+                    showInterstitialAd()
                 }
             }
         }
@@ -387,7 +387,7 @@ class ScreenshotAndScreenRecordingStorageActivity : BaseAdActivity(), ActivityCa
         AdManager.loadInterstitialAd(this)
     }
 
-    private fun setupWindow() {
+    private fun showInterstitialAd() {
         AdManager.showInterstitialAd(this)
     }
 

@@ -84,11 +84,10 @@ class ScreenshotOptionActivity : BaseAdActivity(), ActivityCallback {
             // hasPermissions re-check keeps the switch off in that case.
             if (grantedPermissions.size == grantResults.size) {
                 if (PermissionUtils.hasPermissions(this, notificationPermissions)) {
-                    val activity = this
                     swNotification.isChecked = true
                     appPref?.setIsNotificationCaptureOn(true)
                     ScreenshotAndRecordingService.getService()?.updateNotification()
-                    if (!AppUtils.isServiceRunning(activity, ScreenshotAndRecordingService::class.java)) {
+                    if (!AppUtils.isServiceRunning(this, ScreenshotAndRecordingService::class.java)) {
                         startCaptureService()
                     }
                 }
@@ -115,12 +114,11 @@ class ScreenshotOptionActivity : BaseAdActivity(), ActivityCallback {
     // through onActivityResult with this same code.
     private fun enableFloating() {
         if (checkOverlayPermission(89)) {
-            val s = ScreenshotAndRecordingService.getService()
-            val activity = this
+            val service = ScreenshotAndRecordingService.getService()
             swOverlay.isChecked = true
             appPref?.setIsFloatingCaptureOn(true)
-            s?.setOverlayVisible(true)
-            if (!AppUtils.isServiceRunning(activity, ScreenshotAndRecordingService::class.java)) {
+            service?.setOverlayVisible(true)
+            if (!AppUtils.isServiceRunning(this, ScreenshotAndRecordingService::class.java)) {
                 startCaptureService()
             }
         }
@@ -139,8 +137,8 @@ class ScreenshotOptionActivity : BaseAdActivity(), ActivityCallback {
 
     // The shake option is hidden on devices without a magnetic field sensor
     private fun hideShakeIfNoSensor() {
-        val sm = getSystemService(Context.SENSOR_SERVICE) as SensorManager
-        if (sm.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD) == null) {
+        val sensorManager = getSystemService(Context.SENSOR_SERVICE) as SensorManager
+        if (sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD) == null) {
             cardShake?.visibility = View.GONE
         }
     }
@@ -175,11 +173,11 @@ class ScreenshotOptionActivity : BaseAdActivity(), ActivityCallback {
     }
 
     private fun toggleFloating() {
-        val s = ScreenshotAndRecordingService.getService()
+        val service = ScreenshotAndRecordingService.getService()
         if (appPref?.isFloatingCaptureOn == true) {
             swOverlay.isChecked = false
             appPref?.setIsFloatingCaptureOn(false)
-            s?.setOverlayVisible(false)
+            service?.setOverlayVisible(false)
             // The service keeps running while any capture option is still on.
             stopServiceIfAllOff()
         } else {
@@ -189,18 +187,17 @@ class ScreenshotOptionActivity : BaseAdActivity(), ActivityCallback {
     }
 
     private fun toggleShake() {
-        val s = ScreenshotAndRecordingService.getService()
-        val activity = this
+        val service = ScreenshotAndRecordingService.getService()
         if (appPref?.isShakeCaptureOn == true) {
             swShake.isChecked = false
             appPref?.setIsShakeCaptureOn(false)
-            s?.setSensorListening(false)
+            service?.setSensorListening(false)
             stopServiceIfAllOff()
         } else {
             swShake.isChecked = true
             appPref?.setIsShakeCaptureOn(true)
-            s?.setSensorListening(true)
-            if (!AppUtils.isServiceRunning(activity, ScreenshotAndRecordingService::class.java)) {
+            service?.setSensorListening(true)
+            if (!AppUtils.isServiceRunning(this, ScreenshotAndRecordingService::class.java)) {
                 startCaptureService()
             }
         }
@@ -208,18 +205,17 @@ class ScreenshotOptionActivity : BaseAdActivity(), ActivityCallback {
     }
 
     private fun toggleNotificationCapture() {
-        val s = ScreenshotAndRecordingService.getService()
-        val activity = this
+        val service = ScreenshotAndRecordingService.getService()
         if (appPref?.isNotificationCaptureOn == true) {
             swNotification.isChecked = false
             appPref?.setIsNotificationCaptureOn(false)
-            s?.updateNotification()
+            service?.updateNotification()
             stopServiceIfAllOff()
         } else {
             swNotification.isChecked = true
             appPref?.setIsNotificationCaptureOn(true)
-            s?.updateNotification()
-            if (!AppUtils.isServiceRunning(activity, ScreenshotAndRecordingService::class.java)) {
+            service?.updateNotification()
+            if (!AppUtils.isServiceRunning(this, ScreenshotAndRecordingService::class.java)) {
                 startCaptureService()
             }
         }
@@ -227,8 +223,7 @@ class ScreenshotOptionActivity : BaseAdActivity(), ActivityCallback {
     }
 
     private fun openSettings() {
-        val intent = Intent(this, ScreenshotSettingsActivity::class.java)
-        startActivity(intent)
+        startActivity(Intent(this, ScreenshotSettingsActivity::class.java))
     }
 
     private fun onNotificationToggle() {

@@ -329,8 +329,7 @@ class SplashActivity : BaseAdActivity(), ActivityCallback {
         } else {
             loadInterstitialAd()
             if (adCodesConfig.showSplashBanner) {
-                val rootView = findViewById<View>(ViewIds.rlAds)
-                loadBannerAd(rootView.findViewById<RelativeLayout>(ViewIds.rlAds))
+                loadBannerAd(findViewById<RelativeLayout>(ViewIds.rlAds))
             }
         }
     }
@@ -441,7 +440,6 @@ class SplashActivity : BaseAdActivity(), ActivityCallback {
     }
 
     private fun startSplashFlow() {
-        val rootView = findViewById<TextView>(ViewIds.tvAppVersion)
         returningFromBackground = false
 
         showVersion()
