@@ -8,12 +8,9 @@ public class GalleryDataModel {
    * Size and time sort descending, so the largest or newest comes first; name sorts ascending and
    * ignores case.
    */
-  public static java.util.Comparator<GalleryDataModel> sortBySize = (updatedAccountData, updatedAccountData2) -> compareBySize(updatedAccountData,
-      updatedAccountData2);
-  public static java.util.Comparator<GalleryDataModel> sortBytime = (updatedAccountData, updatedAccountData2) -> compareByTime(updatedAccountData,
-      updatedAccountData2);
-  public static java.util.Comparator<GalleryDataModel> sortByName = (updatedAccountData, updatedAccountData2) -> compareByName(updatedAccountData,
-      updatedAccountData2);
+  public static java.util.Comparator<GalleryDataModel> sortBySize = (first, second) -> compareBySize(first, second);
+  public static java.util.Comparator<GalleryDataModel> sortByTime = (first, second) -> compareByTime(first, second);
+  public static java.util.Comparator<GalleryDataModel> sortByName = (first, second) -> compareByName(first, second);
   String imageUrl;
   String fileName;
   long size;
@@ -30,22 +27,22 @@ public class GalleryDataModel {
     this.time = time;
   }
 
-  private static int compareBySize(GalleryDataModel accountData, GalleryDataModel accountData2) {
-    Long val = accountData.getSize();
+  private static int compareBySize(GalleryDataModel first, GalleryDataModel second) {
+    Long val = first.getSize();
     // Comparing the second item to the first reverses the order: sizes 10 and 20 sort as 20, 10.
-    return Long.valueOf(accountData2.getSize()).compareTo(val);
+    return Long.valueOf(second.getSize()).compareTo(val);
   }
 
-  private static int compareByTime(GalleryDataModel accountData, GalleryDataModel accountData2) {
-    Long val = accountData.getTime();
-    return Long.valueOf(accountData2.getTime()).compareTo(val);
+  private static int compareByTime(GalleryDataModel first, GalleryDataModel second) {
+    Long val = first.getTime();
+    return Long.valueOf(second.getTime()).compareTo(val);
   }
 
-  private static int compareByName(GalleryDataModel accountData, GalleryDataModel accountData2) {
+  private static int compareByName(GalleryDataModel first, GalleryDataModel second) {
     // Upper-casing both names makes "a.png" and "A.png" compare equal. fileName must be non-null,
     // or the sort throws.
-    String val = accountData.getFileName().toUpperCase();
-    return val.compareTo(accountData2.getFileName().toUpperCase());
+    String val = first.getFileName().toUpperCase();
+    return val.compareTo(second.getFileName().toUpperCase());
   }
 
   public String getFileName() {

@@ -121,8 +121,8 @@ public final class AppPref {
         return sharedPreferences.getStringSet(key, defaultValue);
     }
 
-    public String getValue(String key, String value) {
-        return sharedPreferences.getString(key, value);
+    public String getValue(String key, String defaultValue) {
+        return sharedPreferences.getString(key, defaultValue);
     }
 
     public boolean isCaptureOn() {
@@ -175,8 +175,8 @@ public final class AppPref {
      * Every setter commits through one shared editor. The write hits disk synchronously on the
      * calling thread before it returns.
      */
-    public void setFileExtension(final String name) {
-        edit.putString(FILE_FORMAT, name).commit();
+    public void setFileExtension(final String extension) {
+        edit.putString(FILE_FORMAT, extension).commit();
     }
 
     public void setHintValue(final String key, boolean value) {
@@ -220,8 +220,8 @@ public final class AppPref {
         edit.putString(SAVE_LOCATION, path).commit();
     }
 
-    public void setStartServiceOnBoot(final boolean bool) {
-        edit.putBoolean(IS_START_SERVICE_ON_BOOT, bool).commit();
+    public void setStartServiceOnBoot(final boolean value) {
+        edit.putBoolean(IS_START_SERVICE_ON_BOOT, value).commit();
     }
 
     public void setStringSet(String key, Set<String> values) {
@@ -236,32 +236,32 @@ public final class AppPref {
      * The typed getters must match the type that was stored under the key. Reading an int key as a
      * long, for example, makes SharedPreferences throw ClassCastException.
      */
-    public int getValue(String key, final int value) {
-        return sharedPreferences.getInt(key, value);
+    public int getValue(String key, final int defaultValue) {
+        return sharedPreferences.getInt(key, defaultValue);
     }
 
     public void setValue(String key, final int value) {
         edit.putInt(key, value).commit();
     }
 
-    public long getValue(String key, long value) {
-        return sharedPreferences.getLong(key, value);
+    public long getValue(String key, long defaultValue) {
+        return sharedPreferences.getLong(key, defaultValue);
     }
 
     public void setValue(String key, final long value) {
         edit.putLong(key, value).commit();
     }
 
-    public boolean getValue(String key, boolean value) {
-        return sharedPreferences.getBoolean(key, value);
+    public boolean getValue(String key, boolean defaultValue) {
+        return sharedPreferences.getBoolean(key, defaultValue);
     }
 
     public void setValue(String key, final boolean value) {
         edit.putBoolean(key, value).commit();
     }
 
-    public float getValue(String key, final float value) {
-        return sharedPreferences.getFloat(key, value);
+    public float getValue(String key, final float defaultValue) {
+        return sharedPreferences.getFloat(key, defaultValue);
     }
 
     public void setValue(String key, final float value) {
