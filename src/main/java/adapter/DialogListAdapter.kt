@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.symedor.easyscreenshot.R
 import com.symedor.easyscreenshot.datalayers.model.DialogListModel
 
-import com.symedor.easyscreenshot.R.id as ViewIds
 
 import listeners.DialogListListener
 
@@ -39,13 +38,13 @@ class DialogListAdapter(
         // Both branches set the icon because a recycled holder would otherwise keep the icon of
         // the row it showed before.
         if (model.isSelected) {
-            holder.itemView.findViewById<AppCompatImageView>(ViewIds.iIsSelected)
+            holder.itemView.findViewById<AppCompatImageView>(R.id.iIsSelected)
                 .setImageResource(R.drawable.ic_selected)
         } else {
-            holder.itemView.findViewById<AppCompatImageView>(ViewIds.iIsSelected)
+            holder.itemView.findViewById<AppCompatImageView>(R.id.iIsSelected)
                 .setImageResource(R.drawable.ic_unselected)
         }
-        holder.itemView.findViewById<AppCompatTextView>(ViewIds.txtLabel).text = model.text
+        holder.itemView.findViewById<AppCompatTextView>(R.id.txtLabel).text = model.text
         // The click reports the position and model captured in this bind. Each rebind replaces the
         // listener, so it follows the holder's current row.
         holder.itemView.setOnClickListener {

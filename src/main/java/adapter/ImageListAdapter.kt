@@ -12,7 +12,6 @@ import com.bumptech.glide.Glide
 import com.symedor.easyscreenshot.R
 import com.symedor.easyscreenshot.datalayers.model.StorageModel
 
-import com.symedor.easyscreenshot.R.id as ViewIds
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 
@@ -43,9 +42,9 @@ class ImageListAdapter(
         // Both branches set visibility because recycled holders keep the previous row's selection
         // mark.
         if (model.isSelected) {
-            holder.itemView.findViewById<AppCompatImageView>(ViewIds.iSelected).visibility = View.VISIBLE
+            holder.itemView.findViewById<AppCompatImageView>(R.id.iSelected).visibility = View.VISIBLE
         } else {
-            holder.itemView.findViewById<AppCompatImageView>(ViewIds.iSelected).visibility = View.GONE
+            holder.itemView.findViewById<AppCompatImageView>(R.id.iSelected).visibility = View.GONE
         }
         // This load uses the request options built here. The video adapter loads with plain
         // defaults.
@@ -53,7 +52,7 @@ class ImageListAdapter(
             RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)
         )
             .load(model.filePath)
-            .into(holder.itemView.findViewById<AppCompatImageView>(ViewIds.iImage))
+            .into(holder.itemView.findViewById<AppCompatImageView>(R.id.iImage))
         // The click reports the position and model captured in this bind.
         holder.itemView.setOnClickListener {
             listener.onItemClick(position, model)

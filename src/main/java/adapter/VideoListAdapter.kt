@@ -12,7 +12,6 @@ import com.bumptech.glide.Glide
 import com.symedor.easyscreenshot.R
 import com.symedor.easyscreenshot.datalayers.model.StorageModel
 
-import com.symedor.easyscreenshot.R.id as ViewIds
 
 import listener.RecordingItemListener
 
@@ -40,15 +39,15 @@ class VideoListAdapter(
         // Both branches set visibility because recycled holders keep the previous row's selection
         // mark.
         if (model.isSelected) {
-            holder.itemView.findViewById<AppCompatImageView>(ViewIds.iSelected).visibility = View.VISIBLE
+            holder.itemView.findViewById<AppCompatImageView>(R.id.iSelected).visibility = View.VISIBLE
         } else {
-            holder.itemView.findViewById<AppCompatImageView>(ViewIds.iSelected).visibility = View.GONE
+            holder.itemView.findViewById<AppCompatImageView>(R.id.iSelected).visibility = View.GONE
         }
 
         // The file path is handed to Glide as is, with no request options, unlike the image
         // adapter.
         Glide.with(context).load(model.filePath)
-            .into(holder.itemView.findViewById<AppCompatImageView>(ViewIds.iImage))
+            .into(holder.itemView.findViewById<AppCompatImageView>(R.id.iImage))
 
         // The click reports the position and model captured in this bind.
         holder.itemView.setOnClickListener {

@@ -23,7 +23,6 @@ import ads.AppUtils
 import ads.DialogHelper
 import ads.ShareHelper
 import adapter.VideoListAdapter
-import com.symedor.easyscreenshot.R.id as ViewIds
 import observers.ScreenshotRefresher
 import listener.RecordingItemListener
 import kotlinx.coroutines.CoroutineScope
@@ -45,22 +44,22 @@ class ScreenRecordingFragment : Fragment(), RecordingItemListener {
     private var selectedCount = 0
 
     private fun setupRecyclerView(list: MutableList<StorageModel>) {
-        screenRecordingView.findViewById<CustomRecyclerView>(ViewIds.recordingList).setHasFixedSize(true)
-        screenRecordingView.findViewById<CustomRecyclerView>(ViewIds.recordingList).layoutManager =
+        screenRecordingView.findViewById<CustomRecyclerView>(R.id.recordingList).setHasFixedSize(true)
+        screenRecordingView.findViewById<CustomRecyclerView>(R.id.recordingList).layoutManager =
             GridLayoutManager(activity, 3)
         adapter = VideoListAdapter(activity!!, list, this)
-        screenRecordingView.findViewById<CustomRecyclerView>(ViewIds.recordingList).adapter = adapter
+        screenRecordingView.findViewById<CustomRecyclerView>(R.id.recordingList).adapter = adapter
         if (list.isEmpty()) {
-            screenRecordingView.findViewById<LinearLayout>(ViewIds.emptyView).visibility =
+            screenRecordingView.findViewById<LinearLayout>(R.id.emptyView).visibility =
                 View.VISIBLE
         }
     }
 
     private fun setupEmptyView() {
-        screenRecordingView.findViewById<CustomRecyclerView>(ViewIds.recordingList).setEmptyView(
-            screenRecordingView.findViewById<LinearLayout>(ViewIds.emptyView)
+        screenRecordingView.findViewById<CustomRecyclerView>(R.id.recordingList).setEmptyView(
+            screenRecordingView.findViewById<LinearLayout>(R.id.emptyView)
         )
-        screenRecordingView.findViewById<CustomRecyclerView>(ViewIds.recordingList)
+        screenRecordingView.findViewById<CustomRecyclerView>(R.id.recordingList)
             .setEmpty(
                 getString(R.string.empty_video_list_msg),
                 R.drawable.ic_empty_image,
@@ -70,9 +69,9 @@ class ScreenRecordingFragment : Fragment(), RecordingItemListener {
 
     private fun loadVideosAsync() {
         // The loader is shown and the empty view hidden until loading finishes.
-        screenRecordingView.findViewById<RelativeLayout>(ViewIds.loadingView).visibility = View.VISIBLE
-        screenRecordingView.findViewById<CustomRecyclerView>(ViewIds.recordingList).visibility = View.VISIBLE
-        screenRecordingView.findViewById<LinearLayout>(ViewIds.emptyView).visibility = View.GONE
+        screenRecordingView.findViewById<RelativeLayout>(R.id.loadingView).visibility = View.VISIBLE
+        screenRecordingView.findViewById<CustomRecyclerView>(R.id.recordingList).visibility = View.VISIBLE
+        screenRecordingView.findViewById<LinearLayout>(R.id.emptyView).visibility = View.GONE
 
         // read the folder off the main thread, then show the result on the main thread
         scope.launch {
@@ -80,9 +79,9 @@ class ScreenRecordingFragment : Fragment(), RecordingItemListener {
             // list are not carried over to the new one.
             allVideos = loadRecordedVideos()
             withContext(Dispatchers.Main) {
-                screenRecordingView.findViewById<RelativeLayout>(ViewIds.loadingView).visibility =
+                screenRecordingView.findViewById<RelativeLayout>(R.id.loadingView).visibility =
                     View.GONE
-                screenRecordingView.findViewById<CustomRecyclerView>(ViewIds.recordingList).visibility =
+                screenRecordingView.findViewById<CustomRecyclerView>(R.id.recordingList).visibility =
                     View.VISIBLE
                 setupRecyclerView(allVideos)
             }

@@ -31,7 +31,6 @@ import com.symedor.easyscreenshot.R
 import com.symedor.easyscreenshot.utils.view.CustomRecyclerView
 import com.xiaopo.flying.sticker.StickerView
 import filters.FilterEffects
-import com.symedor.easyscreenshot.R.id as ViewIds
 import callbacks.ActivityCallback
 import listener.CompleteListener
 import observers.ScreenshotRefresher
@@ -71,7 +70,7 @@ class ImageEditActivity : BaseAdActivity(), CompleteListener, ActivityCallback {
     private fun initViews() {
         showEditTitle()
         makeStatusBarTransparent()
-        findViewById<Toolbar>(ViewIds.toolbar).setPadding(0, getStatusBarHeight(this), 0, 0)
+        findViewById<Toolbar>(R.id.toolbar).setPadding(0, getStatusBarHeight(this), 0, 0)
         AdManager.loadInterstitialAd(this)
         filterEffects = FilterEffects()
         loadImageFromIntent()
@@ -81,9 +80,9 @@ class ImageEditActivity : BaseAdActivity(), CompleteListener, ActivityCallback {
     }
 
     private fun showEditTitle() {
-        findViewById<AppCompatTextView>(ViewIds.tvTitle)?.setText(R.string.edit)
-        findViewById<AppCompatImageView>(ViewIds.ivToolbarAction)?.visibility = View.VISIBLE
-        findViewById<AppCompatTextView>(ViewIds.tvToolbarAction)?.visibility = View.VISIBLE
+        findViewById<AppCompatTextView>(R.id.tvTitle)?.setText(R.string.edit)
+        findViewById<AppCompatImageView>(R.id.ivToolbarAction)?.visibility = View.VISIBLE
+        findViewById<AppCompatTextView>(R.id.tvToolbarAction)?.visibility = View.VISIBLE
     }
 
     private fun loadImageFromIntent() {
@@ -104,10 +103,10 @@ class ImageEditActivity : BaseAdActivity(), CompleteListener, ActivityCallback {
         zoomIcon.setIconEvent(com.xiaopo.flying.sticker.ZoomIconEvent())
         val flipIcon = BitmapStickerIcon(ContextCompat.getDrawable(this, R.drawable.ic_flip_new), 1)
         flipIcon.setIconEvent(FlipHorizontallyEvent())
-        findViewById<StickerView>(ViewIds.stickerView)?.setIcons(listOf(deleteIcon, zoomIcon, flipIcon))
-        findViewById<View>(ViewIds.stickerView)?.setBackgroundColor(Color.TRANSPARENT)
-        findViewById<StickerView>(ViewIds.stickerView)?.setLocked(false)
-        findViewById<StickerView>(ViewIds.stickerView)?.setConstrained(true)
+        findViewById<StickerView>(R.id.stickerView)?.setIcons(listOf(deleteIcon, zoomIcon, flipIcon))
+        findViewById<View>(R.id.stickerView)?.setBackgroundColor(Color.TRANSPARENT)
+        findViewById<StickerView>(R.id.stickerView)?.setLocked(false)
+        findViewById<StickerView>(R.id.stickerView)?.setConstrained(true)
     }
 
     inner class LoadBitmapTask : AsyncTask<Void, Void, Bitmap?>() {
@@ -133,7 +132,7 @@ class ImageEditActivity : BaseAdActivity(), CompleteListener, ActivityCallback {
                 currentBitmap = bitmap
                 val label = AppUtils.getAspectRatioLabel(currentBitmap!!)
                 updateAspectRatio(label)
-                findViewById<AppCompatImageView>(ViewIds.ivPreview)?.setImageBitmap(currentBitmap)
+                findViewById<AppCompatImageView>(R.id.ivPreview)?.setImageBitmap(currentBitmap)
                 // The list filled here is cleared and rebuilt by the RefreshFiltersTask that
                 // setupFilterAdapter starts.
                 buildFilteredBitmaps(currentBitmap)
@@ -161,15 +160,15 @@ class ImageEditActivity : BaseAdActivity(), CompleteListener, ActivityCallback {
 
         override fun onPostExecute(aVoid: Void?) {
             super.onPostExecute(aVoid)
-            if (!isFinishing && findViewById<AppCompatTextView>(ViewIds.tvFilterTitle) != null) {
-                findViewById<CustomRecyclerView>(ViewIds.rvFilter)?.setVisibility(View.VISIBLE)
+            if (!isFinishing && findViewById<AppCompatTextView>(R.id.tvFilterTitle) != null) {
+                findViewById<CustomRecyclerView>(R.id.rvFilter)?.setVisibility(View.VISIBLE)
                 filterAdapter?.setItems(filteredBitmaps)
             }
         }
     }
 
     private fun hideFilterGrid() {
-        findViewById<CustomRecyclerView>(ViewIds.rvFilter)?.setVisibility(View.INVISIBLE)
+        findViewById<CustomRecyclerView>(R.id.rvFilter)?.setVisibility(View.INVISIBLE)
     }
 
     /**
@@ -242,37 +241,37 @@ class ImageEditActivity : BaseAdActivity(), CompleteListener, ActivityCallback {
     }
 
     private fun showPreview(bitmap: Bitmap?) {
-        findViewById<AppCompatImageView>(ViewIds.ivPreview)?.setImageBitmap(bitmap)
+        findViewById<AppCompatImageView>(R.id.ivPreview)?.setImageBitmap(bitmap)
     }
 
     private fun showFilterPanel() {
-        findViewById<ConstraintLayout>(ViewIds.rotateLayout)?.setVisibility(View.GONE)
-        findViewById<ConstraintLayout>(ViewIds.filterLayout)?.setVisibility(View.VISIBLE)
-        findViewById<ConstraintLayout>(ViewIds.stickerLayout)?.setVisibility(View.GONE)
-        findViewById<ConstraintLayout>(ViewIds.editOptionsLayout)?.setVisibility(View.INVISIBLE)
+        findViewById<ConstraintLayout>(R.id.rotateLayout)?.setVisibility(View.GONE)
+        findViewById<ConstraintLayout>(R.id.filterLayout)?.setVisibility(View.VISIBLE)
+        findViewById<ConstraintLayout>(R.id.stickerLayout)?.setVisibility(View.GONE)
+        findViewById<ConstraintLayout>(R.id.editOptionsLayout)?.setVisibility(View.INVISIBLE)
         RefreshFiltersTask().execute()
     }
 
     private fun showRotatePanel() {
-        findViewById<ConstraintLayout>(ViewIds.rotateLayout)?.setVisibility(View.VISIBLE)
-        findViewById<ConstraintLayout>(ViewIds.filterLayout)?.setVisibility(View.GONE)
-        findViewById<ConstraintLayout>(ViewIds.stickerLayout)?.setVisibility(View.GONE)
-        findViewById<ConstraintLayout>(ViewIds.editOptionsLayout)?.setVisibility(View.INVISIBLE)
+        findViewById<ConstraintLayout>(R.id.rotateLayout)?.setVisibility(View.VISIBLE)
+        findViewById<ConstraintLayout>(R.id.filterLayout)?.setVisibility(View.GONE)
+        findViewById<ConstraintLayout>(R.id.stickerLayout)?.setVisibility(View.GONE)
+        findViewById<ConstraintLayout>(R.id.editOptionsLayout)?.setVisibility(View.INVISIBLE)
     }
 
     private fun showStickerPanel() {
         hideFilterGrid()
-        findViewById<ConstraintLayout>(ViewIds.rotateLayout)?.setVisibility(View.GONE)
-        findViewById<ConstraintLayout>(ViewIds.filterLayout)?.setVisibility(View.GONE)
-        findViewById<ConstraintLayout>(ViewIds.stickerLayout)?.setVisibility(View.VISIBLE)
-        findViewById<ConstraintLayout>(ViewIds.editOptionsLayout)?.setVisibility(View.INVISIBLE)
+        findViewById<ConstraintLayout>(R.id.rotateLayout)?.setVisibility(View.GONE)
+        findViewById<ConstraintLayout>(R.id.filterLayout)?.setVisibility(View.GONE)
+        findViewById<ConstraintLayout>(R.id.stickerLayout)?.setVisibility(View.VISIBLE)
+        findViewById<ConstraintLayout>(R.id.editOptionsLayout)?.setVisibility(View.INVISIBLE)
     }
 
     private fun openTextEditor() {
-        findViewById<ConstraintLayout>(ViewIds.rotateLayout)?.setVisibility(View.GONE)
-        findViewById<ConstraintLayout>(ViewIds.filterLayout)?.setVisibility(View.GONE)
-        findViewById<ConstraintLayout>(ViewIds.stickerLayout)?.setVisibility(View.GONE)
-        findViewById<ConstraintLayout>(ViewIds.editOptionsLayout)?.setVisibility(View.VISIBLE)
+        findViewById<ConstraintLayout>(R.id.rotateLayout)?.setVisibility(View.GONE)
+        findViewById<ConstraintLayout>(R.id.filterLayout)?.setVisibility(View.GONE)
+        findViewById<ConstraintLayout>(R.id.stickerLayout)?.setVisibility(View.GONE)
+        findViewById<ConstraintLayout>(R.id.editOptionsLayout)?.setVisibility(View.VISIBLE)
         hideFilterGrid()
         startActivityForResult(Intent(this@ImageEditActivity, TextActivity::class.java), 28)
         overridePendingTransition(R.anim.enter_from_right, R.anim.enter_from_right)
@@ -429,13 +428,13 @@ class ImageEditActivity : BaseAdActivity(), CompleteListener, ActivityCallback {
         filterAdapter = FilterAdapter(
                 this, this
         )
-        findViewById<CustomRecyclerView>(ViewIds.rvFilter)?.setAdapter(filterAdapter)
+        findViewById<CustomRecyclerView>(R.id.rvFilter)?.setAdapter(filterAdapter)
         RefreshFiltersTask().execute()
     }
 
     private fun setupStickerAdapter() {
         stickerAdapter = StickerAdapter(this, this)
-        findViewById<CustomRecyclerView>(ViewIds.rvSticker)?.setAdapter(stickerAdapter)
+        findViewById<CustomRecyclerView>(R.id.rvSticker)?.setAdapter(stickerAdapter)
         stickerAdapter?.setDrawables(stickerDrawables)
     }
 
@@ -445,10 +444,10 @@ class ImageEditActivity : BaseAdActivity(), CompleteListener, ActivityCallback {
      */
     private fun updateAspectRatio(aspectLabel: String) {
         val set = androidx.constraintlayout.widget.ConstraintSet()
-        set.clone(findViewById<ConstraintLayout>(ViewIds.imageContainer))
-        val stickerView = findViewById<StickerView>(ViewIds.stickerView)
+        set.clone(findViewById<ConstraintLayout>(R.id.imageContainer))
+        val stickerView = findViewById<StickerView>(R.id.stickerView)
         set.setDimensionRatio(stickerView.id, aspectLabel)
-        set.applyTo(findViewById<ConstraintLayout>(ViewIds.imageContainer))
+        set.applyTo(findViewById<ConstraintLayout>(R.id.imageContainer))
     }
 
     private fun loadPreviewWithGlide() {
@@ -461,7 +460,7 @@ class ImageEditActivity : BaseAdActivity(), CompleteListener, ActivityCallback {
                         .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
                         .skipMemoryCache(true))
                 .load(currentBitmap)
-                .into(findViewById<AppCompatImageView>(ViewIds.ivPreview))
+                .into(findViewById<AppCompatImageView>(R.id.ivPreview))
     }
 
 
@@ -491,9 +490,9 @@ class ImageEditActivity : BaseAdActivity(), CompleteListener, ActivityCallback {
     }
 
     private fun finishWithResult(imagePath: String?) {
-        findViewById<StickerView>(ViewIds.stickerView)?.setLocked(true)
+        findViewById<StickerView>(R.id.stickerView)?.setLocked(true)
         // The saved image is captured from the sticker view, after setLocked(true) is applied to it.
-        val editedBitmap = AppUtils.captureView(findViewById<StickerView>(ViewIds.stickerView))
+        val editedBitmap = AppUtils.captureView(findViewById<StickerView>(R.id.stickerView))
         val newPath = AppUtils.saveBitmap(this@ImageEditActivity, editedBitmap, imagePath)
         // The incoming intent is reused as the result, with its "imagePath" extra overwritten by
         // the saved path.
@@ -503,7 +502,7 @@ class ImageEditActivity : BaseAdActivity(), CompleteListener, ActivityCallback {
     }
 
     override fun onStickerSelected(position: Int) {
-        findViewById<StickerView>(ViewIds.stickerView)?.addSticker(DrawableSticker(stickerDrawables[position]))
+        findViewById<StickerView>(R.id.stickerView)?.addSticker(DrawableSticker(stickerDrawables[position]))
         hasEdits = true
     }
 
@@ -523,7 +522,7 @@ class ImageEditActivity : BaseAdActivity(), CompleteListener, ActivityCallback {
                     // The text image arrives through the static TextActivity.textBitmap, not
                     // through the result intent.
                     val stickerDrawable = BitmapDrawable(resources, TextActivity.textBitmap)
-                    findViewById<StickerView>(ViewIds.stickerView)?.addSticker(DrawableSticker(stickerDrawable))
+                    findViewById<StickerView>(R.id.stickerView)?.addSticker(DrawableSticker(stickerDrawable))
                 }
             }
             38 -> {
@@ -537,7 +536,7 @@ class ImageEditActivity : BaseAdActivity(), CompleteListener, ActivityCallback {
                     if (imageList != null && imageList.isNotEmpty()) {
                         // Only the first path in the returned list becomes a sticker.
                         val stickerDrawable = BitmapDrawable(resources, imageList[0])
-                        findViewById<StickerView>(ViewIds.stickerView)?.addSticker(DrawableSticker(stickerDrawable))
+                        findViewById<StickerView>(R.id.stickerView)?.addSticker(DrawableSticker(stickerDrawable))
                     }
                 }
             }
@@ -558,7 +557,7 @@ class ImageEditActivity : BaseAdActivity(), CompleteListener, ActivityCallback {
                         stickerAdapter?.notifyDataSetChanged()
                         val selectedImagePath = AppUtils.getRealPathFromUri(this, data?.data)
                         val drawable = BitmapDrawable(resources, selectedImagePath)
-                        findViewById<StickerView>(ViewIds.stickerView)?.addSticker(DrawableSticker(drawable))
+                        findViewById<StickerView>(R.id.stickerView)?.addSticker(DrawableSticker(drawable))
                     } catch (_: Exception) {
                     }
                 }
@@ -596,22 +595,22 @@ class ImageEditActivity : BaseAdActivity(), CompleteListener, ActivityCallback {
                 mirrorImage()
             }
             R.id.ivRotateCancel, R.id.ivRotateDone -> {
-                findViewById<ConstraintLayout>(ViewIds.rotateLayout)?.setVisibility(View.GONE)
-                findViewById<ConstraintLayout>(ViewIds.editOptionsLayout)?.setVisibility(View.VISIBLE)
+                findViewById<ConstraintLayout>(R.id.rotateLayout)?.setVisibility(View.GONE)
+                findViewById<ConstraintLayout>(R.id.editOptionsLayout)?.setVisibility(View.VISIBLE)
             }
             R.id.ivStickerCancel, R.id.ivStickerDone -> {
-                findViewById<ConstraintLayout>(ViewIds.stickerLayout)?.setVisibility(View.GONE)
-                findViewById<ConstraintLayout>(ViewIds.editOptionsLayout)?.setVisibility(View.VISIBLE)
+                findViewById<ConstraintLayout>(R.id.stickerLayout)?.setVisibility(View.GONE)
+                findViewById<ConstraintLayout>(R.id.editOptionsLayout)?.setVisibility(View.VISIBLE)
             }
             R.id.ivFilterCancel, R.id.ivFilterDone -> {
-                findViewById<ConstraintLayout>(ViewIds.filterLayout)?.setVisibility(View.GONE)
-                findViewById<ConstraintLayout>(ViewIds.editOptionsLayout)?.setVisibility(View.VISIBLE)
+                findViewById<ConstraintLayout>(R.id.filterLayout)?.setVisibility(View.GONE)
+                findViewById<ConstraintLayout>(R.id.editOptionsLayout)?.setVisibility(View.VISIBLE)
             }
             R.id.ivImg -> {
-                findViewById<ConstraintLayout>(ViewIds.rotateLayout)?.setVisibility(View.GONE)
-                findViewById<ConstraintLayout>(ViewIds.filterLayout)?.setVisibility(View.GONE)
-                findViewById<ConstraintLayout>(ViewIds.stickerLayout)?.setVisibility(View.GONE)
-                findViewById<ConstraintLayout>(ViewIds.editOptionsLayout)?.setVisibility(View.VISIBLE)
+                findViewById<ConstraintLayout>(R.id.rotateLayout)?.setVisibility(View.GONE)
+                findViewById<ConstraintLayout>(R.id.filterLayout)?.setVisibility(View.GONE)
+                findViewById<ConstraintLayout>(R.id.stickerLayout)?.setVisibility(View.GONE)
+                findViewById<ConstraintLayout>(R.id.editOptionsLayout)?.setVisibility(View.VISIBLE)
             }
         }
     }

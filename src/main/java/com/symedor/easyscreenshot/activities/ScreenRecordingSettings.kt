@@ -14,7 +14,6 @@ import androidx.cardview.widget.CardView
 import com.symedor.easyscreenshot.R
 import com.symedor.easyscreenshot.datalayers.model.DialogListModel
 import com.symedor.easyscreenshot.datalayers.storage.AppPref
-import com.symedor.easyscreenshot.R.id as ViewIds
 import callbacks.ActivityCallback
 import listeners.ListItemListener
 import ads.AdManager
@@ -71,7 +70,7 @@ class ScreenRecordingSettings : BaseAdActivity(), ActivityCallback, View.OnClick
     }
 
     private fun loadBannerAd() {
-        AdManager.showBannerAd(findViewById<RelativeLayout>(ViewIds.rlAds), this)
+        AdManager.showBannerAd(findViewById<RelativeLayout>(R.id.rlAds), this)
     }
 
     /**
@@ -126,11 +125,11 @@ class ScreenRecordingSettings : BaseAdActivity(), ActivityCallback, View.OnClick
                 append(getString(R.string.s))
             }
         }
-        findViewById<AppCompatTextView>(ViewIds.tvTimeDelay).text = delayDesc
+        findViewById<AppCompatTextView>(R.id.tvTimeDelay).text = delayDesc
 
         // Resolution
         val resolution = appPref.getValue("videoResolution", "0")
-        findViewById<AppCompatTextView>(ViewIds.tvResolution).text = resolution
+        findViewById<AppCompatTextView>(R.id.tvResolution).text = resolution
 
         // Orientation
         val orientation = appPref.getValue("videoOrientation", 0)
@@ -143,7 +142,7 @@ class ScreenRecordingSettings : BaseAdActivity(), ActivityCallback, View.OnClick
             90 -> getString(R.string.landscape)
             else -> getString(R.string.portrait)
         }
-        findViewById<AppCompatTextView>(ViewIds.tvOrientation).text = orientationLabel
+        findViewById<AppCompatTextView>(R.id.tvOrientation).text = orientationLabel
 
         // Bitrate
         val bitrate = appPref.getValue("videoBitrate", "0")
@@ -151,12 +150,12 @@ class ScreenRecordingSettings : BaseAdActivity(), ActivityCallback, View.OnClick
         // example, "8000" shows as 8 with the Mbps suffix, "2500" shows as 2, and the default "0"
         // shows as 0. A non-numeric stored value throws NumberFormatException here.
         val mbpsBitrate = Integer.parseInt(bitrate) / 1000
-        findViewById<AppCompatTextView>(ViewIds.tvBitrate).text =
+        findViewById<AppCompatTextView>(R.id.tvBitrate).text =
             mbpsBitrate.toString() + getString(R.string.mbps)
 
         // Frame rate
         val frameRate = appPref.getValue("videoFramerate", "0")
-        findViewById<AppCompatTextView>(ViewIds.tvFrameRate).text =
+        findViewById<AppCompatTextView>(R.id.tvFrameRate).text =
             frameRate + getString(R.string.fps)
 
         // Video Encoder
@@ -168,23 +167,23 @@ class ScreenRecordingSettings : BaseAdActivity(), ActivityCallback, View.OnClick
             2 -> getString(R.string.h264)
             else -> ""
         }
-        findViewById<AppCompatTextView>(ViewIds.tvVideoEncoder).text = encoderText
+        findViewById<AppCompatTextView>(R.id.tvVideoEncoder).text = encoderText
 
         // Audio enable
-        val audioSwitch = findViewById<SwitchCompat>(ViewIds.swRecordAudio)
+        val audioSwitch = findViewById<SwitchCompat>(R.id.swRecordAudio)
         // Audio is on by default until the card turns it off.
         val enabled = appPref.getValue("isAudioEnable", true)
         audioSwitch.isChecked = enabled
 
         // Audio bitrate
         val audioBitrate = appPref.getValue("audioBitrate", 64)
-        findViewById<AppCompatTextView>(ViewIds.tvAudioBitrate).text =
+        findViewById<AppCompatTextView>(R.id.tvAudioBitrate).text =
             audioBitrate.toString() + getString(R.string.kbps)
 
         // Audio channel
         val audioChannel = appPref.getValue("audioChannel", 1)
         // Only a stored 1 reads as mono; 2 or any other value reads as stereo.
-        findViewById<AppCompatTextView>(ViewIds.tvAudioChannel).text =
+        findViewById<AppCompatTextView>(R.id.tvAudioChannel).text =
             if (audioChannel == 1) getString(R.string.mono) else getString(R.string.stereo)
 
         // Audio encoder
@@ -197,10 +196,10 @@ class ScreenRecordingSettings : BaseAdActivity(), ActivityCallback, View.OnClick
             5 -> getString(R.string.aac_eld)
             else -> ""
         }
-        findViewById<AppCompatTextView>(ViewIds.tvAudioEncoder).text = audioEncText
+        findViewById<AppCompatTextView>(R.id.tvAudioEncoder).text = audioEncText
 
         // Max video size switch
-        val maxSizeSwitch = findViewById<SwitchCompat>(ViewIds.swMaxSizeForVideo)
+        val maxSizeSwitch = findViewById<SwitchCompat>(R.id.swMaxSizeForVideo)
         // The size limit is off by default.
         maxSizeSwitch.isChecked = appPref.getValue("isMaxSizeForVideoOn", false)
 
@@ -212,45 +211,45 @@ class ScreenRecordingSettings : BaseAdActivity(), ActivityCallback, View.OnClick
             val size = appPref.getValue("videoSize", 100L).toString() + getString(R.string.mb)
             append(getString(R.string.new_file, size))
         }
-        findViewById<AppCompatTextView>(ViewIds.tvCreateNewFile).text = videoSizeText
+        findViewById<AppCompatTextView>(R.id.tvCreateNewFile).text = videoSizeText
     }
 
     private fun setupToolbar() {
         makeStatusBarTransparent()
         // The status bar is made transparent first, so the toolbar is padded at the top by the
         // status bar height to keep its content below the bar.
-        findViewById<Toolbar>(ViewIds.toolbar).setPadding(
+        findViewById<Toolbar>(R.id.toolbar).setPadding(
             0,
             getStatusBarHeight(this),
             0,
             0
         )
-        findViewById<AppCompatTextView?>(ViewIds.tvToolbarTitle)?.text = getString(R.string.screen_recording_settings)
-        findViewById<AppCompatImageView?>(ViewIds.ivEnd)?.visibility = View.VISIBLE
-        findViewById<AppCompatImageView>(ViewIds.ivEnd).setImageResource(R.drawable.ic_back)
+        findViewById<AppCompatTextView?>(R.id.tvToolbarTitle)?.text = getString(R.string.screen_recording_settings)
+        findViewById<AppCompatImageView?>(R.id.ivEnd)?.visibility = View.VISIBLE
+        findViewById<AppCompatImageView>(R.id.ivEnd).setImageResource(R.drawable.ic_back)
     }
 
     private fun setupClickListeners() {
-        findViewById<AppCompatImageView?>(ViewIds.ivEnd)?.setOnClickListener(
+        findViewById<AppCompatImageView?>(R.id.ivEnd)?.setOnClickListener(
             this
         )
-        findViewById<CardView?>(ViewIds.cvTimeDelayForRecording)?.setOnClickListener(this)
-        findViewById<CardView?>(ViewIds.cvResolution)?.setOnClickListener(this)
-        findViewById<CardView?>(ViewIds.cvOrientation)?.setOnClickListener(this)
-        findViewById<CardView?>(ViewIds.cvBitrate)?.setOnClickListener(this)
-        findViewById<CardView?>(ViewIds.cvFrameRate)?.setOnClickListener(this)
-        findViewById<CardView?>(ViewIds.cvVideoEncoder)?.setOnClickListener(this)
-        findViewById<CardView?>(ViewIds.cvRecordAudio)?.setOnClickListener(this)
-        findViewById<CardView?>(ViewIds.cvAudioBitrate)?.setOnClickListener(this)
-        findViewById<CardView?>(ViewIds.cvAudioSource)?.setOnClickListener(this)
-        findViewById<CardView?>(ViewIds.cvAudioEncoder)?.setOnClickListener(this)
-        findViewById<CardView?>(ViewIds.cvShowTouches)?.setOnClickListener(this)
-        findViewById<CardView?>(ViewIds.cvAutoCreateNewFile)?.setOnClickListener(this)
+        findViewById<CardView?>(R.id.cvTimeDelayForRecording)?.setOnClickListener(this)
+        findViewById<CardView?>(R.id.cvResolution)?.setOnClickListener(this)
+        findViewById<CardView?>(R.id.cvOrientation)?.setOnClickListener(this)
+        findViewById<CardView?>(R.id.cvBitrate)?.setOnClickListener(this)
+        findViewById<CardView?>(R.id.cvFrameRate)?.setOnClickListener(this)
+        findViewById<CardView?>(R.id.cvVideoEncoder)?.setOnClickListener(this)
+        findViewById<CardView?>(R.id.cvRecordAudio)?.setOnClickListener(this)
+        findViewById<CardView?>(R.id.cvAudioBitrate)?.setOnClickListener(this)
+        findViewById<CardView?>(R.id.cvAudioSource)?.setOnClickListener(this)
+        findViewById<CardView?>(R.id.cvAudioEncoder)?.setOnClickListener(this)
+        findViewById<CardView?>(R.id.cvShowTouches)?.setOnClickListener(this)
+        findViewById<CardView?>(R.id.cvAutoCreateNewFile)?.setOnClickListener(this)
 
         // This listener is attached only after refreshSettingLabels has set isChecked from
         // AppPref, so restoring the stored state on load does not fire it. Attaching it earlier
         // would write the value back during startup.
-        findViewById<SwitchCompat>(ViewIds.swMaxSizeForVideo).setOnCheckedChangeListener { _, isChecked ->
+        findViewById<SwitchCompat>(R.id.swMaxSizeForVideo).setOnCheckedChangeListener { _, isChecked ->
             if (isChecked) {
                 appPref.setValue("isMaxSizeForVideoOn", true)
             } else {
@@ -285,13 +284,13 @@ class ScreenRecordingSettings : BaseAdActivity(), ActivityCallback, View.OnClick
                         append(getString(R.string.s))
                     }
                 }
-                findViewById<AppCompatTextView>(ViewIds.tvTimeDelay).text = delayDesc
+                findViewById<AppCompatTextView>(R.id.tvTimeDelay).text = delayDesc
             }
 
             112 -> {
                 val option = resolutionList[position]
                 appPref.setValue("videoResolution", option)
-                findViewById<AppCompatTextView>(ViewIds.tvResolution).text = option
+                findViewById<AppCompatTextView>(R.id.tvResolution).text = option
             }
 
             113 -> {
@@ -304,7 +303,7 @@ class ScreenRecordingSettings : BaseAdActivity(), ActivityCallback, View.OnClick
                     90 -> getString(R.string.landscape)
                     else -> getString(R.string.portrait)
                 }
-                findViewById<AppCompatTextView>(ViewIds.tvOrientation).text = orientationLabel
+                findViewById<AppCompatTextView>(R.id.tvOrientation).text = orientationLabel
             }
 
             114 -> {
@@ -312,7 +311,7 @@ class ScreenRecordingSettings : BaseAdActivity(), ActivityCallback, View.OnClick
                 appPref.setValue("videoBitrate", option)
                 val bitrate = appPref.getValue("videoBitrate", "0")
                 val mbpsBitrate = Integer.parseInt(bitrate) / 1000
-                findViewById<AppCompatTextView>(ViewIds.tvBitrate).text =
+                findViewById<AppCompatTextView>(R.id.tvBitrate).text =
                     mbpsBitrate.toString() + getString(R.string.mbps)
             }
 
@@ -320,7 +319,7 @@ class ScreenRecordingSettings : BaseAdActivity(), ActivityCallback, View.OnClick
                 val option = frameRateList[position]
                 appPref.setValue("videoFramerate", option)
                 val frameRate = appPref.getValue("videoFramerate", "0")
-                findViewById<AppCompatTextView>(ViewIds.tvFrameRate).text =
+                findViewById<AppCompatTextView>(R.id.tvFrameRate).text =
                     frameRate + getString(R.string.fps)
             }
 
@@ -333,14 +332,14 @@ class ScreenRecordingSettings : BaseAdActivity(), ActivityCallback, View.OnClick
                     2 -> getString(R.string.h264)
                     else -> ""
                 }
-                findViewById<AppCompatTextView>(ViewIds.tvVideoEncoder).text = encoderText
+                findViewById<AppCompatTextView>(R.id.tvVideoEncoder).text = encoderText
             }
 
             117 -> {
                 val option = audioBitrateList[position]
                 appPref.setValue("audioBitrate", Integer.parseInt(option))
                 val audioBitrate = appPref.getValue("audioBitrate", 64)
-                findViewById<AppCompatTextView>(ViewIds.tvAudioBitrate).text =
+                findViewById<AppCompatTextView>(R.id.tvAudioBitrate).text =
                     audioBitrate.toString() + getString(R.string.kbps)
             }
 
@@ -348,7 +347,7 @@ class ScreenRecordingSettings : BaseAdActivity(), ActivityCallback, View.OnClick
                 val option = audioChannelList[position]
                 appPref.setValue("audioChannel", Integer.parseInt(option))
                 val audioChannel = appPref.getValue("audioChannel", 1)
-                findViewById<AppCompatTextView>(ViewIds.tvAudioChannel).text =
+                findViewById<AppCompatTextView>(R.id.tvAudioChannel).text =
                     if (audioChannel == 1) getString(R.string.mono) else getString(R.string.stereo)
             }
 
@@ -362,7 +361,7 @@ class ScreenRecordingSettings : BaseAdActivity(), ActivityCallback, View.OnClick
                     5 -> getString(R.string.aac_eld)
                     else -> ""
                 }
-                findViewById<AppCompatTextView>(ViewIds.tvAudioEncoder).text = audioEncText
+                findViewById<AppCompatTextView>(R.id.tvAudioEncoder).text = audioEncText
             }
 
             120 -> {
@@ -373,7 +372,7 @@ class ScreenRecordingSettings : BaseAdActivity(), ActivityCallback, View.OnClick
                     val size = appPref.getValue("videoSize", 100L).toString() + getString(R.string.mb)
                     append(getString(R.string.new_file, size))
                 }
-                findViewById<AppCompatTextView>(ViewIds.tvCreateNewFile).text = videoSizeText
+                findViewById<AppCompatTextView>(R.id.tvCreateNewFile).text = videoSizeText
             }
         }
     }
@@ -704,10 +703,10 @@ class ScreenRecordingSettings : BaseAdActivity(), ActivityCallback, View.OnClick
     private fun toggleAudio() {
         if (appPref.getValue("isAudioEnable", true)) {
             appPref.setValue("isAudioEnable", false)
-            findViewById<SwitchCompat>(ViewIds.swRecordAudio).isChecked = false
+            findViewById<SwitchCompat>(R.id.swRecordAudio).isChecked = false
         } else {
             appPref.setValue("isAudioEnable", true)
-            findViewById<SwitchCompat>(ViewIds.swRecordAudio).isChecked = true
+            findViewById<SwitchCompat>(R.id.swRecordAudio).isChecked = true
         }
     }
 

@@ -18,7 +18,6 @@ import adapter.ScreenshotPagerAdapter
 import app.screenrecording.ScreenRecordingFragment
 import app.screenrecording.ScreenshotFragment
 import com.symedor.easyscreenshot.R
-import com.symedor.easyscreenshot.R.id as ViewIds
 import callbacks.ActivityCallback
 
 class ScreenshotAndScreenRecordingStorageActivity : BaseAdActivity(), ActivityCallback {
@@ -55,7 +54,7 @@ class ScreenshotAndScreenRecordingStorageActivity : BaseAdActivity(), ActivityCa
         checkLaunchedFromGenerator()
         setupAds()
 
-        val viewPager = findViewById<ViewPager2>(ViewIds.vpStorage)
+        val viewPager = findViewById<ViewPager2>(R.id.vpStorage)
         setupPager(viewPager)
 
         setupClickListeners()
@@ -66,22 +65,22 @@ class ScreenshotAndScreenRecordingStorageActivity : BaseAdActivity(), ActivityCa
         makeStatusBarTransparent()
         // The status bar is made transparent, so the toolbar is padded by its height to keep its
         // contents below it.
-        findViewById<Toolbar>(ViewIds.toolbar)
+        findViewById<Toolbar>(R.id.toolbar)
             .setPadding(0, getStatusBarHeight(this), 0, 0)
 
         // Set “Gallery” title text
-        findViewById<TextView>(ViewIds.tvToolbarTitle)?.text = getString(R.string.gallery)
+        findViewById<TextView>(R.id.tvToolbarTitle)?.text = getString(R.string.gallery)
 
         // Back button - back icon + visible
-        findViewById<AppCompatImageView>(ViewIds.ivBack)
+        findViewById<AppCompatImageView>(R.id.ivBack)
             .setImageResource(R.drawable.ic_back)
-        findViewById<View>(ViewIds.ivBack)?.visibility = View.VISIBLE
+        findViewById<View>(R.id.ivBack)?.visibility = View.VISIBLE
 
         // Delete icon
-        findViewById<AppCompatImageView>(ViewIds.ivDelete)?.setImageResource(R.drawable.ic_delete_gallery)
+        findViewById<AppCompatImageView>(R.id.ivDelete)?.setImageResource(R.drawable.ic_delete_gallery)
 
         // Select icon - unselected by default
-        findViewById<AppCompatImageView>(ViewIds.ivSelectAll)?.setImageResource(R.drawable.ic_unselected_gallery)
+        findViewById<AppCompatImageView>(R.id.ivSelectAll)?.setImageResource(R.drawable.ic_unselected_gallery)
     }
 
     // === ViewPager + Tabs ===
@@ -123,26 +122,26 @@ class ScreenshotAndScreenRecordingStorageActivity : BaseAdActivity(), ActivityCa
     // === Tab clicks + toolbar buttons ===
     private fun setupClickListeners() {
         // Back button
-        findViewById<AppCompatImageView>(ViewIds.ivBack).setOnClickListener { onBackPressed() }
+        findViewById<AppCompatImageView>(R.id.ivBack).setOnClickListener { onBackPressed() }
 
-        val screenshots = findViewById<CardView>(ViewIds.cvScreenshots)
+        val screenshots = findViewById<CardView>(R.id.cvScreenshots)
 
-        val recordings = findViewById<CardView>(ViewIds.cvRecordings)
+        val recordings = findViewById<CardView>(R.id.cvRecordings)
 
         // selectedTab is not set in the click handlers. It changes when the pager calls
         // onPageSelected for the new item, so toolbar actions follow the page actually shown.
         screenshots.setOnClickListener {
             updateTabHighlight(true)
-            findViewById<ViewPager2>(ViewIds.vpStorage).setCurrentItem(0, true)
+            findViewById<ViewPager2>(R.id.vpStorage).setCurrentItem(0, true)
         }
 
         recordings.setOnClickListener {
             updateTabHighlight(false)
-            findViewById<ViewPager2>(ViewIds.vpStorage).setCurrentItem(1, true)
+            findViewById<ViewPager2>(R.id.vpStorage).setCurrentItem(1, true)
         }
 
         // Delete button at toolbar
-        findViewById<AppCompatImageView>(ViewIds.ivDelete).setOnClickListener {
+        findViewById<AppCompatImageView>(R.id.ivDelete).setOnClickListener {
             // The two fragments use different method names for the same delete action, so the call
             // depends on the current tab.
             if (selectedTab == 0) {
@@ -153,12 +152,12 @@ class ScreenshotAndScreenRecordingStorageActivity : BaseAdActivity(), ActivityCa
         }
 
         // Select (and deselect) all button at toolbar
-        findViewById<AppCompatImageView>(ViewIds.ivSelectAll).setOnClickListener {
+        findViewById<AppCompatImageView>(R.id.ivSelectAll).setOnClickListener {
             toggleSelectAll()
         }
 
         // Export / Share selected button at toolbar
-        findViewById<AppCompatImageView>(ViewIds.ivShare).setOnClickListener {
+        findViewById<AppCompatImageView>(R.id.ivShare).setOnClickListener {
             shareSelected()
         }
     }
@@ -171,49 +170,49 @@ class ScreenshotAndScreenRecordingStorageActivity : BaseAdActivity(), ActivityCa
 
         if (isScreenshots) {
             // Highlight Screenshots
-            findViewById<AppCompatTextView>(ViewIds.tvRecordings)
+            findViewById<AppCompatTextView>(R.id.tvRecordings)
                 .background = null
 
-            findViewById<AppCompatTextView>(ViewIds.tvScreenshots)
+            findViewById<AppCompatTextView>(R.id.tvScreenshots)
                 .background = ContextCompat.getDrawable(this, R.drawable.drawable_gradient_bg)
 
-            findViewById<AppCompatTextView>(ViewIds.tvScreenshots)
+            findViewById<AppCompatTextView>(R.id.tvScreenshots)
                 .setTextColor(ContextCompat.getColor(this, R.color.black))
 
-            findViewById<AppCompatTextView>(ViewIds.tvRecordings).setTextColor(
+            findViewById<AppCompatTextView>(R.id.tvRecordings).setTextColor(
                 ContextCompat.getColor(this, R.color.white)
             )
 
-            findViewById<AppCompatTextView>(ViewIds.tvRecordings).setTypeface(light)
+            findViewById<AppCompatTextView>(R.id.tvRecordings).setTypeface(light)
 
-            findViewById<AppCompatTextView>(ViewIds.tvScreenshots).setTypeface(bold)
+            findViewById<AppCompatTextView>(R.id.tvScreenshots).setTypeface(bold)
 
 
             // The highlighted tab's card is raised to 3 and the other is flattened to 0.
-            findViewById<CardView>(ViewIds.cvRecordings).cardElevation = 0f
-            findViewById<CardView>(ViewIds.cvScreenshots).cardElevation = 3f
+            findViewById<CardView>(R.id.cvRecordings).cardElevation = 0f
+            findViewById<CardView>(R.id.cvScreenshots).cardElevation = 3f
 
         } else {
             // Highlight Recordings
-            findViewById<AppCompatTextView>(ViewIds.tvScreenshots)
+            findViewById<AppCompatTextView>(R.id.tvScreenshots)
                 .background = null
 
-            findViewById<AppCompatTextView>(ViewIds.tvRecordings)
+            findViewById<AppCompatTextView>(R.id.tvRecordings)
                 .background = ContextCompat.getDrawable(this, R.drawable.drawable_gradient_bg)
 
-            findViewById<AppCompatTextView>(ViewIds.tvRecordings)
+            findViewById<AppCompatTextView>(R.id.tvRecordings)
                 .setTextColor(ContextCompat.getColor(this, R.color.black))
 
-            findViewById<AppCompatTextView>(ViewIds.tvScreenshots).setTextColor(
+            findViewById<AppCompatTextView>(R.id.tvScreenshots).setTextColor(
                 ContextCompat.getColor(this, R.color.white)
             )
 
-            findViewById<AppCompatTextView>(ViewIds.tvScreenshots).setTypeface(light)
+            findViewById<AppCompatTextView>(R.id.tvScreenshots).setTypeface(light)
 
-            findViewById<AppCompatTextView>(ViewIds.tvRecordings).setTypeface(bold)
+            findViewById<AppCompatTextView>(R.id.tvRecordings).setTypeface(bold)
 
-            findViewById<CardView>(ViewIds.cvScreenshots).cardElevation = 0f
-            findViewById<CardView>(ViewIds.cvRecordings).cardElevation = 3f
+            findViewById<CardView>(R.id.cvScreenshots).cardElevation = 0f
+            findViewById<CardView>(R.id.cvRecordings).cardElevation = 3f
         }
     }
 
@@ -279,12 +278,12 @@ class ScreenshotAndScreenRecordingStorageActivity : BaseAdActivity(), ActivityCa
      */
     fun updateSelectIcon(selected: Boolean) {
         if (selected) {
-            findViewById<AppCompatImageView>(ViewIds.ivSelectAll)
+            findViewById<AppCompatImageView>(R.id.ivSelectAll)
                 .setImageResource(R.drawable.ic_selected_gallery)
             if (selectedTab == 0) screenshotsSelected = true
             else recordingsSelected = true
         } else {
-            findViewById<AppCompatImageView>(ViewIds.ivSelectAll)
+            findViewById<AppCompatImageView>(R.id.ivSelectAll)
                 .setImageResource(R.drawable.ic_unselected_gallery)
             if (selectedTab == 0) screenshotsSelected = false
             else recordingsSelected = false
@@ -296,20 +295,20 @@ class ScreenshotAndScreenRecordingStorageActivity : BaseAdActivity(), ActivityCa
      */
     fun setDeleteVisible(visible: Boolean) {
         if (visible) {
-            findViewById<AppCompatImageView>(ViewIds.ivDelete).visibility = View.VISIBLE
-            findViewById<AppCompatImageView>(ViewIds.ivShare).visibility = View.VISIBLE
+            findViewById<AppCompatImageView>(R.id.ivDelete).visibility = View.VISIBLE
+            findViewById<AppCompatImageView>(R.id.ivShare).visibility = View.VISIBLE
         } else {
-            findViewById<AppCompatImageView>(ViewIds.ivDelete).visibility = View.GONE
-            findViewById<AppCompatImageView>(ViewIds.ivShare).visibility = View.GONE
+            findViewById<AppCompatImageView>(R.id.ivDelete).visibility = View.GONE
+            findViewById<AppCompatImageView>(R.id.ivShare).visibility = View.GONE
         }
     }
 
     fun setSelectVisible(visible: Boolean) {
         if (visible) {
-            findViewById<AppCompatImageView>(ViewIds.ivSelectAll)
+            findViewById<AppCompatImageView>(R.id.ivSelectAll)
                 .visibility = View.VISIBLE
         } else {
-            findViewById<AppCompatImageView>(ViewIds.ivSelectAll).visibility = View.GONE
+            findViewById<AppCompatImageView>(R.id.ivSelectAll).visibility = View.GONE
         }
     }
 
@@ -381,7 +380,7 @@ class ScreenshotAndScreenRecordingStorageActivity : BaseAdActivity(), ActivityCa
 
     private fun setupAds() {
         AdManager.showBannerAd(
-            findViewById<RelativeLayout>(ViewIds.rlAds),
+            findViewById<RelativeLayout>(R.id.rlAds),
             this
         )
         AdManager.loadInterstitialAd(this)

@@ -30,7 +30,6 @@ import ads.AdManager
 import ads.AppState
 import ads.AppUtils
 import callbacks.ActivityCallback
-import com.symedor.easyscreenshot.R.id as ViewIds
 import kotlin.system.exitProcess
 
 @SuppressLint("CustomSplashScreen")
@@ -164,7 +163,7 @@ class SplashActivity : BaseAdActivity(), ActivityCallback {
         // This only runs on return from a clicked banner. The banner is hidden and navigation
         // follows after 2000 ms.
         if (adClicked) {
-            findViewById<View>(ViewIds.rlAds).visibility = View.GONE
+            findViewById<View>(R.id.rlAds).visibility = View.GONE
             navigatedAway = false
             countDownTimer = object : CountDownTimer(2000, 1000) {
                 override fun onTick(millisUntilFinished: Long) {}
@@ -329,7 +328,7 @@ class SplashActivity : BaseAdActivity(), ActivityCallback {
         } else {
             loadInterstitialAd()
             if (adCodesConfig.showSplashBanner) {
-                loadBannerAd(findViewById<RelativeLayout>(ViewIds.rlAds))
+                loadBannerAd(findViewById<RelativeLayout>(R.id.rlAds))
             }
         }
     }
@@ -435,7 +434,7 @@ class SplashActivity : BaseAdActivity(), ActivityCallback {
     }
 
     private fun showVersion() {
-        val tvVersion = findViewById<TextView>(ViewIds.tvAppVersion)
+        val tvVersion = findViewById<TextView>(R.id.tvAppVersion)
         tvVersion.text = getString(R.string.version) + "2.0.8"
     }
 
