@@ -53,8 +53,8 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
                 filterViewHolder.container.setPadding(20, 20, 20, 20);
                 filterViewHolder.container.setBackgroundColor(this.context.getResources().getColor(R.color.transparent));
             }
-            // position is captured at bind time. The full rebind below gives every row a fresh listener
-            // with its current position.
+            // position is captured at bind time. The full rebind below gives every row a fresh
+            // listener with its current position.
             filterViewHolder.image.setOnClickListener(view -> {
                 FilterAdapter.this.selectedPosition = position;
                 // The listener is told before the rows are redrawn.

@@ -233,9 +233,9 @@ class ScreenshotAndRecordingService : Service(), ShakeSensorCallback, SensorEven
             // usable after prepare() and is handed to the virtual display.
             mediaRecorder?.setVideoSource(MediaRecorder.VideoSource.SURFACE)
             mediaRecorder?.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4)
-            // On R and above, the file goes into AppUtils.getServiceVideosFolder. Below R, appFolder and
-            // then appFolder plus videosFolder are created one level at a time, because mkdir does
-            // not create parents.
+            // On R and above, the file goes into AppUtils.getServiceVideosFolder. Below R, appFolder
+            // and then appFolder plus videosFolder are created one level at a time, because mkdir
+            // does not create parents.
             val outputPath: String = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 "${AppUtils.getServiceVideosFolder(this)}${File.separator}$name"
             } else {
