@@ -274,10 +274,10 @@ class DisplaySingleImage : BaseAdActivity() {
      */
     fun getFileExtension(fileName: String): String? {
         var extension: String? = null
-        val i = fileName.lastIndexOf('.')
+        val dotIndex = fileName.lastIndexOf('.')
 
-        if (i > 0) {
-            extension = fileName.substring(i + 1)
+        if (dotIndex > 0) {
+            extension = fileName.substring(dotIndex + 1)
         }
 
         return extension

@@ -313,10 +313,10 @@ class ScreenshotAndScreenRecordingStorageActivity : BaseAdActivity(), ActivityCa
     }
 
     fun openSingleImage(position: Int) {
-        val i = Intent(this, DisplaySingleImage::class.java)
-        i.putExtra(AppState.imageIndexKey, position)
+        val viewerIntent = Intent(this, DisplaySingleImage::class.java)
+        viewerIntent.putExtra(AppState.imageIndexKey, position)
         // The result of this request is handled in onActivityResult.
-        startActivityForResult(i, 1234)
+        startActivityForResult(viewerIntent, 1234)
     }
 
     // === Lifecycle / back / ads / misc ===

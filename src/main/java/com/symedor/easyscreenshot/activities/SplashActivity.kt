@@ -81,44 +81,44 @@ class SplashActivity : BaseAdActivity(), ActivityCallback {
 
     companion object {
 
-        private fun isAdFailed(context: SplashActivity): Boolean {
-            return context.adFailed
+        private fun isAdFailed(activity: SplashActivity): Boolean {
+            return activity.adFailed
         }
 
-        private fun getInterstitialAd(context: SplashActivity): InterstitialAd? {
-            return context.interstitialAd
+        private fun getInterstitialAd(activity: SplashActivity): InterstitialAd? {
+            return activity.interstitialAd
         }
 
-        private fun isAdClicked(context: SplashActivity): Boolean {
-            return context.adClicked
+        private fun isAdClicked(activity: SplashActivity): Boolean {
+            return activity.adClicked
         }
 
-        private fun runSetupInterstitial(context: SplashActivity) {
-            return context.setupInterstitialCallback()
+        private fun runSetupInterstitial(activity: SplashActivity) {
+            return activity.setupInterstitialCallback()
         }
 
-        private fun proceedToNext(context: SplashActivity) {
-            return context.navigateNext()
+        private fun proceedToNext(activity: SplashActivity) {
+            return activity.navigateNext()
         }
 
-        private fun setAdFailed(context: SplashActivity, value: Boolean) {
-            context.adFailed = value
+        private fun setAdFailed(activity: SplashActivity, value: Boolean) {
+            activity.adFailed = value
         }
 
-        private fun setAdClicked(context: SplashActivity, value: Boolean) {
-            context.adClicked = value
+        private fun setAdClicked(activity: SplashActivity, value: Boolean) {
+            activity.adClicked = value
         }
 
-        private fun setNavigatedAway(context: SplashActivity, value: Boolean) {
-            context.navigatedAway = value
+        private fun setNavigatedAway(activity: SplashActivity, value: Boolean) {
+            activity.navigatedAway = value
         }
 
-        private fun setInterstitialAd(context: SplashActivity, value: InterstitialAd?) {
-            context.interstitialAd = value
+        private fun setInterstitialAd(activity: SplashActivity, value: InterstitialAd?) {
+            activity.interstitialAd = value
         }
 
-        private fun setCountDownTimer(context: SplashActivity, value: CountDownTimer?) {
-            context.countDownTimer = value
+        private fun setCountDownTimer(activity: SplashActivity, value: CountDownTimer?) {
+            activity.countDownTimer = value
         }
 
         private fun stopTimer(activity: SplashActivity) {

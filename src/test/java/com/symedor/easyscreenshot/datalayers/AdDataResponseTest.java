@@ -31,7 +31,7 @@ public class AdDataResponseTest {
         parcel.recycle();
 
         assertEquals("https://example.org/p", back.getPrivacyUrl());
-        assertTrue(back.getChangeStatus().getIsSuspended());
+        assertTrue(back.getChangeStatus().getIsStatusChanged());
         assertEquals("Get##Open", back.getChangeStatus().getButtonText());
         assertEquals(2, back.getData().get(0).getAdsOfThisCategory().size());
         assertEquals("first", back.getData().get(0).getAdsOfThisCategory().get(0).getShortDescription());

@@ -30,10 +30,7 @@ public class ChangeStatus implements Parcelable {
     return description;
   }
 
-  /**
-   * Reads isStatusChanged; this accessor pair is named differently from the field.
-   */
-  public boolean getIsSuspended() {
+  public boolean getIsStatusChanged() {
     return isStatusChanged;
   }
 
@@ -53,7 +50,7 @@ public class ChangeStatus implements Parcelable {
     this.description = description;
   }
 
-  public void setIsSuspended(boolean isStatusChanged) {
+  public void setIsStatusChanged(boolean isStatusChanged) {
     this.isStatusChanged = isStatusChanged;
   }
 
