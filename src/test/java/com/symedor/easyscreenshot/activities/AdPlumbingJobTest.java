@@ -22,7 +22,7 @@ import java.util.concurrent.*;
 import ads.*;
 
 /**
- * Job 24: a store install, online, waits for the ad check (billing: nothing bought; consent: the
+ * A store install, online, waits for the ad check (billing: nothing bought; consent: the
  * update fails) to end in onComplete, which starts the splash flow; it then moves on home.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowSettings;
 
 import java.util.Collections;
 
-/** Job 4: the home screen's capture switch. */
+/** The home screen's capture switch. */
 @RunWith(RobolectricTestRunner.class)
 public class CaptureSwitchJobTest {
     private Application app;

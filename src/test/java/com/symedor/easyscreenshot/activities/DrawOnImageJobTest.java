@@ -17,7 +17,7 @@ import org.robolectric.annotation.GraphicsMode;
 import ads.AppState;
 import ads.AppUtils;
 
-/** Job 19: strokes in the chosen colour over the image, eraser and clear, returned as a bitmap. */
+/** Strokes in the chosen colour over the image, eraser and clear, returned as a bitmap. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DrawOnImageJobTest {

@@ -21,7 +21,7 @@ import java.io.*;
 import ads.AppState;
 import ads.AppUtils;
 
-/** Job 17: the editor rotates, mirrors, filters, adds stickers, text and drawing, and saves. */
+/** The editor rotates, mirrors, filters, adds stickers, text and drawing, and saves. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditImageJobTest {

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 2: the first home creation writes the recording defaults and opens the intro once. */
+/** The first home creation writes the recording defaults and opens the intro once. */
 @RunWith(RobolectricTestRunner.class)
 public class FirstRunJobTest {
     @Before

@@ -22,7 +22,7 @@ import ads.AppState;
 import ads.AppUtils;
 import filters.FilterEffects;
 
-/** Rules of the gallery, the viewer and the editors (jobs 15-19). */
+/** Rules of the gallery, the viewer and the editors. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GalleryAndEditorRulesTest {

@@ -18,7 +18,7 @@ import java.io.*;
 import java.util.ArrayList;
 import ads.AppState;
 
-/** Job 15: the gallery lists the screenshots and the recordings; select, share, delete, open. */
+/** The gallery lists the screenshots and the recordings; select, share, delete, open. */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryJobTest {
 

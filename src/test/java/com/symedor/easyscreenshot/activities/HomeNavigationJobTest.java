@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
-/** Job 5: the home screen's cards and toolbar icons. */
+/** The home screen's cards and toolbar icons. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeNavigationJobTest {
     private MainActivity main;

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 
 import ads.FileUtils;
 
-/** Job 20: the image grid lists the saved images; select all, share and delete them. */
+/** The image grid lists the saved images; select all, share and delete them. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageGridJobTest {
     private final File folder = new File(FileUtils.screenshotDirPath);

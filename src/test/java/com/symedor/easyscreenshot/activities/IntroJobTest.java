@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 3: the three-page intro with Next, Previous, Skip and Finish. */
+/** The three-page intro with Next, Previous, Skip and Finish. */
 @RunWith(RobolectricTestRunner.class)
 public class IntroJobTest {
     @Before

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 
-/** Job 22: the "more apps" screen lists the server's ads, opens their store links and the privacy page. */
+/** The "more apps" screen lists the server's ads, opens their store links and the privacy page. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreAppsJobTest {
     private AdServer server;

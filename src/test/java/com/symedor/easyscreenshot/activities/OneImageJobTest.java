@@ -17,7 +17,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 import java.io.*;
 
-/** Job 16: a tap in the gallery opens the pager on that image; share, edit, delete. */
+/** A tap in the gallery opens the pager on that image; share, edit, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class OneImageJobTest {
 

@@ -25,7 +25,7 @@ import java.io.FileOutputStream;
 
 import ads.AppState;
 
-/** Job 10: the post-capture screen shows the image; edit and gallery open with the right extras. */
+/** The post-capture screen shows the image; edit and gallery open with the right extras. */
 @RunWith(RobolectricTestRunner.class)
 public class PostCaptureScreenJobTest {
     private static String png(Application app, String name, int width) throws Exception {

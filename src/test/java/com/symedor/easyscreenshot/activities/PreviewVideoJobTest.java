@@ -24,7 +24,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import androidx.activity.ComponentActivity;
 import observers.ScreenshotRefresher;
 
-/** Job 14: the preview plays the recorded file, shares it and deletes it, refreshing the gallery. */
+/** The preview plays the recorded file, shares it and deletes it, refreshing the gallery. */
 @RunWith(RobolectricTestRunner.class)
 public class PreviewVideoJobTest {
     @Test

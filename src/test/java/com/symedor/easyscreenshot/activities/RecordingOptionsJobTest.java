@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.ShadowSettings;
 
-/** Job 11: the recording options write their prefs, start, update and stop the service; the settings icon opens the settings. */
+/** The recording options write their prefs, start, update and stop the service; the settings icon opens the settings. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordingOptionsJobTest {
     private ScreenRecordingOptionsActivity activity;

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
 
-/** Job 12: each settings row's list dialog writes its pref and label; audio and max-size switches; show-touches dialog. */
+/** Each settings row's list dialog writes its pref and label; audio and max-size switches; show-touches dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordingSettingsJobTest {
     private final AppPref pref = AppPref.getInstance(RuntimeEnvironment.getApplication());

@@ -24,7 +24,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.Collections;
 import java.util.List;
 
-/** Job 6: the buy icon, its dialogs and the purchase results the billing listener receives. */
+/** The buy icon, its dialogs and the purchase results the billing listener receives. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoveAdsJobTest {
     static final BillingResult OK = BillingResult.newBuilder()

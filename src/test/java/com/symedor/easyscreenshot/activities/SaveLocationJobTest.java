@@ -27,7 +27,7 @@ import java.io.File;
 
 import ads.FileUtils;
 
-/** Job 21: browse to a folder, create a folder in it, save: the location pref is set and the files are copied. */
+/** Browse to a folder, create a folder in it, save: the location pref is set and the files are copied. */
 @RunWith(RobolectricTestRunner.class)
 public class SaveLocationJobTest {
     private final File pictures = new File(FileUtils.externalStorageDir, "Pictures");

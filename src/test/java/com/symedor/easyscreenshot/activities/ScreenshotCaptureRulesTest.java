@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.time.Duration;
 
-/** Job 9's other triggers and branches: AskCapturePermissionActivity's own consent, refusals, shake, floating tap. */
+/** A screenshot's other triggers and branches: AskCapturePermissionActivity's own consent, refusals, shake, floating tap. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScreenshotCaptureRulesTest {

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowSettings;
 
 import java.util.Collections;
 
-/** Job 7: the notification, floating and shake cards write their prefs, start, update and stop the service. */
+/** The notification, floating and shake cards write their prefs, start, update and stop the service. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenshotOptionJobTest {
     private ScreenshotOptionActivity activity;

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
-/** Job 7's permission paths: overlay access missing, notification permission denied then granted. */
+/** The screenshot options' permission paths: overlay access missing, notification permission denied then granted. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenshotOptionPermissionTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 8: the toast, vibrate and JPEG/PNG rows write their prefs and show them, also on reopening. */
+/** The toast, vibrate and JPEG/PNG rows write their prefs and show them, also on reopening. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenshotSettingsJobTest {
     @Test

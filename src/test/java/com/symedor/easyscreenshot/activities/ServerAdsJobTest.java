@@ -19,7 +19,7 @@ import java.util.concurrent.*;
 
 import ads.*;
 
-/** Job 23: the server's status change is cached and opens the notice, from home and from splash. */
+/** The server's status change is cached and opens the notice, from home and from splash. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerAdsJobTest {
     @Test

@@ -29,7 +29,7 @@ import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Job 1 and the README's start command: the launcher intent opens the splash screen, whose
+ * The README's start command: the launcher intent opens the splash screen, whose
  * fallback timer moves on to the home screen; a PNG of that screen is written under target/.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -45,7 +45,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 
-/** Job 9: notification row → consent → service → AskCapturePermissionActivity writes the PNG → ScreenShotsGenerateActivity. */
+/** Notification row → consent → service → AskCapturePermissionActivity writes the PNG → ScreenShotsGenerateActivity. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TakeScreenshotJobTest {

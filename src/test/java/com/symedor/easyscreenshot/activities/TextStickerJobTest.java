@@ -19,7 +19,7 @@ import org.robolectric.shadows.*;
 import java.util.concurrent.TimeUnit;
 import ads.FontList;
 
-/** Job 18: text with colour, font, texture, size, spacing, opacity and shadow comes back as a bitmap. */
+/** Text with colour, font, texture, size, spacing, opacity and shadow comes back as a bitmap. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TextStickerJobTest {

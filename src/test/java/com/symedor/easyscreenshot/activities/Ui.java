@@ -17,7 +17,7 @@ import java.io.*;
 import java.util.function.BooleanSupplier;
 import ads.AppState;
 
-/** What the host and a user's finger do in the tests of jobs 15-19. */
+/** What the host and a user's finger do in the gallery, viewer and editor tests. */
 final class Ui {
     /** Fresh prefs, the external volume the host gives the app, and only these files in its screenshot folder. */
     static File files(String... names) throws Exception {

@@ -15,7 +15,7 @@ import org.junit.*;
 import org.junit.runner.*;
 import org.robolectric.*;
 
-/** Job 27: offline, the receiver waits for connectivity and then posts the notification once. */
+/** Offline, the receiver waits for connectivity and then posts the notification once. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectivityNotificationJobTest {
     @Test

@@ -16,7 +16,7 @@ import org.junit.*;
 import org.junit.runner.*;
 import org.robolectric.*;
 
-/** Job 26: a push, delivered as Play services delivers it, is posted with its title and body. */
+/** A push, delivered as Play services delivers it, is posted with its title and body. */
 @RunWith(RobolectricTestRunner.class)
 public class PushNotificationJobTest {
     @Test

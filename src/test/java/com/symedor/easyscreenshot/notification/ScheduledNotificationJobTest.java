@@ -19,7 +19,7 @@ import org.robolectric.*;
 import java.util.*;
 import java.util.concurrent.*;
 
-/** Job 25: the start worker enqueues the 12-hour work, whose run posts the app notification. */
+/** The start worker enqueues the 12-hour work, whose run posts the app notification. */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduledNotificationJobTest {
     @Test

@@ -31,7 +31,7 @@ import java.util.*;
 
 import ads.AppState;
 
-/** Job 13: notification → consent → countdown → MediaRecorder set from the prefs → pause/resume/stop → preview. */
+/** Notification → consent → countdown → MediaRecorder set from the prefs → pause/resume/stop → preview. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RecordScreenJobTest.ShadowProjection.class)
 public class RecordScreenJobTest {
